@@ -1,0 +1,5 @@
+package com.mimeren.qmjkcloud;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

@@ -1,0 +1,7 @@
+package com.mimeren.qmjkcloud;
+
+/**
+ * Holds no members.
+ */
+public final class EmptyResources {
+}

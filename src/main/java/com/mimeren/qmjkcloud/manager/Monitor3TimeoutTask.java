@@ -1,0 +1,32 @@
+package com.mimeren.qmjkcloud.manager;
+
+import com.mimeren.qmjkcloud.keys.AppLog;
+
+/**
+ * Delayed check: if monitor3 has not ended while still measuring, it reports 103 and stops;
+ * otherwise it reports -1.
+ */
+class Monitor3TimeoutTask implements Runnable {
+
+    final MonitorManager manager;
+
+    Monitor3TimeoutTask(MonitorManager manager) {
+        this.manager = manager;
+    }
+
+    @Override
+    public void run() {
+        if (!manager.measuring) return;
+        try {
+            if (!manager.isEndMonitor3) {
+                AppLog.log("stopMonitor3");
+                manager.responseListener.onResponse(103, null);
+                manager.stopMeasure();
+            } else {
+                manager.responseListener.onResponse(-1, null);
+            }
+        } catch (Exception e) {
+            AppLog.log(e.toString());
+        }
+    }
+}

@@ -1,0 +1,105 @@
+package com.mimeren.qmjkcloud.net;
+
+import android.content.Context;
+import android.media.AudioFormat;
+import android.media.AudioRecord;
+import android.media.MediaRecorder;
+
+/**
+ * Title:AudioRecorder.java
+ * Description:录音辅助类
+ */
+public class AudioRecorder
+{
+    /**
+     * 录音的音频采集来源
+     */
+    public static int audioSource = MediaRecorder.AudioSource.MIC;
+
+    /**
+     * 录音的采样频率
+     */
+    public static int sampleRate = 44100;
+
+    /**
+     * 录音的声道，立体声
+     */
+    public static int channelConfig = AudioFormat.CHANNEL_IN_STEREO;
+
+    /**
+     * 量化的精度
+     */
+    public static int audioFormat = AudioFormat.ENCODING_PCM_16BIT;
+
+    public static int bufferSize = 0;
+
+    /**
+     * 录音对象
+     */
+    private static AudioRecord recorder;
+
+    private static int errorCount = 0;
+
+    public static int restartCount = 0;
+
+    /**
+     * 检测能否开始录音
+     */
+    public static boolean startRecording(Context context, boolean resetErrorCount) {
+        // Pass true on a fresh check. The recursive retry passes false so that restartCount can
+        // stop a second retry.
+        if (resetErrorCount) {
+            restartCount = 0;
+            errorCount = 0;
+        }
+        bufferSize = 0;
+        int minBufSize = AudioRecord.getMinBufferSize(sampleRate, channelConfig, audioFormat);
+        bufferSize = minBufSize;
+
+        recorder =
+                new AudioRecord(audioSource, sampleRate, channelConfig, audioFormat, bufferSize);
+        try {
+            recorder.startRecording();
+        } catch (IllegalStateException ise) {
+            errorCount++;
+        }
+        // 3 is AudioRecord.RECORDSTATE_RECORDING. Any other state means recording did not start.
+        if(recorder != null && (recorder.getRecordingState() != 3)) {
+            // Allows only one restart. After a retry has already been made, failure returns false.
+            if (restartCount > 0) {
+                return false;
+            }
+            try {
+                if( recorder != null ){
+                    recorder.stop();
+                    //停止录音，回收AudioRecord对象，内存必须释放
+                    recorder.release();
+                    recorder = null;
+                }
+            } catch (IllegalStateException e) {
+                errorCount++;
+            }
+            restartCount++;
+            // The retry's own result is ignored; the outcome is decided by the shared errorCount
+            // below.
+            startRecording(context, false);
+        }
+        // This is only a probe. Any recorder that started is always stopped and released before
+        // returning.
+        try {
+            if( recorder != null ){
+                recorder.stop();
+                //停止录音，回收AudioRecord对象，内存必须释放
+                recorder.release();
+                recorder = null;
+            }
+        } catch (IllegalStateException e) {
+            errorCount++;
+        }
+        // Fails once 4 or more IllegalStateExceptions have been counted since the last reset.
+        if (errorCount >= 4) {
+            return false;
+        }
+        return true;
+    }
+}
