@@ -68,32 +68,32 @@ public class CommunicationManager implements IntCallback, FrameListener {
         return resultReady;
     }
 
-    public void setResultReady(boolean resultReady) {
+    public void setEnabled(boolean resultReady) {
         this.resultReady = resultReady;
     }
 
     public void setCalibration(double value) {
-        oximeterCore.setCalibration(value);
+        oximeterCore.setCoefficient(value);
     }
 
     public void setCalibration(double first, double second) {
-        oximeterCore.setCalibration(first, second);
+        oximeterCore.setCoefficient(first, second);
     }
 
     public void setCalibration(double first, double second, double third) {
-        oximeterCore.setCalibration(first, second, third);
+        oximeterCore.setCoefficient(first, second, third);
     }
 
     public double getFirstCalibration() {
-        return oximeterCore.getFirstCalibration();
+        return oximeterCore.getCoefficientA();
     }
 
     public double getSecondCalibration() {
-        return oximeterCore.getSecondCalibration();
+        return oximeterCore.getCoefficientB();
     }
 
     public double getThirdCalibration() {
-        return oximeterCore.getThirdCalibration();
+        return oximeterCore.getCoefficientC();
     }
 
     public int getCarrierFrequency() {
@@ -448,7 +448,7 @@ public class CommunicationManager implements IntCallback, FrameListener {
 
     int tickCount = 0;
 
-    public void releaseCore() {
+    public void reset() {
         if (oximeterCore != null)
             oximeterCore.reset();
     }
@@ -463,6 +463,14 @@ public class CommunicationManager implements IntCallback, FrameListener {
 
     public double getSpo2() {
         return oximeterCore.getSpo2();
+    }
+
+    public double getPi() {
+        return oximeterCore.getPiIr();
+    }
+
+    public double getApi() {
+        return oximeterCore.getBreatheRate();
     }
 
     public double getR() {

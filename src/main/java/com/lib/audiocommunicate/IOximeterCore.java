@@ -2,7 +2,8 @@ package com.lib.audiocommunicate;
 
 /**
  * Thin Java facade over the native "Core" library; every method forwards unchanged to its native
- * counterpart, so all state, validation and buffer handling live in native code.
+ * counterpart (except the signal statistics, computed here from the original ir buffer), so all
+ * state, validation and buffer handling live in native code.
  */
 public class IOximeterCore {
     static {
@@ -449,6 +450,46 @@ public class IOximeterCore {
 
     public int getDcRedLen() {
         return native_get_dc_red_len();
+    }
+
+    /**
+     * 信号电平：最新的original ir数据
+     */
+    public double getSignalLevel() {
+        return getOriginalIrAt(getOriginalIrLen() - 1);
+    }
+
+    /**
+     * 样本数：original ir缓冲区长度
+     */
+    public int getSampleCount() {
+        return getOriginalIrLen();
+    }
+
+    /**
+     * original ir缓冲区的均值
+     */
+    public double getSignalMean() {
+        int len = getOriginalIrLen();
+        double sum = 0;
+        for (int i = 0; i < len; i++) {
+            sum += getOriginalIrAt(i);
+        }
+        return sum / len;
+    }
+
+    /**
+     * original ir缓冲区的标准差
+     */
+    public double getSignalDeviation() {
+        int len = getOriginalIrLen();
+        double mean = getSignalMean();
+        double sum = 0;
+        for (int i = 0; i < len; i++) {
+            double d = getOriginalIrAt(i) - mean;
+            sum += d * d;
+        }
+        return Math.sqrt(sum / len);
     }
 
     /**

@@ -65,7 +65,7 @@ class PlaybackThread extends Thread {
                 owner.track.write(buf, 0, buf.length);
             }
         }
-        // Reached after pause or stop; the playing flag is cleared so start2 can create a new
+        // Reached after pause or stop; the playing flag is cleared so start can create a new
         // thread.
         owner.track.stop();
         owner.playing = false;

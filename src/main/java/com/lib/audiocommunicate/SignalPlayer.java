@@ -166,7 +166,7 @@ public class SignalPlayer {
         return ts;
     }
 
-    public synchronized void start2() {
+    public synchronized void start() {
         // Drops audio still buffered in the track before starting again.
         track.flush();
         if (track.getPlayState() != AudioTrack.PLAYSTATE_PLAYING)

@@ -21,7 +21,6 @@ class TimeoutWatchdog extends Thread {
     @Override
     public void run() {
         int seconds = 0;
-        engine.audioEngine.getDecoder();
         //每隔1s检测一次是否已收到结果
         while (Command.TEST == engine.state) {
             if (!engine.resultReceived ) {

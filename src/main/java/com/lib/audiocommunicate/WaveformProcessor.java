@@ -79,7 +79,7 @@ class WaveformProcessor implements BufferListener {
             // Raw values must be added to the core before the mode switch, because modes 3 to 9
             // read the newest entry back from it.
             if (engine.oximeterCore != null) {
-                engine.oximeterCore.addValues(traceValues[1], traceValues[0]);
+                engine.oximeterCore.putData(traceValues[1], traceValues[0]);
             }
 
             // Modes 3 to 9 read engine.oximeterCore without a null check, so they need it set; any
@@ -98,47 +98,47 @@ class WaveformProcessor implements BufferListener {
 
                 case 3:
                     localSecondValue = engine.oximeterCore
-                            .getReferenceValue(engine.oximeterCore.getReferenceCount() - 1);
+                            .getOriginalIrAt(engine.oximeterCore.getOriginalIrLen() - 1);
                     localFirstValue = engine.oximeterCore
-                            .getFirstWaveValue(engine.oximeterCore.getFirstWaveCount() - 1);
+                            .getAcRedAt(engine.oximeterCore.getAcRedLen() - 1);
                     break;
 
                 case 4:
                     localFirstValue = engine.oximeterCore
-                            .getFirstFilteredValue(engine.oximeterCore.getFirstFilteredCount() - 1);
+                            .getDcRedAt(engine.oximeterCore.getDcRedLen() - 1);
                     localSecondValue = localFirstValue;
                     break;
 
                 case 5:
                     localSecondValue = engine.oximeterCore
-                            .getSecondFilteredValue(engine.oximeterCore.getSecondFilteredCount() - 1);
+                            .getDcIrAt(engine.oximeterCore.getDcIrLen() - 1);
                     localFirstValue = localSecondValue;
                     break;
 
                 case 6:
                     localFirstValue = engine.oximeterCore
-                            .getFirstFilteredValue(engine.oximeterCore.getFirstFilteredCount() - 1);
+                            .getDcRedAt(engine.oximeterCore.getDcRedLen() - 1);
                     localSecondValue = engine.oximeterCore
-                            .getSecondFilteredValue(engine.oximeterCore.getSecondFilteredCount() - 1);
+                            .getDcIrAt(engine.oximeterCore.getDcIrLen() - 1);
                     break;
 
                 case 7:
                     localFirstValue = engine.oximeterCore
-                            .getFirstWaveValue(engine.oximeterCore.getFirstWaveCount() - 1);
+                            .getAcRedAt(engine.oximeterCore.getAcRedLen() - 1);
                     localSecondValue = localFirstValue;
                     break;
 
                 case 8:
                     localSecondValue = engine.oximeterCore
-                            .getSecondWaveValue(engine.oximeterCore.getSecondWaveCount() - 1);
+                            .getAcIrAt(engine.oximeterCore.getAcIrLen() - 1);
                     localFirstValue = localSecondValue;
                     break;
 
                 case 9:
                     localFirstValue = engine.oximeterCore
-                            .getFirstWaveValue(engine.oximeterCore.getFirstWaveCount() - 1);
+                            .getAcRedAt(engine.oximeterCore.getAcRedLen() - 1);
                     localSecondValue = engine.oximeterCore
-                            .getSecondWaveValue(engine.oximeterCore.getSecondWaveCount() - 1);
+                            .getAcIrAt(engine.oximeterCore.getAcIrLen() - 1);
                     break;
 
             }

@@ -13,7 +13,7 @@ public class DeviceState
         return ready;
     }
 
-    public void setReady(boolean ready) {
+    public void setAuthorized(boolean ready) {
         this.ready = ready;
     }
 
@@ -33,11 +33,11 @@ public class DeviceState
         this.address = address;
     }
 
-    public boolean isVisible() {
+    public boolean isUploadEnabled() {
         return visible;
     }
 
-    public void setVisible(boolean visible) {
+    public void setActionUpload(boolean visible) {
         this.visible = visible;
     }
 

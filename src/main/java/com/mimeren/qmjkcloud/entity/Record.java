@@ -28,7 +28,21 @@ public class Record {
         this.label = label;
     }
 
+    public void setType(int type) {
+        this.type = type;
+    }
+
+    public String getDeviceId() {
+        return deviceId;
+    }
+
+    public void setDeviceId(String deviceId) {
+        this.deviceId = deviceId;
+    }
+
     private int level;    // 级别
     private int count;
     private String label;
+    private int type;
+    private String deviceId;
 }

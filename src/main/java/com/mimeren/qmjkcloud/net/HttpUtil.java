@@ -41,11 +41,11 @@ public class HttpUtil {
 
 	static final String logTag = "HttpUtil";
 
-	public static final String cloudBaseUrl = "http://203.0.113.10:20001/cloud/";
+	public static String cloudBaseUrl = System.getProperty("qmjk.cloudBaseUrl", "http://203.0.113.10:20001/cloud/");
 
 	public static final String ipSegment = "47";
 
-	public static final String hardwareBaseUrl = "http://www.device-portal.example/hardware/";
+	public static String hardwareBaseUrl = System.getProperty("qmjk.hardwareBaseUrl", "http://www.device-portal.example/hardware/");
 
 	public static final String otaPackageUrl = "http://www.device-portal.example/tmp/ota/firmware.zip";
 

@@ -149,7 +149,7 @@ public class ImageCache
             return;
         }
         // mkdir is tried first, then mkdirs for the case where parent directories are missing.
-        String filePath = PathConfig.logDirPath;
+        String filePath = PathConfig.PATH_CACHE_LOG;
         File dir = new File(filePath);
         if (!dir.exists()) {
             dir.mkdir();

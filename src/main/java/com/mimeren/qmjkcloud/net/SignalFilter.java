@@ -132,8 +132,7 @@ public class SignalFilter
             }
             if (result == 0) { result = prevValue; }
             heartRateBuffer[heartRateCount % windowSize] = result;
-            // Median output begins only after the sixth stored sample. Before that the count is
-            // never increased here, so it must be advanced outside these methods.
+            // Median output begins only after the sixth stored sample.
             if (heartRateCount > windowSize - 1) {
                 int curValue;
                 // Sorts in descending order, in place. The sort destroys the circular order, so
@@ -156,8 +155,8 @@ public class SignalFilter
                 // Index 2 of five sorted values is the median. For example, 60, 72, 75, 80, 90
                 // gives 75.
                 result = heartRateBuffer[2];
-                heartRateCount++;
             }
+            heartRateCount++;
         }
         return result;
     }
@@ -183,8 +182,8 @@ public class SignalFilter
                     }
                 }
                 result = pulseBuffer[2];
-                pulseCount++;
             }
+            pulseCount++;
         }
         return result;
     }
@@ -208,8 +207,8 @@ public class SignalFilter
                     }
                 }
                 result = tempBuffer[2];
-                tempCount++;
             }
+            tempCount++;
         }
         return result;
     }
@@ -239,8 +238,8 @@ public class SignalFilter
                     }
                 }
                 result = levelBuffer[2];
-                levelCount++;
             }
+            levelCount++;
         }
         return result;
     }
@@ -269,8 +268,8 @@ public class SignalFilter
                     }
                 }
                 result = humidityBuffer[2];
-                humidityCount++;
             }
+            humidityCount++;
         }
         return result;
     }
@@ -298,8 +297,8 @@ public class SignalFilter
                     }
                 }
                 result = respirationBuffer[2];
-                respirationCount++;
             }
+            respirationCount++;
         }
         return result;
     }

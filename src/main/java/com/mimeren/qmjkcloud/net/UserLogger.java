@@ -52,7 +52,7 @@ public class UserLogger {
 				reportInfo.setResultReason(object.toString());
 				break;
 		}
-		UserLogDbHelper.getInstance(context).insertLog(reportInfo);
+		UserLogDbHelper.getInstance(context).addLog(reportInfo);
 	}
 
 	public void upload(){
