@@ -46,13 +46,13 @@ class BleGattCallback
         case 1:
           AppLog.log("S/N码为空");
           MonitorManager.getInstance(this.manager.context).getUserAuth().setAuthorized(false);
-          UserPrefs.getInstance().setDeviceVerified(false);
+          UserPrefs.getInstance().setLegal(false);
           this.manager.stateListener.onSnInvalid();
           break;
         case 2:
           AppLog.log("S/N码读取失败");
           MonitorManager.getInstance(this.manager.context).getUserAuth().setAuthorized(false);
-          UserPrefs.getInstance().setDeviceVerified(false);
+          UserPrefs.getInstance().setLegal(false);
           this.manager.stateListener.onSnInvalid();
           break;
         default:
@@ -61,9 +61,9 @@ class BleGattCallback
             AppLog.log("illegal!!!");
             break;
           }
-          if (this.manager.snReceived)
+          if (this.manager.servicesDiscovered)
             return;
-          this.manager.snReceived = true;
+          this.manager.servicesDiscovered = true;
           AppLog.log("S/N码读取成功");
           String[] parts = new String[value.length - 5];
           for (int i = 0; i < value.length; i++)
@@ -89,19 +89,19 @@ class BleGattCallback
                 s = s + " ";
             }
           }
-          this.manager.serialNumber = s;
+          this.manager.deviceSerial = s;
           this.manager.stateListener.onSnRead(s);
           if (!this.manager.isAddressInWhitelist(this.manager.bindedAddress))
           {
             AppLog.log("网络验证");
-            UserPrefs.getInstance().setDeviceVerified(false);
+            UserPrefs.getInstance().setLegal(false);
             this.manager.verifySnOnline(s);
           }
           else
           {
             AppLog.log("本地验证");
-            UserPrefs.getInstance().setVerifiedAddress(this.manager.bindedAddress);
-            UserPrefs.getInstance().setDeviceVerified(true);
+            UserPrefs.getInstance().setBleAutoconnectAddress(this.manager.bindedAddress);
+            UserPrefs.getInstance().setLegal(true);
             if (this.manager.stateListener != null)
               this.manager.stateListener.onConnectionStatus(2);
             this.manager.stateListener.onVerified(this.manager.mode);
@@ -184,7 +184,7 @@ class BleGattCallback
                     byte sum = (byte)(value[(i + 3)] + value[(i + 4)] + value[(i + 5)]);
                     second = this.manager.parseThreeByteValue(value, false, false, i);
                   }
-                  this.manager.communicator.addSamples(first / 32, second / 32);
+                  this.manager.communicator.reportVoltagePair(first / 32, second / 32);
                 }
               break;
             }
@@ -207,7 +207,7 @@ class BleGattCallback
                   int byte5 = value[(i + 5)] & 0xFF;
                   int byte6 = value[(i + 6)] & 0xFF;
                   int byte7 = value[(i + 7)] & 0xFF;
-                  this.manager.communicator.addRawSamples(shifted0 | shifted1 | shifted2 | byte3, byte4 << 24 | byte5 << 16 | byte6 << 8 | byte7);
+                  this.manager.communicator.reportMeasurement(shifted0 | shifted1 | shifted2 | byte3, byte4 << 24 | byte5 << 16 | byte6 << 8 | byte7);
                 }
               break;
             }
@@ -224,7 +224,7 @@ class BleGattCallback
         {
         case 1:
           this.manager.stateListener.onBatteryLevel(-100);
-          this.manager.batteryQueryOnly = false;
+          this.manager.connecting = false;
           break;
         default:
           if (value.length < 5)
@@ -233,21 +233,21 @@ class BleGattCallback
             break;
           }
           int level = value[4] & 0xFF;
-          this.manager.batteryPercent = level;
-          this.manager.batteryVoltage = (value[2] & 0xFF) << 8 | value[3] & 0xFF;
+          this.manager.readStatus = level;
+          this.manager.notifyStatus = (value[2] & 0xFF) << 8 | value[3] & 0xFF;
           AppLog.log("设备电量 " + (value[2] & 0xFF) + " " + (value[3] & 0xFF) + " " + level);
-          this.manager.batteryReceived = true;
+          this.manager.notifyEnabled = true;
           this.manager.stateListener.onBatteryLevel(level);
-          if (!this.manager.batteryQueryOnly)
+          if (!this.manager.connecting)
           {
-            if (this.manager.batteryReadTimedOut)
+            if (this.manager.paired)
             {
               AppLog.log("因readBattary超时，停止启动readFirmwareVersion");
               return;
             }
             this.manager.readValueCharacteristic();
           }
-          this.manager.batteryQueryOnly = false;
+          this.manager.connecting = false;
           break;
         }
         break;

@@ -57,7 +57,7 @@ public class BleManager {
 		return this.operationMode;
 	}
 
-	public BluetoothDevice getConnectedDevice() {
+	public BluetoothDevice getBindedDevice() {
 		return this.connectedDevice;
 	}
 
@@ -111,7 +111,7 @@ public class BleManager {
 		return this.initialized;
 	}
 
-	public String getDeviceNameFilter() {
+	public String getBleSearchname() {
 		return this.deviceNameFilter;
 	}
 
@@ -143,7 +143,7 @@ public class BleManager {
 		return foundDevices;
 	}
 
-	public List<BLEDeviceBean> getBleDeviceBeans() {
+	public List<BLEDeviceBean> getBleDevices() {
 		return bleDeviceBeans;
 	}
 
@@ -170,7 +170,7 @@ public class BleManager {
 		this.targetAddress = targetAddress;
 	}
 
-	public void setInitialized(boolean initialized) {
+	public void onBluetoothStateChanged(boolean initialized) {
 		this.initialized = initialized;
 	}
 
@@ -182,11 +182,11 @@ public class BleManager {
 		this.stateListener = stateListener;
 	}
 
-	public void setDeviceNameFilter(String deviceNameFilter) {
+	public void setNameFilter(String deviceNameFilter) {
 		this.deviceNameFilter = deviceNameFilter;
 	}
 
-	public void setMode(int mode) {
+	public void setDeviceMode(int mode) {
 		this.mode = mode;
 	}
 
@@ -212,17 +212,17 @@ public class BleManager {
 		this.dfuMode = dfuMode;
 	}
 
-	public void setScanMode(int scanMode) {
+	public void setSensorMode(int scanMode) {
 		this.scanMode = scanMode;
 	}
 
 	// 自动连接时目标地址取自保存的设置
-	public void setAutoConnect(boolean autoConnect) {
+	public void setOneKeyMode(boolean autoConnect) {
 		this.autoConnect = autoConnect;
-		this.targetAddress = UserPrefs.getInstance().getLastBleAddress();
+		this.targetAddress = UserPrefs.getInstance().getBleAutoconnectAddress();
 	}
 
-	public void setConnectionType(int connectionType) {
+	public void setBleMode(int connectionType) {
 		this.connectionType = connectionType;
 	}
 
@@ -261,6 +261,7 @@ public class BleManager {
 
 	private String deviceNameFilter;
 	boolean dfuMode = false, bonded = false, connecting = false;
+	boolean expectDfuDevice;
 	public boolean ready;
 	public boolean reading = false;
 	/**
@@ -272,7 +273,7 @@ public class BleManager {
 	private boolean autoConnect = false;
 	private boolean initialized = false;
 	int retryCount = 0;
-	private int connectRetryCount = 0;
+	int readFailCount = 0;
 	int serviceRetryCount = 0;
 	int descriptorFailCount = 0;
 	int writeType = 2;// 默认为2，开始dfu时设为1
@@ -435,7 +436,7 @@ public class BleManager {
 				return;
 			}
 			AppLog.log("开始扫描");
-			Thread scanThread = new Thread(new AsyncScanTask(this,
+			Thread scanThread = new Thread(new LeScanWatchdog(this,
 					duration));
 			scanThread.start();
 		} else {
@@ -510,7 +511,7 @@ public class BleManager {
 		}
 	}
 
-	private void startConnect(String address) {
+	void startConnect(String address) {
 		AppLog.log("***********开始连接*************");
 		BluetoothDevice device;
 		if (TextUtils.isEmpty(address)) {
@@ -545,7 +546,7 @@ public class BleManager {
 	 * Runs a TimeoutWatchdog on its own thread; action selects which timeout, for example 2 after
 	 * readId and 4 after sendQueryCommand.
 	 */
-	private void startDelayedTask(int action, int duration) {
+	void startDelayedTask(int action, int duration) {
 		new Thread(new TimeoutWatchdog(this, action, duration)).start();
 	}
 
@@ -658,7 +659,7 @@ public class BleManager {
 		notifyStatus = 0;
 	}
 
-	public void requestStatus() {
+	public void requestDeviceStatus() {
 		byte[] order = new byte[2];
 		order[0] = (byte) 0X23;
 		writeData(order);
@@ -688,7 +689,7 @@ public class BleManager {
 
 	}
 
-	public void readStatusCharacteristic() {
+	public void readDeviceInfo() {
 		this.reading = true;
 		if (gatt == null) {
 			return;
@@ -715,7 +716,7 @@ public class BleManager {
 			BluetoothGattDescriptor descriptor = its.next();
 			descriptor.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
 			// Up to three failed writes are retried by re-entering this method. On the fourth,
-			// onRetryTimeout(10000) fires and the counter resets to 0.
+			// onConnectFailed(10000) fires and the counter resets to 0.
 			boolean success = gatt.writeDescriptor(descriptor);
 			AppLog.log("mREADcharac设置使能" + success);
 			if (success) {
@@ -726,11 +727,11 @@ public class BleManager {
 				if (descriptorFailCount > 3) {
 					descriptorFailCount = 0;
 					if (stateListener != null) {
-						stateListener.onRetryTimeout(10000);
+						stateListener.onConnectFailed(10000);
 					}
 				} else {
 					if (stateListener != null)
-						stateListener.onRetryWrite();
+						stateListener.onNotificationRetry();
 					AppLog.log("失败重使能");
 					enableReadNotification();
 				}
@@ -839,7 +840,7 @@ public class BleManager {
 		return false;
 	}
 
-	public void scheduleOtaCheck() {
+	public void startNormalFlow() {
 		handler.postDelayed(new OtaCheckTask(this), 1000);
 	}
 
@@ -898,7 +899,7 @@ public class BleManager {
 	/**
 	 * 16进制字符串转为UTF-8字符串，失败时返回原字符串
 	 */
-	private String hexToString(String hexString) {
+	String hexToAscii(String hexString) {
 		// An odd trailing character is dropped. For example "4142" becomes the bytes 0x41 0x42 and
 		// the string "AB". Any non-hex pair makes the method return the input unchanged.
 		byte[] baKeyword = new byte[hexString.length() / 2];
@@ -922,7 +923,7 @@ public class BleManager {
 	 * @param info
 	 *            以空格分隔的产品信息
 	 */
-	final void queryProductInfo(String info) {
+	final void verifySnOnline(String info) {
 		if (!HttpUtil.isNetworkConnected(context)) {
 			return;
 		}
@@ -1035,7 +1036,7 @@ public class BleManager {
 			default:
 				break;
 			}
-			// Connects only when setAutoConnect(true), which also loads targetAddress from
+			// Connects only when setOneKeyMode(true), which also loads targetAddress from
 			// UserPrefs.
 			if (this.autoConnect) {
 				connect(device.getAddress());

@@ -1,5 +1,6 @@
 package com.mimeren.qmjkcloud.manager;
 
+import com.mimeren.qmjkcloud.listener.OnResponseBaseListener;
 import com.mimeren.qmjkcloud.listener.OnResponseDeviceListener;
 import com.mimeren.qmjkcloud.keys.AppLog;
 import com.mimeren.qmjkcloud.net.HttpUtil;
@@ -20,21 +21,21 @@ class BleStateCallback implements BleEventCallback {
     }
 
     @Override
-    public void onModeChanged(int i) {
+    public void onMeasureState(int i) {
         this.manager.mode = i;
-        this.manager.modeOneActive = i == 1;
-        if (!this.manager.modeInitialized) {
-            this.manager.modeInitialized = true;
+        this.manager.signalValid = i == 1;
+        if (!this.manager.firstSignal) {
+            this.manager.firstSignal = true;
         }
     }
 
     @Override
-    public void onStart() {
+    public void onSnInvalid() {
         this.manager.responseListener.onResponse(13, null);
     }
 
     @Override
-    public void onSessionReady(String s) {
+    public void onFirmwareVersion(String s) {
         this.manager.responseListener.onResponse(52, null);
         if (this.manager.bleManager.isBonded()) {
             this.manager.bleManager.setBonded(false);
@@ -55,17 +56,17 @@ class BleStateCallback implements BleEventCallback {
     }
 
     @Override
-    public void onStateResult(int state) {
+    public void onVerified(int state) {
         switch (state) {
             case 1:
-                this.manager.restartReady = false;
+                this.manager.sendEnabled = false;
                 this.manager.startMeasure();
                 Timer timer = new Timer();
                 TimerTask timerTask = new DelayResetTask(this);
                 timer.schedule(timerTask, 500L);
                 return;
             case 2:
-                this.manager.restartReady = false;
+                this.manager.sendEnabled = false;
                 this.manager.startMeasure();
                 return;
             default:
@@ -74,11 +75,11 @@ class BleStateCallback implements BleEventCallback {
     }
 
     @Override
-    public void onMessage(String s) {
+    public void onSnRead(String s) {
     }
 
     @Override
-    public void onConnectionPrepared() {
+    public void onDfuRestart() {
         this.manager.bleManager.removeBond(this.manager.dfuTargetName);
         this.manager.bleManager.refreshGattCache();
 
@@ -106,7 +107,7 @@ class BleStateCallback implements BleEventCallback {
 
 
     @Override
-    public void onPhaseChanged(int i) {
+    public void onDfuFailed(int i) {
         switch (i) {
             case 1:
                 this.manager.responseListener.onResponse(22, null);
@@ -118,7 +119,7 @@ class BleStateCallback implements BleEventCallback {
     }
 
     @Override
-    public void onPauseCompleted() {
+    public void onDfuReady() {
         this.manager.bleManager.enableDfuNotification();
 
         try {
@@ -131,7 +132,7 @@ class BleStateCallback implements BleEventCallback {
     }
 
     @Override
-    public void onTestStopped(int i) {
+    public void onMeasureStopped(int i) {
         stopTest:
         {
             notifyStopped:
@@ -159,7 +160,7 @@ class BleStateCallback implements BleEventCallback {
     }
 
     @Override
-    public void onConnectionStateChanged(int i) {
+    public void onConnectionStatus(int i) {
         Iterator iterator = this.manager.deviceListeners.iterator();
 
         while (iterator.hasNext()) {
@@ -168,7 +169,7 @@ class BleStateCallback implements BleEventCallback {
 
         this.manager.measuring = false;
         if (this.manager.sdkDevice != null) {
-            this.manager.sdkDevice.setMeasuring(false);
+            this.manager.sdkDevice.setEnabled(false);
         }
 
         switch (i) {
@@ -186,7 +187,7 @@ class BleStateCallback implements BleEventCallback {
                     (new Thread(new OtaRetryRunnable(this))).start();
                 }
 
-                UserLogger.getInstance(MonitorManager.appContext).log(2, "连接超时", this.manager.sessionTag);
+                UserLogger.getInstance(MonitorManager.appContext).record(2, "连接超时", this.manager.sessionTag);
             default:
                 break;
             case 0:
@@ -198,7 +199,7 @@ class BleStateCallback implements BleEventCallback {
                 }
                 break;
             case 2:
-                UserLogger.getInstance(MonitorManager.appContext).log(1, "", this.manager.sessionTag);
+                UserLogger.getInstance(MonitorManager.appContext).record(1, "", this.manager.sessionTag);
                 if (!this.manager.monitorModeHistory.contains("MONITOR_MODE_BLE")) {
                     this.manager.monitorModeHistory.add("MONITOR_MODE_BLE");
                 }
@@ -207,7 +208,7 @@ class BleStateCallback implements BleEventCallback {
     }
 
     @Override
-    public void onConnectionError(int i) {
+    public void onConnectFailed(int i) {
         Iterator iterator = this.manager.deviceListeners.iterator();
 
         while (iterator.hasNext()) {
@@ -216,7 +217,7 @@ class BleStateCallback implements BleEventCallback {
 
         this.manager.measuring = false;
         if (this.manager.sdkDevice != null) {
-            this.manager.sdkDevice.setMeasuring(false);
+            this.manager.sdkDevice.setEnabled(false);
         }
 
         switch (i) {
@@ -233,17 +234,17 @@ class BleStateCallback implements BleEventCallback {
     }
 
     @Override
-    public void onFinished() {
+    public void onAdapterDisabled() {
         this.manager.responseListener.onResponse(29, null);
     }
 
     @Override
-    public void onCancelled() {
+    public void onBleNotSupported() {
         this.manager.responseListener.onResponse(32, null);
     }
 
     @Override
-    public void onBatteryChanged(int i) {
+    public void onBatteryLevel(int i) {
         switch (i) {
             case -100:
                 this.manager.responseListener.onResponse(31, null);
@@ -256,11 +257,11 @@ class BleStateCallback implements BleEventCallback {
                 }
         }
 
-        UserLogger.getInstance(MonitorManager.appContext).log(1, "", this.manager.sessionTag);
+        UserLogger.getInstance(MonitorManager.appContext).record(1, "", this.manager.sessionTag);
     }
 
     @Override
-    public void onStepChanged(int i) {
+    public void onTimeout(int i) {
         switch (i) {
             case 1:
                 this.manager.responseListener.onResponse(34, null);
@@ -281,32 +282,32 @@ class BleStateCallback implements BleEventCallback {
     }
 
     @Override
-    public void onSyncComplete() {
-        this.manager.onBindedAddress(this.manager.bleManager.getBindedAddress());
+    public void onDfuServicesReady() {
+        this.manager.startDfu(this.manager.bleManager.getBindedAddress());
     }
 
     @Override
-    public void onUpdateReady() {
+    public void onServicesFound() {
         this.manager.responseListener.onResponse(53, null);
     }
 
     @Override
-    public void onUpdateDone() {
+    public void onTargetFound() {
         this.manager.responseListener.onResponse(54, null);
     }
 
     @Override
-    public void onUpdateFailed() {
+    public void onConnected() {
         this.manager.responseListener.onResponse(55, null);
     }
 
     @Override
-    public void onUpdateWarning() {
+    public void onDiscoveringServices() {
         this.manager.responseListener.onResponse(56, null);
     }
 
     @Override
-    public void onDeviceListReady() {
+    public void onScanFinished() {
         this.manager.bondedBluetoothDevices = this.manager.bleManager.getFoundDevices();
         Iterator iterator = this.manager.deviceListeners.iterator();
 
@@ -326,7 +327,7 @@ class BleStateCallback implements BleEventCallback {
     }
 
     @Override
-    public void onStatusReport(int i) {
+    public void onReconnecting(int i) {
         JSONObject jSONObject = new JSONObject();
 
         try {
@@ -335,12 +336,12 @@ class BleStateCallback implements BleEventCallback {
             e.printStackTrace();
         }
 
-        DeviceMonitorListener deviceMonitorListener = this.manager.responseListener;
+        OnResponseBaseListener deviceMonitorListener = this.manager.responseListener;
         deviceMonitorListener.onResponse(57, jSONObject);
     }
 
     @Override
-    public void onFinalState() {
+    public void onNotificationRetry() {
         this.manager.responseListener.onResponse(58, null);
     }
 }

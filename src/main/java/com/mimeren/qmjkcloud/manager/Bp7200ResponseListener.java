@@ -59,66 +59,66 @@ class Bp7200ResponseListener implements OnResponseNetworkListener {
                     // Heart rate is kept only within 40 to 250; NaN is rejected explicitly because
                     // comparisons with NaN are always false.
                     if (!(rate < 40 || rate > 250 || Double.isNaN(rate))) {
-                        manager.heartRate = rate;
+                        manager.highPressure = rate;
                     }
                     oxygen = parsedResponse.has("oxygen") ? parsedResponse.getDouble("oxygen") : 0;
                     // Because oxygen above 100 is already rejected here, the inner clamp to 100
                     // never runs.
                     if (!(oxygen < 70 || oxygen > 100 || Double.isNaN(oxygen))) {
                         if (oxygen > 100) {
-                            manager.oxygenLevel = 100;
+                            manager.lowPressure = 100;
                         } else {
-                            manager.oxygenLevel = oxygen;
+                            manager.lowPressure = oxygen;
                         }
                     }
                     double breath;
                     breath = parsedResponse.has("breath") ? parsedResponse.getDouble("breath") : 0;
                     if (!(breath < 8 || breath > 53 || Double.isNaN(breath))) {
-                        manager.breathRate = breath;
+                        manager.api = breath;
                     }
                     double pi = parsedResponse.has("pi") ? parsedResponse.getDouble("pi") : 0;
                     // The coefficient fields below are accepted only when strictly positive, so 0
                     // or a missing field leaves the stored value unchanged.
                     if (!(pi <= 0 || Double.isNaN(pi))) {
-                        manager.piAlt = pi;
+                        manager.pi = pi;
                     }
                     double pwtt = parsedResponse.has("pwtt") ? parsedResponse.getDouble("pwtt") : 0;
                     if (!(pwtt <= 0 || Double.isNaN(pwtt))) {
-                        manager.pwtt = pwtt;
+                        manager.systolic = pwtt;
                     }
                     double awx = parsedResponse.has("awx") ? parsedResponse.getDouble("awx") : 0;
                     if (!(awx <= 0 || Double.isNaN(awx))) {
-                        manager.awx = awx;
+                        manager.diastolic = awx;
                     }
                     double waveWidth = parsedResponse.has("waveWidth") ? parsedResponse.getDouble("waveWidth") : 0;
                     if (!(waveWidth <= 0 || Double.isNaN(waveWidth))) {
-                        manager.wave = waveWidth;
+                        manager.map = waveWidth;
                     }
 
                     double slope = parsedResponse.has("slopeU") ? parsedResponse.getDouble("slopeU") : 0;
                     if (!(slope <= 0 || Double.isNaN(slope))) {
-                        manager.slopeu = slope;
+                        manager.slopeU = slope;
                     }
                     double afake = parsedResponse.has("afake") ? parsedResponse.getDouble("afake") : 0;
                     if (!(afake <= 0 || Double.isNaN(afake))) {
-                        manager.afake = afake;
+                        manager.pressureA = afake;
                     }
 
                     double aRealLow = parsedResponse.has("aRealLow") ? parsedResponse.getDouble("aRealLow") : 0;
                     if (!(aRealLow <= 0 || Double.isNaN(aRealLow))) {
-                        manager.aRealLow = aRealLow;
+                        manager.pressureF = aRealLow;
                     }
                     double bRealLow = parsedResponse.has("bRealLow") ? parsedResponse.getDouble("bRealLow") : 0;
                     if (!(bRealLow <= 0 || Double.isNaN(bRealLow))) {
-                        manager.bRealLow = bRealLow;
+                        manager.pressureB = bRealLow;
                     }
                     double aRealHigh = parsedResponse.has("aRealHigh") ? parsedResponse.getDouble("aRealHigh") : 0;
                     if (!(aRealHigh <= 0 || Double.isNaN(aRealHigh))) {
-                        manager.aRealHigh = aRealHigh;
+                        manager.pressureC = aRealHigh;
                     }
                     double bRealHigh = parsedResponse.has("bRealHigh") ? parsedResponse.getDouble("bRealHigh") : 0;
                     if (!(bRealHigh <= 0 || Double.isNaN(bRealHigh))) {
-                        manager.bRealHigh = bRealHigh;
+                        manager.pressureD = bRealHigh;
                     }
                     final double lowBpValue;
                     final double highBpValue;
@@ -188,10 +188,10 @@ class Bp7200ResponseListener implements OnResponseNetworkListener {
                     // Out-of-range results are not stored but are still logged, and the success
                     // callback still fires. An unset estimate of 0 fails both checks.
                     if (lowBpValue >= 30 && lowBpValue <= 180 && !Double.isNaN(lowBpValue)) {
-                        manager.lowBp = lowBpValue;
+                        manager.pulseIndex = lowBpValue;
                     }
                     if (highBpValue >= 60 && highBpValue <= 260 && !Double.isNaN(highBpValue)) {
-                        manager.highBp = highBpValue;
+                        manager.awx = highBpValue;
                     }
                     AppLog.log("calculateBP7200 rate:" + rate + " oxygen:" + oxygen + " low:" + lowBpValue + " high:" + highBpValue + " pi:" + pi + " breath:" + breath + " pwtt:" + pwtt + " awx:" + awx + " wave:" + waveWidth);
                     manager.responseListener.onResponse(2005, null);

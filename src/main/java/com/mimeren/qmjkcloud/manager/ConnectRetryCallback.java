@@ -1,7 +1,7 @@
 package com.mimeren.qmjkcloud.manager;
 
 /**
- * Reselects the DFU target device and reconnects to it after a short pause.
+ * Reconnects to the DFU target device after a short pause.
  */
 class ConnectRetryCallback implements ActionCallback {
 
@@ -13,13 +13,12 @@ class ConnectRetryCallback implements ActionCallback {
 
     @Override
     public void onAction() {
-        manager.bleManager.selectDevice(manager.dfuTargetName);
         try {
-            // Blocks the calling thread for 500 ms so the selection can settle before connecting.
+            // Blocks the calling thread for 500 ms before connecting.
             Thread.sleep(500);
         } catch (InterruptedException e) {
             e.printStackTrace();
         }
-        manager.connectBleDevice(manager.bleManager.getDevice().getAddress());
+        manager.stopAndConnect(manager.dfuTargetName);
     }
 }

@@ -12,6 +12,6 @@ class DelayResetTask extends TimerTask {
     @Override
     public void run() {
         this.callback.manager.stopMeasure();
-        this.callback.manager.restartReady = true;
+        this.callback.manager.sendEnabled = true;
     }
 }

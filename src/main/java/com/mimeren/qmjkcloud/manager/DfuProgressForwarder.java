@@ -37,7 +37,7 @@ class DfuProgressForwarder implements DfuProgressListener {
     public void onError(String deviceAddress, int error, int errorType, String message) {
         // A cancel requested by the app also arrives as an error; skipping here keeps listeners
         // from seeing it as a failure and leaves BLE state for the cancel path to reset.
-        if (manager.dfuCancelled) {
+        if (manager.firmwareUpdating) {
             return;
         }
         // BLE mode and the target address are reset before listeners are told, so a listener that

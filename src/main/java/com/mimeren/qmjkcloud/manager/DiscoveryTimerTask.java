@@ -59,7 +59,7 @@ class DiscoveryTimerTask extends TimerTask {
                 // This is reached even after a connect, so the listener always hears that the DFU
                 // scan is finished.
                 if (owner.stateListener != null) {
-                    owner.stateListener.onDfuScanFinished(0);
+                    owner.stateListener.onConnectionStatus(0);
                 }
 
                 if (discovery) {

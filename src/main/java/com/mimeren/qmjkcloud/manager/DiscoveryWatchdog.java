@@ -92,7 +92,7 @@ class DiscoveryWatchdog implements Runnable {
                     if (owner.stateListener != null) {
                         // Reports the DFU scan as finished with 0 when the target was not found in
                         // time.
-                        owner.stateListener.onDfuScanFinished(0);
+                        owner.stateListener.onConnectionStatus(0);
                     }
                     owner.bluetoothAdapter.stopLeScan(owner.leScanCallback);
                     AppLog.log("结束扫描");

@@ -1,5 +1,6 @@
 package com.mimeren.qmjkcloud.manager;
 
+import com.mimeren.qmjkcloud.listener.OnResponseBaseListener;
 import com.mimeren.qmjkcloud.listener.OnResponseNetworkListener;
 import com.mimeren.qmjkcloud.keys.AppLog;
 
@@ -53,10 +54,10 @@ class FirmwareUpdateListener implements OnResponseNetworkListener {
                         int localCode = Integer.parseInt(new StringBuilder(localMajor).append(localMinor).append(localPatch).toString());
                         if (serverCode > localCode) {
                             this.manager.dfuTargetName = this.manager.bleManager.getBindedAddress();
-                            DfuUpdater.setListener(this.manager.dfuProgressListener);
-                            DfuUpdater.setListener(this.manager.dfuResultListener);
+                            DfuUpdater.registerCallback(this.manager.progressForwarder);
+                            DfuUpdater.registerListener(this.manager.updateCallback);
                             DfuUpdater.download(MonitorManager.appContext, "http://ota.example/tmp/ota/cooya.zip", "cooya.zip");
-                            DeviceMonitorListener deviceMonitorListener = this.manager.responseListener;
+                            OnResponseBaseListener deviceMonitorListener = this.manager.responseListener;
                             deviceMonitorListener.onResponse(17, null);
                         } else {
                             AppLog.log("固件已是最新版本");
@@ -64,7 +65,7 @@ class FirmwareUpdateListener implements OnResponseNetworkListener {
                         }
                     } else {
                         AppLog.log("固件升级异常");
-                        DeviceMonitorListener deviceMonitorListener1 = this.manager.responseListener;
+                        OnResponseBaseListener deviceMonitorListener1 = this.manager.responseListener;
                         deviceMonitorListener1.onResponse(18, null);
                     }
                     break;

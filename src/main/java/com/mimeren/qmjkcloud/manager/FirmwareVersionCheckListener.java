@@ -1,5 +1,6 @@
 package com.mimeren.qmjkcloud.manager;
 
+import com.mimeren.qmjkcloud.listener.OnResponseBaseListener;
 import com.mimeren.qmjkcloud.listener.OnResponseNetworkListener;
 import com.mimeren.qmjkcloud.keys.AppLog;
 
@@ -39,7 +40,7 @@ class FirmwareVersionCheckListener implements OnResponseNetworkListener {
                             String versionSize = "versionSize";
                             int size = result.getInt(versionSize);
                             jSONObject.put(versionSize, size);
-                            DeviceMonitorListener deviceMonitorListener = this.manager.responseListener;
+                            OnResponseBaseListener deviceMonitorListener = this.manager.responseListener;
                             deviceMonitorListener.onResponse(19, jSONObject);
                         } else {
                             AppLog.log("固件已是最新版本");

@@ -6,8 +6,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Stores the server-assigned user id, then uploads user data. The upload depends on the id, so the
- * order matters.
+ * Takes the record id the server assigned to the uploaded user data and uploads the pulse data
+ * under it.
+
  */
 class IdResponseListener implements OnResponseNetworkListener {
 
@@ -24,8 +25,8 @@ class IdResponseListener implements OnResponseNetworkListener {
                 try {
                     // obj is not null-checked here, unlike in the other listeners.
                     JSONObject parsed = new JSONObject(obj.toString());
-                    manager.userId = parsed.getInt("id");
-                    manager.uploadUserData();
+                    manager.uploadPulseData(parsed.getInt("id"));
+
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

@@ -1,6 +1,6 @@
 package com.mimeren.qmjkcloud.manager;
 
-import android.bluetooth.le.ScanFilter;
+import no.nordicsemi.android.support.v18.scanner.ScanFilter;
 import android.text.TextUtils;
 
 import com.mimeren.qmjkcloud.keys.AppLog;
@@ -48,7 +48,7 @@ class LeScanWatchdog implements Runnable {
                 }
 
                 if (owner.stateListener != null) {
-                    owner.stateListener.onDfuScanFinished(0);
+                    owner.stateListener.onConnectionStatus(0);
                 }
                 owner.leScanner.stopScan(owner.scanCallback);
                 AppLog.log("结束扫描");

@@ -36,22 +36,22 @@ class MeasureResultListener implements OnResponseNetworkListener {
                     // Unlike the BP7200 path, these values are stored without range checks, and
                     // they are read from the top level rather than from "data".
                     if (parsed.has("rate")) {
-                        manager.heartRate = parsed.getDouble("rate");
+                        manager.peakRate = parsed.getDouble("rate");
                     }
                     if (parsed.has("oxygen")) {
-                        manager.oxygenLevel = parsed.getDouble("oxygen");
+                        manager.peakOxygen = parsed.getDouble("oxygen");
                     }
                     if (parsed.has("pi")) {
-                        manager.pi = parsed.getDouble("pi");
+                        manager.peakApi = parsed.getDouble("pi");
                     }
                     if (parsed.has("breath")) {
-                        manager.breathRate = parsed.getDouble("breath");
+                        manager.peakBreath = parsed.getDouble("breath");
                     }
                     if (parsed.has("low")) {
-                        manager.lowBp = parsed.getDouble("low");
+                        manager.peakLowPressure = parsed.getDouble("low");
                     }
                     if (parsed.has("high")) {
-                        manager.highBp = parsed.getDouble("high");
+                        manager.peakHighPressure = parsed.getDouble("high");
                     }
                     // monitorType 0 reads the full HRV set. Type 1 reads the "JingCi" variants
                     // into the same fields, so later readers need not know the mode. Other types
@@ -59,81 +59,81 @@ class MeasureResultListener implements OnResponseNetworkListener {
                     switch (manager.monitorType) {
                         case 0:
                             if (parsed.has("hrv")) {
-                                manager.hrv = parsed.getDouble("hrv");
+                                manager.uricAcid = parsed.getDouble("hrv");
                             }
                             if (parsed.has("balance")) {
-                                manager.balance = parsed.getDouble("balance");
+                                manager.aRealLow = parsed.getDouble("balance");
                             }
                             if (parsed.has("mentalScore")) {
-                                manager.mentalScore = parsed.getDouble("mentalScore");
+                                manager.bloodSugar = parsed.getDouble("mentalScore");
                             }
                             if (parsed.has("physical")) {
-                                manager.physical = parsed.getDouble("physical");
+                                manager.bloodSugarPosition = parsed.getDouble("physical");
                             }
                             if (parsed.has("ANS")) {
-                                manager.ans = parsed.getDouble("ANS");
+                                manager.aRealHighAlt = parsed.getDouble("ANS");
                             }
                             if (parsed.has("PNS")) {
-                                manager.pns = parsed.getDouble("PNS");
+                                manager.drugAltA = parsed.getDouble("PNS");
                             }
                             if (parsed.has("SDNN")) {
-                                manager.sdnn = parsed.getDouble("SDNN");
+                                manager.drugAltB = parsed.getDouble("SDNN");
                             }
                             if (parsed.has("SDSD")) {
-                                manager.sdsd = parsed.getDouble("SDSD");
+                                manager.drugAltC = parsed.getDouble("SDSD");
                             }
                             if (parsed.has("MSSD")) {
-                                manager.mssd = parsed.getDouble("MSSD");
+                                manager.drugAltD = parsed.getDouble("MSSD");
                             }
                             if (parsed.has("PNN50")) {
-                                manager.pnn50 = parsed.getDouble("PNN50");
+                                manager.drugAltE = parsed.getDouble("PNN50");
                             }
                             if (parsed.has("SD1")) {
-                                manager.sd1 = parsed.getDouble("SD1");
+                                manager.peakPwtt = parsed.getDouble("SD1");
                             }
                             if (parsed.has("SD2")) {
-                                manager.sd2 = parsed.getDouble("SD2");
+                                manager.peakAwx = parsed.getDouble("SD2");
                             }
                             if (parsed.has("drug")) {
-                                manager.drug = parsed.getDouble("drug");
+                                manager.pressureG = parsed.getDouble("drug");
                             }
                             if (parsed.has("preg")) {
                                 // This is read as a boolean; a non-boolean value throws a
                                 // JSONException and reports failure after the earlier fields were
                                 // already written.
-                                manager.pregnancy = parsed.getBoolean("preg");
+                                manager.resultFlag = parsed.getBoolean("preg");
                             }
                             if (parsed.has("lf")) {
-                                manager.lf = parsed.getDouble("lf");
+                                manager.drugAltF = parsed.getDouble("lf");
                             }
                             if (parsed.has("hf")) {
-                                manager.hf = parsed.getDouble("hf");
+                                manager.drugAltG = parsed.getDouble("hf");
                             }
                             if (parsed.has("vesselAge")) {
-                                manager.vesselAge = parsed.getInt("vesselAge");
+                                manager.countA = parsed.getInt("vesselAge");
                             }
                             if (parsed.has("vesselStage")) {
-                                manager.vesselStage = parsed.getInt("vesselStage");
+                                manager.countB = parsed.getInt("vesselStage");
                             }
                             if (parsed.has("IRHB")) {
-                                manager.irhb = parsed.getInt("IRHB");
+                                manager.countC = parsed.getInt("IRHB");
                             }
                             if (parsed.has("StressAg")) {
-                                manager.stressAg = parsed.getDouble("StressAg");
+                                manager.scoreA = parsed.getDouble("StressAg");
                             }
                             break;
                         case 1:
                             if (parsed.has("hrvJingCi")) {
-                                manager.hrv = parsed.getDouble("hrvJingCi");
+                                manager.uricAcid = parsed.getDouble("hrvJingCi");
                             }
                             if (parsed.has("balanceJingCi")) {
-                                manager.balance = parsed.getDouble("balanceJingCi");
+                                manager.aRealLow = parsed.getDouble("balanceJingCi");
                             }
                             if (parsed.has("mentalScoreJingCi")) {
-                                manager.mentalScore = parsed.getDouble("mentalScoreJingCi");
+                                manager.bloodSugar = parsed.getDouble("mentalScoreJingCi");
                             }
                             if (parsed.has("physicalJingCi")) {
-                                manager.physical = parsed.getDouble("physicalJingCi");
+                                manager.bloodSugarPosition = parsed.getDouble("physicalJingCi");
                             }
                             break;
                     }

@@ -3,7 +3,8 @@ package com.mimeren.qmjkcloud.manager;
 import com.mimeren.qmjkcloud.keys.AppLog;
 
 /**
- * Has the same logic as Monitor3TimeoutTask and also tests isEndMonitor3, differing only in the
+ * Has the same logic as Monitor3TimeoutTask and also tests signalValid,
+ differing only in the
  * log text.
  */
 class Monitor1TimeoutTask implements Runnable {
@@ -18,7 +19,7 @@ class Monitor1TimeoutTask implements Runnable {
     public void run() {
         if (!manager.measuring) return;
         try {
-            if (!manager.isEndMonitor3) {
+            if (!manager.signalValid) {
                 AppLog.log("stopMonitor1");
                 manager.responseListener.onResponse(103, null);
                 manager.stopMeasure();

@@ -18,7 +18,7 @@ class Monitor3TimeoutTask implements Runnable {
     public void run() {
         if (!manager.measuring) return;
         try {
-            if (!manager.isEndMonitor3) {
+            if (!manager.signalValid) {
                 AppLog.log("stopMonitor3");
                 manager.responseListener.onResponse(103, null);
                 manager.stopMeasure();

@@ -34,11 +34,11 @@ class MonitorLoopTask implements Runnable {
                 if (manager.startTime != 0) {
                     switch (manager.getMonitorMode()) {
                         case 1:
-                            if (!manager.isEndMonitor3) {
+                            if (!manager.signalValid) {
                                 // In the monitor1-ended but not monitor3-ended state, a device
                                 // that is still connected is reported as code 9 and the
                                 // measurement is stopped. The break leaves the switch.
-                                if (manager.isEndMonitor1) {
+                                if (manager.firstSignal) {
                                     if (manager.audioDevice.isConnected()) {
                                         manager.responseListener.onResponse(9, null);
                                         manager.stopMeasure();
@@ -51,8 +51,8 @@ class MonitorLoopTask implements Runnable {
                             }
                             break;
                         case 2:
-                            if (!manager.isEndMonitor3) {
-                                if (manager.isEndMonitor1) {
+                            if (!manager.signalValid) {
+                                if (manager.firstSignal) {
                                     if (manager.bleManager.isConnected()) {
                                         manager.responseListener.onResponse(9, null);
                                         AppLog.log("stopMonitor2");
@@ -66,8 +66,8 @@ class MonitorLoopTask implements Runnable {
                             }
                             break;
                         case 4:
-                            if (!manager.isEndMonitor3) {
-                                if (manager.isEndMonitor1) {
+                            if (!manager.signalValid) {
+                                if (manager.firstSignal) {
                                     if (manager.usbManager.isConnected()) {
                                         manager.responseListener.onResponse(9, null);
                                         AppLog.log("stopMonitor5");
@@ -91,32 +91,33 @@ class MonitorLoopTask implements Runnable {
                     }
                 }
             }
-            if (manager.isSumRequest) {
+            if (manager.autoUpload) {
                 // Heart rate and breath are calculated per full sample window, or every 5 s once
-                // hrCheckTime is set. Calculation is suppressed while checkTime is set, and the
+                // hrBreathFull is set. Calculation is suppressed while bpFull is set, and the
                 // hrBreathCalculating flag prevents overlapping requests.
-                if (!manager.checkTime && ((manager.hrSampleCount % manager.hrWindowSize == 0 && manager.hrSampleCount != 0 && !manager.hrCheckTime) || (manager.hrCheckTime && manager.startTime % 5000 == 0))) {
+                if (!manager.bpFull && ((manager.hrBreathSampleCount % manager.hrvWindowSize == 0 && manager.hrBreathSampleCount != 0 && !manager.hrBreathFull) || (manager.hrBreathFull && manager.startTime % 5000 == 0))) {
                     if (manager.measuring && !manager.hrBreathCalculating) {
                         manager.calculateHrBreath((List) null);
                     }
                 }
                 // bpFlag is never set to true here, so only the window and timer conditions
                 // trigger.
-                if ((manager.bpSampleCount % manager.bpWindowSize == 0 && manager.bpSampleCount != 0 && !manager.checkTime) || (manager.checkTime && manager.startTime % 5000 == 0) || bpFlag) {
+                if ((manager.bpSampleCount % manager.bpWindowSize == 0 && manager.bpSampleCount != 0 && !manager.bpFull) || (manager.bpFull && manager.startTime % 5000 == 0) || bpFlag) {
                     if (manager.measuring && !manager.bpCalculating) {
                         manager.calculateBpV2(modeFlag, slotFlag, initData, null);
                     }
                 }
-                if (manager.bpSampleCount > manager.drugWindowSize && !manager.drugCalculating) {
-                    AppLog.log(manager.bpSampleCount + "-" + manager.checkTime + "-" + manager.startTime + "!!!!!");
+                if (manager.bpSampleCount > manager.drugWindowSize && !manager.irhbCalculating) {
+                    AppLog.log(manager.bpSampleCount + "-" + manager.bpFull + "-" + manager.startTime + "!!!!!");
                     if (manager.measuring) {
                         manager.calculateBp7200(modeFlag, slotFlag, null);
                     }
                 }
-                // endFlag makes the end calculation fire only once per measurement.
-                if (manager.bpSampleCount > manager.endThreshold && !manager.endFlag) {
+                // vesselCalculating makes the end calculation fire only once per measurement.
+
+                if (manager.bpSampleCount > manager.drugLimit && !manager.vesselCalculating) {
                     if (manager.measuring) {
-                        manager.endFlag = true;
+                        manager.vesselCalculating = true;
                         manager.calculateBP7200End(2);
                     }
                 }

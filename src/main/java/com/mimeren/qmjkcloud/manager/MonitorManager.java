@@ -20,6 +20,7 @@ import com.lib.audiocommunicate.CommunicationManager;
 import com.mimeren.qmjkcloud.broadcast.ExceptionBroadcaster;
 import com.mimeren.qmjkcloud.receiver.BluetoothEventReceiver;
 import com.mimeren.qmjkcloud.entity.DeviceState;
+import com.mimeren.qmjkcloud.keys.BleState;
 import com.mimeren.qmjkcloud.keys.AppLog;
 import com.mimeren.qmjkcloud.keys.UserPrefs;
 import com.mimeren.qmjkcloud.listener.DownLoadStateListener;
@@ -141,7 +142,7 @@ public class MonitorManager {
 	private List<Map<String, Double>> pregSamples = new ArrayList<Map<String, Double>>();
 	private int pregSampleCount;
 	private int totalSampleCount;
-	long startTimeMillis;
+	long startTime;
 	private String appId;
 	private int sendDataType = 1;
 
@@ -193,7 +194,8 @@ public class MonitorManager {
 	double api;
 	double breath;
 	double residual;
-	private double slopeU;
+	double slopeU;
+
 	double systolic;
 	double diastolic;
 	double map;
@@ -330,9 +332,9 @@ public class MonitorManager {
 	private static final int FLAG_TWO = 2;
 	private int modeSource = FLAG_TWO;
 	List<String> monitorModeHistory = new ArrayList<String>();
-	private UsbStateListener usbStateListener = new UsbStateHandler(this);
-	private AudioPortListener audioPortListener = new AudioPortHandler(this);
-	private BleDataListener bleDataListener = new BleDataHandler(this);
+	private UsbEventListener usbStateListener = new UsbStateHandler(this);
+	private AudioPortEventListener audioPortListener = new AudioPortStateHandler(this);
+	private BleEventCallback bleDataListener = new BleStateCallback(this);
 
 	public static MonitorManager getInstance(Context context) {
 		appContext = context;
@@ -342,7 +344,7 @@ public class MonitorManager {
 		return instance;
 	}
 
-	public void updateContext(Context context) {
+	public void setContext(Context context) {
 		appContext = context;
 	}
 	
@@ -351,7 +353,7 @@ public class MonitorManager {
 		thread.start();
 	}
 
-	private void parseRegistrationResult(String responseStr) {
+	void parseRegistrationResult(String responseStr) {
 		try {
 			JSONObject responseObj = new JSONObject(responseStr);
 			if (responseObj.has("result")) {
@@ -397,7 +399,7 @@ public class MonitorManager {
 
 	/** 注册app */
 	public void registerApp() {
-		HttpUtil.postToCloud(appContext, new JSONObject(), "getActionController.do", new ActionControllerListener(this));
+		HttpUtil.postToCloud(appContext, new JSONObject(), "getActionController.do", new UploadActionListener(this));
 		
 		try {
 			DeviceInfoHelper deviceInfoHelper = new DeviceInfoHelper();
@@ -451,7 +453,7 @@ public class MonitorManager {
 				try {
 					jsonObject.put("appid", applicationInfo.metaData.get("QMJKAPPID"));
 					jsonObject.put("appkey", applicationInfo.metaData.get("QMJKAPPKEY"));
-					HttpUtil.postToCloud(appContext, jsonObject, "loginCloudApp.do", new LoginResponseListener(this));
+					HttpUtil.postToCloud(appContext, jsonObject, "loginCloudApp.do", new ConfigResponseListener(this));
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -462,7 +464,7 @@ public class MonitorManager {
 	}
 
 	/** 添加监听 */
-	public void addListener(OnResponseDeviceListener listener) {
+	public void addDeviceListener(OnResponseDeviceListener listener) {
 		if (listenerClassNames.contains(listener.getClass().getName())) {
 		} else {
 			deviceListeners.add(listener);
@@ -471,7 +473,7 @@ public class MonitorManager {
 	}
 
 	/** 移除监听 */
-	public void removeListener(OnResponseDeviceListener listener) {
+	public void removeDeviceListener(OnResponseDeviceListener listener) {
 		if (listenerClassNames.contains(listener.getClass().getName())) {
 			deviceListeners.remove(listener);
 			listenerClassNames.remove(listener.getClass().getName());
@@ -485,7 +487,7 @@ public class MonitorManager {
 	public void setBleScanning(boolean bleScanning) {
 		bleManager.setOneKeyMode(bleScanning);
 		if (bleScanning)
-			bleManager.startOneKeyMeasure(60, true, 4);
+			bleManager.startScanAsync(60, true, 4);
 	}
 
 	/** 设置自动上传 */
@@ -579,14 +581,14 @@ public class MonitorManager {
 
 	public double getHighPressure() {
 		if (useAudioSdk) {
-			return sdkDevice.getHighPressure();
+			return sdkDevice.getCoreStatus();
 		}
 		return highPressure;
 	}
 
 	public double getLowPressure() {
 		if (useAudioSdk) {
-			return sdkDevice.getLowPressure();
+			return sdkDevice.getSpo2();
 		}
 		return lowPressure;
 	}
@@ -621,75 +623,75 @@ public class MonitorManager {
 		return slopeU;
 	}
 
-	public double getAmplitudeA() {
+	public double getHrv() {
 		return amplitudeA;
 	}
 
-	public double getAmplitudeB() {
+	public double getBalance() {
 		return amplitudeB;
 	}
 
-	public double getAmplitudeC() {
+	public double getMentalScore() {
 		return amplitudeC;
 	}
 
-	public double getAmplitudeD() {
+	public double getPhysical() {
 		return amplitudeD;
 	}
 
-	public double getAmplitudeE() {
+	public double getAns() {
 		return amplitudeE;
 	}
 
-	public double getAmplitudeF() {
+	public double getPns() {
 		return amplitudeF;
 	}
 
-	public double getAmplitudeG() {
+	public double getSdnn() {
 		return amplitudeG;
 	}
 
-	public double getAmplitudeH() {
+	public double getSdsd() {
 		return amplitudeH;
 	}
 
-	public double getAmplitudeI() {
+	public double getMssd() {
 		return amplitudeI;
 	}
 
-	public double getAmplitudeJ() {
+	public double getPnn50() {
 		return amplitudeJ;
 	}
 
-	public double getResidual() {
+	public double getSd2() {
 		return residual;
 	}
 
-	public double getAmplitudeK() {
+	public double getLf() {
 		return amplitudeK;
 	}
 
-	public double getAmplitudeL() {
+	public double getHf() {
 		return amplitudeL;
 	}
 
-	public double getSystolic() {
+	public double getPwtt() {
 		if (useAudioSdk) {
-			return sdkDevice.getSystolic();
+			return sdkDevice.getPwtt();
 		}
 		return systolic;
 	}
 
-	public double getDiastolic() {
+	public double getAwxValue() {
 		if (useAudioSdk) {
-			return sdkDevice.getDiastolic();
+			return sdkDevice.getAwx();
 		}
 		return diastolic;
 	}
 
-	public double getMap() {
+	public double getWaveWidthValue() {
 		if (useAudioSdk) {
-			return sdkDevice.getMap();
+			return sdkDevice.getWaveWidth();
 		}
 		return map;
 	}
@@ -718,107 +720,107 @@ public class MonitorManager {
 		return pressureF;
 	}
 
-	public double getPressureG() {
+	public double getSummaryDrug() {
 		return pressureG;
 	}
 
-	public boolean isResultFlag() {
+	public boolean isSummaryPreg() {
 		return resultFlag;
 	}
 
-	public double getPeakRate() {
+	public double getSummaryRate() {
 		return peakRate;
 	}
 
-	public double getPeakOxygen() {
+	public double getSummaryOxygen() {
 		return peakOxygen;
 	}
 
-	public double getPeakLowPressure() {
+	public double getSummaryLow() {
 		return peakLowPressure;
 	}
 
-	public double getPeakHighPressure() {
+	public double getSummaryHigh() {
 		return peakHighPressure;
 	}
 
-	public double getPeakApi() {
+	public double getSummaryPI() {
 		return peakApi;
 	}
 
-	public double getPeakBreath() {
+	public double getSummaryBreath() {
 		return peakBreath;
 	}
 
-	public double getUricAcid() {
+	public double getSummaryHRV() {
 		return uricAcid;
 	}
 
-	public double getBloodSugar() {
+	public double getSummaryMentalScore() {
 		return bloodSugar;
 	}
 
-	public double getBloodSugarPosition() {
+	public double getSummaryPhysical() {
 		return bloodSugarPosition;
 	}
 
-	public double getARealLow() {
+	public double getSummaryBalance() {
 		return aRealLow;
 	}
 
-	public double getARealHighAlt() {
+	public double getSummaryANS() {
 		return aRealHighAlt;
 	}
 
-	public double getDrugAltA() {
+	public double getSummaryPNS() {
 		return drugAltA;
 	}
 
-	public double getDrugAltB() {
+	public double getSummarySDNN() {
 		return drugAltB;
 	}
 
-	public double getDrugAltC() {
+	public double getSummarySDSD() {
 		return drugAltC;
 	}
 
-	public double getDrugAltD() {
+	public double getSummaryMSSD() {
 		return drugAltD;
 	}
 
-	public double getDrugAltE() {
+	public double getSummaryPNN50() {
 		return drugAltE;
 	}
 
-	public double getPeakPwtt() {
+	public double getSummarySD1() {
 		return peakPwtt;
 	}
 
-	public double getPeakAwx() {
+	public double getSummarySD2() {
 		return peakAwx;
 	}
 
-	public double getDrugAltF() {
+	public double getSummaryLF() {
 		return drugAltF;
 	}
 
-	public double getDrugAltG() {
+	public double getSummaryHF() {
 		return drugAltG;
 	}
 
-	public double getCountA() {
+	public double getSummaryVesselAge() {
 		return countA;
 	}
 
-	public double getCountB() {
+	public double getSummaryVesselStage() {
 		return countB;
 	}
 
-	public double getCountC() {
+	public double getSummaryIRHB() {
 		return countC;
 	}
 
-	public double getScoreA() {
+	public double getSummaryStressAg() {
 		return scoreA;
 	}
 
@@ -832,7 +834,7 @@ public class MonitorManager {
 		if (measuring) {
 			switch (getMonitorMode()) {
 			case 1:
-				int absData = Math.abs(sdkDevice.getSignalLevel());
+				int absData = Math.abs(sdkDevice.getVoltage());
 				if (absData > 50000 || absData == 0) {
 					return 2;
 				} else {
@@ -1005,7 +1007,7 @@ public class MonitorManager {
 			switch (getMonitorMode()) {
 			case 1:
 				
-				int absData = Math.abs(sdkDevice.getSignalLevel());
+				int absData = Math.abs(sdkDevice.getVoltage());
 				if (absData > 50000) {
 					signalValid = false;
 					signalActive = true;
@@ -1034,7 +1036,7 @@ public class MonitorManager {
 
 	private void initBleDevice() {
 		bluetoothReceiver = new BluetoothEventReceiver();
-		bluetoothReceiver.setListener(bleCallback);
+		bluetoothReceiver.setMonitorModeListener(bleCallback);
 		IntentFilter filter = new IntentFilter();
 		filter.addAction(BluetoothDevice.ACTION_BOND_STATE_CHANGED);
 		filter.addAction(BluetoothDevice.ACTION_FOUND);
@@ -1042,8 +1044,9 @@ public class MonitorManager {
 		filter.setPriority(10000);
 		appContext.registerReceiver(bluetoothReceiver, filter);
 		bleManager.init(appContext);
-		bleManager.initBluetooth();
 		bleManager.setStateListener(bleDataListener);
+		bleManager.initBluetooth();
+
 		DfuServiceListenerHelper.registerProgressListener(appContext, dfuProgressListener);
 	}
 
@@ -1052,11 +1055,11 @@ public class MonitorManager {
 		usbManager.setEventListener(usbStateListener);
 	}
 
-	public void startFirmwareUpgradeFinished() {
+	public void onFirmwareUpgradeFinished() {
 		firmwareUpdating = true;
 		AppLog.log("固件升级后续工作进行开始");
-		bleManager.setDfuMode(false);
-		bleManager.setDfuAddress("");
+		bleManager.setDFUMode(false);
+		bleManager.setTargetAddress("");
 		resetMonitor();
 		AppLog.log("固件升级后续工作完成");
 	}
@@ -1069,7 +1072,7 @@ public class MonitorManager {
 		
 		if (sdkDevice == null) {
 			sdkDevice = CommunicationManager.getInstance();
-			sdkDevice.setDataListener(new SdkDataListener(this));
+			sdkDevice.setWaveformSink(new AudioSampleListener(this));
 		}
 
 		audioDevice = AudioDeviceController.getInstance();
@@ -1083,7 +1086,7 @@ public class MonitorManager {
 		appContext.registerReceiver(bondReceiver, mFilter);
 	}
 	
-	public void startMonitor(int monitorTime, boolean timingNotify) {
+	public void startScan(int monitorTime, boolean timingNotify) {
 		switch (getMonitorMode()) {
 		case 4:
 			this.usbManager.startMonitor();
@@ -1093,7 +1096,7 @@ public class MonitorManager {
 				responseListener.onResponse(68, null);
 				return;
 			}
-			bleManager.startMonitor(monitorTime, timingNotify, 1);
+			bleManager.startScan(monitorTime, timingNotify, 1);
 		}
 		UserLogger.getInstance(appContext).record(1, "", sessionTag);
 	}
@@ -1101,7 +1104,7 @@ public class MonitorManager {
 	public void stopFirmwareCheck() {
 		switch (getMonitorMode()) {
 		case 2:
-			bleManager.stopMonitor();
+			bleManager.stopScan();
 			break;
 		case 4:
 			usbManager.stopMonitor();
@@ -1111,17 +1114,17 @@ public class MonitorManager {
 	}
 	
 	/** 蓝牙设备 */
-	public void startMonitorAlt(int monitorTime, boolean timingNotify) {
+	public void startBleScanner(int monitorTime, boolean timingNotify) {
 		if (bleManager.isConnected()) {
 			responseListener.onResponse(68, null);
 			return;
 		}
-		bleManager.startOneKeyMeasure(monitorTime, timingNotify, 4);
+		bleManager.startScanAsync(monitorTime, timingNotify, 4);
 		UserLogger.getInstance(appContext).record(1, "", sessionTag);
 	}
 
 	public void stopConnection() {
-		bleManager.stopOneKeyMeasure();
+		bleManager.stopCompatScanner();
 		UserLogger.getInstance(appContext).record(1, "", sessionTag);
 	}
 	
@@ -1136,8 +1139,8 @@ public class MonitorManager {
 			return;
 		}
 		if (TextUtils.isEmpty(bleManager.getFirmwareVersion())) {
-			bleManager.setCheckVersionPending(true);
-			bleManager.requestFirmwareVersion();
+			bleManager.setReady(true);
+			bleManager.readValueCharacteristic();
 			return;
 		}
 		if (bleManager.getBindedDevice() == null) {
@@ -1155,7 +1158,7 @@ public class MonitorManager {
 		AppLog.log("devlog---" + bleManager.getBindedDevice().getName() + "---" + bleManager.getBleSearchname());
 		if (bleManager.getBindedDevice().getName().startsWith(bleManager.getBleSearchname()) || bleManager.getBindedDevice().getName().equals(bleManager.getBleSearchname())) {
 			// 向服务器进行设备版本查询
-			HttpUtil.postToCloud(appContext, new JSONObject(), "getVersionByBLE.do", new VersionCheckListener(this));
+			HttpUtil.postToCloud(appContext, new JSONObject(), "getVersionByBLE.do", new FirmwareVersionCheckListener(this));
 		} else if (bleManager.getBindedDevice().getName().startsWith(bleManager.getBleSearchname() + " ota")) {
 			responseListener.onResponse(19, null);
 		} else {
@@ -1176,7 +1179,7 @@ public class MonitorManager {
 			responseListener.onResponse(13, null);
 			return;
 		}
-		HttpUtil.postToCloud(appContext, new JSONObject(), "getVersionByBLE.do", new VersionQueryListener(this));
+		HttpUtil.postToCloud(appContext, new JSONObject(), "getVersionByBLE.do", new FirmwareUpdateCheckListener(this));
 	}
 
 	public void startDfuDownload() {
@@ -1194,14 +1197,14 @@ public class MonitorManager {
 		}
 		if (bleManager.getBindedDevice().getName().startsWith(bleManager.getBleSearchname()) || bleManager.getBindedDevice().getName().equals(bleManager.getBleSearchname())) {
 			if (TextUtils.isEmpty(bleManager.getFirmwareVersion())) {
-				bleManager.setUpdatePending(true);
-				bleManager.requestFirmwareVersion();
+				bleManager.setBonded(true);
+				bleManager.readValueCharacteristic();
 				return;
 			}
-			HttpUtil.postToCloud(appContext, new JSONObject(), "getVersionByBLE.do", new DfuVersionListener(this));
+			HttpUtil.postToCloud(appContext, new JSONObject(), "getVersionByBLE.do", new FirmwareUpdateListener(this));
 		} else if (bleManager.getBindedDevice().getName().startsWith(bleManager.getBleSearchname() + " ota")) {
 			// ota 模式下的地址比真实地址大 1
-			dfuTargetName = previousBleAddress(bleManager.getDeviceAddress());
+			dfuTargetName = previousBleAddress(bleManager.getBindedAddress());
 			DfuUpdater.registerListener(retryCallback);
 			DfuUpdater.registerCallback(progressForwarder);
 			DfuUpdater.download(appContext, "http://firmware.example/tmp/ota/cooya.zip", "cooya.zip");
@@ -1246,9 +1249,9 @@ public class MonitorManager {
 			}
 			
 			AppLog.log("DFU文件校验通过");
-			bleManager.startDfuUpdate();
+			bleManager.enableDfuNotification();
 		} else if (bleManager.getBindedDevice().getName().startsWith(bleManager.getBleSearchname() + " ota")) {
-			startDfu(bleManager.getDeviceAddress());
+			startDfu(bleManager.getBindedAddress());
 		}
 	}
 
@@ -1278,10 +1281,10 @@ public class MonitorManager {
 			return 3;
 		}
 		if (bleManager.getBindedDevice().getName().startsWith(bleManager.getBleSearchname())) {
-			dfuTargetName = bleManager.getDeviceAddress();
+			dfuTargetName = bleManager.getBindedAddress();
 			DfuUpdater.registerListener(updateCallback);
 		} else if (bleManager.getBindedDevice().getName().startsWith(bleManager.getBleSearchname() + " ota")) {
-			dfuTargetName = previousBleAddress(bleManager.getDeviceAddress());
+			dfuTargetName = previousBleAddress(bleManager.getBindedAddress());
 			DfuUpdater.registerListener(retryCallback);
 		}
 		DfuUpdater.registerCallback(progressForwarder);
@@ -1290,7 +1293,7 @@ public class MonitorManager {
 	}
 
 	/** Dfu */
-	private void startDfu(String address) {
+	void startDfu(String address) {
 		final DfuServiceInitiator starter = new DfuServiceInitiator(address)
 				.setDisableNotification(true);
 		starter.setZip(Environment.getExternalStorageDirectory() + "/VersionChecker/" + "cooya.zip");
@@ -1300,10 +1303,10 @@ public class MonitorManager {
 
 	/** 连接dfu */
 	public void connectDfu() {
-		if (bleManager.getDeviceAddress() != null) {
+		if (bleManager.getBindedAddress() != null) {
 			AppLog.log("准备连接dfu");
-			bleManager.setDfuMode(true);
-			stopAndConnect(nextBleAddress(bleManager.getDeviceAddress()));
+			bleManager.setDFUMode(true);
+			stopAndConnect(nextBleAddress(bleManager.getBindedAddress()));
 		} else {
 			AppLog.log("connectDfu尚未绑定蓝牙设备");
 		}
@@ -1371,7 +1374,7 @@ public class MonitorManager {
 
 	/** 重置监护 */
 	public void resetMonitor() {
-		bleManager.setConnectState(0);
+		bleManager.connectionState = BleState.DISCONNECT;
 		bleManager.disconnect();
 		measuring = false;
 		if (sdkDevice != null) {
@@ -1380,7 +1383,7 @@ public class MonitorManager {
 	}
 
 	/** usb */
-	public void attachUsbPort(UsbSerialPort usbSerialPort) {
+	public void connectUsb(UsbSerialPort usbSerialPort) {
 		usbManager.attachPort(usbSerialPort);
 	}
 
@@ -1408,7 +1411,7 @@ public class MonitorManager {
 			jsonObject.put("deviceType", 1);
 			jsonObject.put("sendDataType", sendDataType);
 			jsonObject.put("data", StringCompressor.compressGzip(JSON.toJSONString(data == null ? pregSamples : data)));
-			HttpUtil.postToCloud(appContext, jsonObject, "calculatePreg.do", new PregResponseListener(this));
+			HttpUtil.postToCloud(appContext, jsonObject, "calculatePreg.do", new PregStatusListener(this));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -1581,7 +1584,7 @@ public class MonitorManager {
 		}
 	}
 
-	private void calculateAll(int phoneMemory) {
+	void calculateBP7200End(int phoneMemory) {
 		AppLog.log("calculateAll8888888888888888888-------------------------------------------------------------");
 		JSONObject jsonObject = new JSONObject();
 		String data = StringCompressor.compressGzip(JSON.toJSONString(irhbSamples));
@@ -1651,7 +1654,7 @@ public class MonitorManager {
 			setMonitorType(0);
 			byte[] code = new byte[2];
 			code[0] = (byte) 0x31;
-			this.bleManager.writeCommand(code);
+			this.bleManager.writeData(code);
 			sampleRate = 3; // 蓝牙
 			break;
 		case 3:
@@ -1772,7 +1775,7 @@ public class MonitorManager {
 		if (bleManager.isConnected()) {
 			byte[] code = new byte[2];
 			code[0] = (byte) 0x33;
-			this.bleManager.writeCommand(code);
+			this.bleManager.writeData(code);
 		}
 		if (usbManager.isConnected()) {
 			this.usbManager.sendCommand(0x33, null);
@@ -1848,14 +1851,15 @@ public class MonitorManager {
 			object.put("uploadData", jsonarray);
 			object.put("userId", jsonobj.getString("userId"));
 
-			HttpUtil.postToCloud(appContext, object, "uploadUserData.do", new UploadDataListener(this));
+			HttpUtil.postToCloud(appContext, object, "uploadUserData.do", new IdResponseListener(this));
 		} catch (JSONException e) {
 			AppLog.log(e.toString());
 		}
 	}
 
 	/** 设置下载监听器 */
-	public void setDownLoadListener(DownLoadStateListener downLoadListener) {
+	public void setDownLoadPercentListener(DownLoadStateListener downLoadListener) {
+
 		this.downLoadListener = downLoadListener;
 	}
 
@@ -2145,7 +2149,7 @@ public class MonitorManager {
 		tempCountQ = 0;
 		recordStartTime = "";
 		recordEndTime = "";
-		startTimeMillis = 0;
+		startTime = 0;
 		bpSampleCount = 0;
 		hrBreathSampleCount = 0;
 		hrvSampleCount = 0;
@@ -2222,14 +2226,14 @@ public class MonitorManager {
 				jsonObject.put("bRealLow", bRealLowCount == 0 ? 0 : bRealLowSum / bRealLowCount);
 				break;
 			}
-			HttpUtil.postToCloud(appContext, jsonObject, "updateBPModel.do", new BleStateCallback(this));
+			HttpUtil.postToCloud(appContext, jsonObject, "updateBPModel.do", new LogResponseListener(this));
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
 	}
 
 	/** 上传脉搏数据 */
-	private void uploadPulseData(int lastResultId) {
+	void uploadPulseData(int lastResultId) {
 		switch (sendDataType) {
 		case 1:
 			if (TextUtils.isEmpty(UserPrefs.getInstance().getUserId())) {
@@ -2248,12 +2252,12 @@ public class MonitorManager {
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			HttpUtil.postToCloud(appContext, jsonObject, "uploadPulseDataV2.do", new PulseUploadListener(this));
+			HttpUtil.postToCloud(appContext, jsonObject, "uploadPulseDataV2.do", new UploadEndListener(this));
 		}
 	}
 
 	/** 读取蓝牙状态 */
-	public int getReadStatus() {
+	public int getBattery() {
 		return bleManager.getReadStatus();
 	}
 
@@ -2262,7 +2266,7 @@ public class MonitorManager {
 		return bleManager.getNotifyStatus();
 	}
 
-	public void startDeviceRead() {
+	public void getSdkVersion() {
 		if (!bleManager.isConnected()) {
 			responseListener.onResponse(1, null);
 			return;
@@ -2271,11 +2275,11 @@ public class MonitorManager {
 			responseListener.onResponse(13, null);
 			return;
 		}
-		bleManager.setReadPending(true);
+		bleManager.setReading(true);
 		bleManager.readDeviceInfo();
 	}
 
-	public void requestDeviceStatus() {
+	public void rebootBle() {
 		if (!bleManager.isConnected()) {
 			responseListener.onResponse(1, null);
 			return;
@@ -2292,8 +2296,18 @@ public class MonitorManager {
 		bleManager.disconnect();
 	}
 
+	/** 通过指令断开蓝牙 */
+	public void disconnectBleByCommand() {
+		if (!bleManager.isConnected()) {
+			responseListener.onResponse(1, null);
+			return;
+		}
+		bleManager.writeData(new byte[] { 0x21, 0 });
+	}
+
+
 	/** 设置蓝牙过滤字段 */
-	public void setDeviceNameFilter(String filterName) {
+	public void setBleSearchName(String filterName) {
 		bleManager.setNameFilter(filterName);
 	}
 
@@ -2338,11 +2352,11 @@ public class MonitorManager {
 	}
 
 	/** 设置用户信息是否不完整覆盖 */
-	public void setUserInfoOverride(boolean userInfoOverride) {
+	public void setEnterpriseEdition(boolean userInfoOverride) {
 		this.userInfoOverride = userInfoOverride;
 	}
 
-	private void reportQuality(int reason) {
+	void handleWrongType(int reason) {
 		switch (monitorType) {
 		case 0:
 			switch (reason) {
@@ -2388,15 +2402,15 @@ public class MonitorManager {
 	}
 
 	/** 释放绑定蓝牙设备 */
-	public void removeBondedDevice() {
+	public void removeAllBonds() {
 		bleManager.removeBondedDevice();
 	}
 	
-	public void removeBond(String upgradeFeedback) {
+	public void removeBondByAddress(String upgradeFeedback) {
 		bleManager.removeBond(upgradeFeedback);
 	}
 	
-	public void readBleStatus() {
+	public void readBattery() {
 		if (!bleManager.isConnected()) {
 			responseListener.onResponse(1, null);
 			return;
@@ -2405,18 +2419,19 @@ public class MonitorManager {
 			responseListener.onResponse(13, null);
 			return;
 		}
-		bleManager.readBleStatus();
+		bleManager.setConnecting(true);
+		bleManager.sendQueryCommand();
 	}
 
 	public BluetoothDevice getConnectedDevice() {
 		return bleManager.getBindedDevice();
 	}
 
-	public boolean isAudioConnected() {
+	public boolean isAudioPlugin() {
 		return audioDevice.isConnected();
 	}
 
-	public boolean isAudioReady() {
+	public boolean isVolumeMax() {
 		return audioDevice.isReady();
 	}
 
@@ -2431,7 +2446,8 @@ public class MonitorManager {
 
 	/** 地址 */
 	public String getBleAddress() {
-		return bleManager.getDeviceAddress();
+		return bleManager.getBindedAddress();
+
 	}
 
 	public void setSensorMode(int sensorMode) {

@@ -27,10 +27,10 @@ class OtaCheckTask implements Runnable {
             AppLog.log("不为ota");
         } else {
             AppLog.log("为ota");
-            MonitorManager.getInstance(manager.context).getUserAuth().setLoggedIn(true);
+            MonitorManager.getInstance(manager.context).getUserAuth().setAuthorized(true);
             UserPrefs.getInstance().setLegal(true);
             if (manager.stateListener != null) {
-                manager.stateListener.onStatusChanged(2);
+                manager.stateListener.onConnectionStatus(2);
             }
         }
     }

@@ -6,6 +6,7 @@ import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 
 import com.mimeren.qmjkcloud.keys.AppLog;
+import com.mimeren.qmjkcloud.listener.OnResponseBaseListener;
 
 class PermissionRequestRunnable implements Runnable {
     final MonitorManager manager;
@@ -31,11 +32,11 @@ class PermissionRequestRunnable implements Runnable {
             String[] allPermissions;
             int requestCode;
             if (ContextCompat.checkSelfPermission(MonitorManager.appContext, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
-                if (this.manager.storageRequested) {
+                if (this.manager.flagA) {
                     continue;
                 }
 
-                this.manager.storageRequested = true;
+                this.manager.flagA = true;
                 AppLog.log("申请读写文件权限");
                 allPermissions = new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.MOUNT_UNMOUNT_FILESYSTEMS"};
                 Activity activity = (Activity) MonitorManager.appContext;
@@ -43,30 +44,30 @@ class PermissionRequestRunnable implements Runnable {
                 ActivityCompat.requestPermissions(activity, allPermissions, requestCode);
             } else {
                 if (ContextCompat.checkSelfPermission(MonitorManager.appContext, "android.permission.RECORD_AUDIO") != 0) {
-                    if (this.manager.audioRequested) {
+                    if (this.manager.flagB) {
                         continue;
                     }
 
-                    this.manager.audioRequested = true;
+                    this.manager.flagB = true;
                     AppLog.log("申请录音权限");
                     allPermissions = new String[]{"android.permission.RECORD_AUDIO"};
                     ActivityCompat.requestPermissions((Activity) MonitorManager.appContext, allPermissions, 1);
                 } else if (ContextCompat.checkSelfPermission(MonitorManager.appContext, "android.permission.BLUETOOTH") != 0) {
-                    if (this.manager.bluetoothRequested) {
+                    if (this.manager.flagC) {
                         continue;
                     }
 
-                    this.manager.bluetoothRequested = true;
+                    this.manager.flagC = true;
                     AppLog.log("申请蓝牙权限");
                     allPermissions = new String[]{"android.permission.BLUETOOTH", "android.permission.BLUETOOTH_ADMIN", "android.permission.BLUETOOTH_PRIVILEGED"};
                     ActivityCompat.requestPermissions((Activity) MonitorManager.appContext, allPermissions, 2);
                 } else {
                     if (ContextCompat.checkSelfPermission(MonitorManager.appContext, "android.permission.ACCESS_COARSE_LOCATION") != 0) {
-                        if (this.manager.locationRequested) {
+                        if (this.manager.flagD) {
                             continue;
                         }
 
-                        this.manager.locationRequested = true;
+                        this.manager.flagD = true;
                         AppLog.log("申请位置权限");
                         allPermissions = new String[]{"android.permission.ACCESS_COARSE_LOCATION", "android.permission.ACCESS_FINE_LOCATION"};
                         ActivityCompat.requestPermissions((Activity) MonitorManager.appContext, allPermissions, 1);
@@ -76,7 +77,7 @@ class PermissionRequestRunnable implements Runnable {
                         if (ActivityCompat.shouldShowRequestPermissionRationale((Activity) MonitorManager.appContext, "android.permission.ACCESS_COARSE_LOCATION")) {
                             AppLog.log("已有位置权限");
                         } else if (!networkEnabled && !gpsEnabled) {
-                            DeviceMonitorListener deviceMonitorListener = this.manager.responseListener;
+                            OnResponseBaseListener deviceMonitorListener = this.manager.responseListener;
                             deviceMonitorListener.onResponse(67, null);
                         }
                     } else {

@@ -23,7 +23,8 @@ class PregStatusListener implements OnResponseNetworkListener {
                     try {
                         JSONObject jSONObject = new JSONObject(obj.toString());
                         if (jSONObject.has("data")) {
-                            this.manager.pregnancyStatus = jSONObject.getJSONObject("data").getBoolean("preg");
+                            this.manager.irhbValid =
+ jSONObject.getJSONObject("data").getBoolean("preg");
                             break;
                         }
 

@@ -66,7 +66,7 @@ public class QmjkDeviceManager {
     //蓝牙连接接口
     public void connectBleDevice(String str) {
         mCore.setSessionTag("connectBleDevice");
-        mCore.connectBle(str);
+        mCore.stopAndConnect(str);
     }
 
     //蓝牙断开接口
@@ -435,7 +435,7 @@ public class QmjkDeviceManager {
 
     //获取usb设备的电压的值
     public int getVoltage() {
-        return mCore.getVoltage();
+        return CommunicationManager.getInstance().getVoltage();
     }
 
     //判断是否是最大值进行返回
@@ -450,7 +450,7 @@ public class QmjkDeviceManager {
     }
 
     public void setTouristInfo(int age, int sex, int height, int weight, int id, int typeId, int userInfoVersion) {
-        mCore.setUserProfile(age, sex, height, weight, id, typeId, userInfoVersion);
+        mCore.setUserProfile(sex, age, height, weight, id, typeId, userInfoVersion);
     }
 
     public void resetTourist() {
@@ -491,7 +491,8 @@ public class QmjkDeviceManager {
 
     //闪光灯设置
     public void setFlashlight(int bpModelType) {
-        mCore.setBpModelType(bpModelType);
+        mCore.setWindowSize(bpModelType);
+
     }
 
     public String getBLEDeviceVersion() {

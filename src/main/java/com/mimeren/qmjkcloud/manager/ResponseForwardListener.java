@@ -24,6 +24,6 @@ import java.util.Iterator;
                 OnResponseNetworkListener listener = (OnResponseNetworkListener) it.next();
                 listener.onNetworkResponse(reqId, obj);
             }
-            UserLogger.getInstance(networkManager.mContext).recordResponse(reqId, obj, networkManager.mCurrentMethodName);
+            UserLogger.getInstance(networkManager.mContext).record(reqId, obj, networkManager.mCurrentMethodName);
         }
     }

@@ -264,9 +264,9 @@ class ResponseTask implements Runnable {
 			break;
 		case 52:
 			AppLog.log("读取固件版本成功");
-			// Reads the firmware version from the device currently held by the outer manager, so
-			// that device must be set before code 52 is posted.
-			response.put("msg", "读取固件版本成功：" + owner.owner.currentDevice.getFirmwareVersion());
+			// Reads the firmware version the manager's BleManager holds.
+
+			response.put("msg", "读取固件版本成功：" + owner.manager.bleManager.getFirmwareVersion());
 			break;
 		case 53:
 			AppLog.log("发现BLE服务成功");
@@ -395,7 +395,7 @@ class ResponseTask implements Runnable {
 		response.put("code", responseCode);
 		// Every listener is handed the same map instance; a change one listener makes is seen by
 		// the listeners after it and by the error report below.
-		for (final OnResponseDeviceListener listener : owner.owner.deviceListeners) {
+		for (final OnResponseDeviceListener listener : owner.manager.deviceListeners) {
 			listener.onDeviceResponse(responseCode, response);
 		}
 		// after notifying listeners, hand disconnects (1) and errors (2) to the session logger
@@ -403,12 +403,13 @@ class ResponseTask implements Runnable {
 		case 1:
 			// Disconnects (codes 14 and 15) send an empty payload; only the session tag tells
 			// which session ended.
-			UserLogger.getInstance(com.mimeren.qmjkcloud.manager.MonitorManager.appContext).report(1, "", owner.owner.sessionTag);
+			UserLogger.getInstance(com.mimeren.qmjkcloud.manager.MonitorManager.appContext).record(1, "", owner.manager.sessionTag);
 			break;
 		case 2:
 			// Errors send the full response map, so the report holds the same "msg" and "code" the
 			// listeners received.
-			UserLogger.getInstance(com.mimeren.qmjkcloud.manager.MonitorManager.appContext).report(2, response, owner.owner.sessionTag);
+			UserLogger.getInstance(com.mimeren.qmjkcloud.manager.MonitorManager.appContext).record(2, response, owner.manager.sessionTag);
+
 			break;
 		case 0:
 			break;

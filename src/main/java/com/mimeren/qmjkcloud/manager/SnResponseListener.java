@@ -32,16 +32,16 @@ class SnResponseListener
         if (result.has("result"))
         {
           AppLog.log("合法SN码");
-          String addresses = UserPrefs.getInstance().getVerifiedAddresses();
+          String addresses = UserPrefs.getInstance().getBleAddress();
           if (!this.manager.isAddressInWhitelist(addresses))
           {
             if (TextUtils.isEmpty(addresses))
-              UserPrefs.getInstance().setVerifiedAddresses(this.manager.bindedAddress);
+              UserPrefs.getInstance().setBleAddress(this.manager.bindedAddress);
             else
-              UserPrefs.getInstance().setVerifiedAddresses(addresses + "," + this.manager.bindedAddress);
+              UserPrefs.getInstance().setBleAddress(addresses + "," + this.manager.bindedAddress);
           }
-          UserPrefs.getInstance().setVerifiedAddress(this.manager.bindedAddress);
-          UserPrefs.getInstance().setDeviceVerified(true);
+          UserPrefs.getInstance().setBleAutoconnectAddress(this.manager.bindedAddress);
+          UserPrefs.getInstance().setLegal(true);
           MonitorManager.getInstance(this.manager.context).getUserAuth().setAuthorized(true);
           if (this.manager.stateListener != null)
             this.manager.stateListener.onConnectionStatus(2);
@@ -62,7 +62,7 @@ class SnResponseListener
           break;
         }
         AppLog.log("未识别的SN码");
-        UserPrefs.getInstance().setDeviceVerified(false);
+        UserPrefs.getInstance().setLegal(false);
         MonitorManager.getInstance(this.manager.context).getUserAuth().setAuthorized(false);
         this.manager.stateListener.onSnInvalid();
         break;

@@ -43,23 +43,23 @@ class SumResponseListener implements OnResponseNetworkListener {
                         }
                         rate = data.has("rate") ? data.getDouble("rate") : 0;
                         if (rate >= 40 && rate <= 250 && !Double.isNaN(rate)) {
-                            manager.latestRate = rate;
+                            manager.highPressure = rate;
                         }
                         breath = data.has("breath") ? data.getDouble("breath") : 0;
                         if (breath >= 8 && breath <= 53 && !Double.isNaN(breath)) {
-                            manager.latestBreath = breath;
+                            manager.api = breath;
                         }
                         oxygen = data.has("oxygen") ? data.getDouble("oxygen") : 0;
                         if (oxygen >= 70 && oxygen <= 100 && !Double.isNaN(oxygen)) {
                             if (oxygen > 100) {
-                                manager.latestOxygen = 100;
+                                manager.lowPressure = 100;
                             } else {
-                                manager.latestOxygen = oxygen;
+                                manager.lowPressure = oxygen;
                             }
                         }
                         pi = data.has("pi") ? data.getDouble("pi") : 0;
                         if (pi > 0 && !Double.isNaN(pi)) {
-                            manager.latestPi = pi;
+                            manager.pi = pi;
                         }
                         AppLog.log("rate:" + rate + " breath:" + breath + " oxygen:" + oxygen + " pi:" + pi);
                         // NaN fails these range checks, so it never reaches the sums.
@@ -80,8 +80,8 @@ class SumResponseListener implements OnResponseNetworkListener {
                             // when all three other readings arrived, even if they fell out of
                             // range.
                             if (rate > 0 && oxygen > 0 && breath > 0) {
-                                manager.piSumComplete += pi;
-                                manager.piCountComplete++;
+                                manager.breathSumAlt += pi;
+                                manager.tempCountA++;
                             }
                             manager.piSum += pi;
                             manager.piCount++;

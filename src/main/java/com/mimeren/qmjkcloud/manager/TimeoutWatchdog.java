@@ -47,7 +47,7 @@ class TimeoutWatchdog implements Runnable {
                         return;
                     }
                 } else if (operation == 6) {
-                    if (manager.writeEnabled) {
+                    if (manager.descriptorsWritten) {
                         AppLog.log("检测enableAndroidReadNotification是否超时：未超时");
                         return;
                     }
@@ -72,7 +72,7 @@ class TimeoutWatchdog implements Runnable {
                                 AppLog.log("重连第二步：清理缓存");
                                 manager.refreshGattCache();
                                 AppLog.log("重连第三步：连接");
-                                manager.connect(manager.deviceModel);
+                                manager.connect(manager.deviceId);
                                 ++manager.retryCount;
                             } else {
                                 manager.stateListener.onTimeout(1);

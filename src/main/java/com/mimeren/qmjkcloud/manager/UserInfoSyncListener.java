@@ -57,6 +57,6 @@ class UserInfoSyncListener implements OnResponseNetworkListener{
         }
 
         // 记录到文件
-        UserLogger.getInstance(networkManager.mContext).recordResponse(reqId, obj, networkManager.mCurrentMethodName);
+        UserLogger.getInstance(networkManager.mContext).record(reqId, obj, networkManager.mCurrentMethodName);
     }
 }

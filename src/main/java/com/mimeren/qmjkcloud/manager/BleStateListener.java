@@ -1,0 +1,29 @@
+package com.mimeren.qmjkcloud.manager;
+
+import com.mimeren.qmjkcloud.listener.OnResponseDeviceListener;
+
+/**
+ * Passes BluetoothEventReceiver's bond states (onModeAdded: 4 bonding, 5 bonded, 6 none) and
+ * adapter states (onModeRemoved: 1 turning on, 2 on, 3 turning off, 4 off) to the device listeners.
+ */
+class BleStateListener implements MonitorModeListener {
+    final MonitorManager manager;
+
+    BleStateListener(MonitorManager manager) {
+        this.manager = manager;
+    }
+
+    @Override
+    public void onModeAdded(int mode) {
+        for (OnResponseDeviceListener listener : manager.deviceListeners) {
+            listener.onBleBondStateChanged(mode);
+        }
+    }
+
+    @Override
+    public void onModeRemoved(int mode) {
+        for (OnResponseDeviceListener listener : manager.deviceListeners) {
+            listener.onBleSwitchChanged(mode);
+        }
+    }
+}

@@ -1,0 +1,80 @@
+package com.mimeren.qmjkcloud.manager;
+
+import com.mimeren.qmjkcloud.keys.AppLog;
+import com.mimeren.qmjkcloud.listener.OnResponseNetworkListener;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Stores the calculateHRV.do reply ("data") in the live HRV values, then always clears
+ * hrvCalculating and reports 2001 (HRV result).
+ */
+class HrvResponseListener implements OnResponseNetworkListener {
+
+    final MonitorManager manager;
+
+    HrvResponseListener(MonitorManager manager) {
+        this.manager = manager;
+    }
+
+    @Override
+    public void onNetworkResponse(int successType, Object obj) {
+        AppLog.log("获取HRV结果");
+        if (obj != null && successType == 1) {
+            AppLog.log(obj.toString());
+            try {
+                JSONObject parsed = new JSONObject(obj.toString());
+                if (parsed.has("data")) {
+                    JSONObject data = parsed.getJSONObject("data");
+                    if (data.has("hrv")) {
+                        manager.amplitudeA = data.getDouble("hrv");
+                    }
+                    if (data.has("balance")) {
+                        manager.amplitudeB = data.getDouble("balance");
+                    }
+                    if (data.has("mentalScore")) {
+                        manager.amplitudeC = data.getDouble("mentalScore");
+                    }
+                    if (data.has("physical")) {
+                        manager.amplitudeD = data.getDouble("physical");
+                    }
+                    if (data.has("ANS")) {
+                        manager.amplitudeE = data.getDouble("ANS");
+                    }
+                    if (data.has("PNS")) {
+                        manager.amplitudeF = data.getDouble("PNS");
+                    }
+                    if (data.has("SDNN")) {
+                        manager.amplitudeG = data.getDouble("SDNN");
+                    }
+                    if (data.has("SDSD")) {
+                        manager.amplitudeH = data.getDouble("SDSD");
+                    }
+                    if (data.has("MSSD")) {
+                        manager.amplitudeI = data.getDouble("MSSD");
+                    }
+                    if (data.has("PNN50")) {
+                        manager.amplitudeJ = data.getDouble("PNN50");
+                    }
+                    if (data.has("lf")) {
+                        manager.amplitudeK = data.getDouble("lf");
+                    }
+                    if (data.has("hf")) {
+                        manager.amplitudeL = data.getDouble("hf");
+                    }
+                    if (data.has("SD1")) {
+                        manager.breath = data.getDouble("SD1");
+                    }
+                    if (data.has("SD2")) {
+                        manager.residual = data.getDouble("SD2");
+                    }
+                }
+            } catch (JSONException e) {
+                AppLog.log(e.toString());
+            }
+        }
+        manager.hrvCalculating = false;
+        manager.responseListener.onResponse(2001, null);
+    }
+}
