@@ -45,7 +45,6 @@ public class ExampleActivity extends Activity implements OnResponseDeviceListene
 		} else if (tag == 2004) {
 			System.out.println("rate " + sdk.getMonitorRate() + ", oxygen " + sdk.getMonitorOxygen()
 					+ ", PI " + sdk.getMonitorPI() + ", breath " + sdk.getMonitorBreath());
-			sdk.unregisterOnResponseDeviceListeners(this);
 			sdk.quit();
 			finished = true;
 		}
