@@ -5,11 +5,13 @@
  * Uplink (device -> phone): it is the phone's microphone line. Registered as Robolectric's
  * ShadowAudioRecord source, it answers each 22050-sample read (0.5 s, paced in real time) with one
  * burst of F2F/biphase frames (10-sample cells, LSB first, a 4-sample start pulse after 20 idle
- * samples, an 10-sample end pulse), the layout PulseDecoder reads.
+ * samples, a 10-sample end pulse), the layout PulseDecoder reads.
  * Downlink (phone -> device): the shadow PhoneOutput (declare it with
  * {@code @Config(shadows = AudioJackDevice.PhoneOutput.class)}) takes the short[] samples the phone
  * writes to its AudioTracks, paces them in real time and demodulates the on-off keyed carrier
  * (600 baud, start bit, 8 data bits LSB first, stop bits) into packets 0xAA len cmd payload xor 0x55.
+ * Without that shadow the device hears nothing (READ_ID and TEST still work, as the phone sends
+ * nothing for them) and the phone's unpaced playback threads spin.
  *
  * Behaviour, from the device's own state:
  * - packet 0xC1 (write ID): stores the payload as its ID and answers 0x81 with it;
