@@ -8,7 +8,6 @@ import org.json.JSONObject;
 /**
  * Takes the record id the server assigned to the uploaded user data and uploads the pulse data
  * under it.
-
  */
 class IdResponseListener implements OnResponseNetworkListener {
 
@@ -26,7 +25,6 @@ class IdResponseListener implements OnResponseNetworkListener {
                     // obj is not null-checked here, unlike in the other listeners.
                     JSONObject parsed = new JSONObject(obj.toString());
                     manager.uploadPulseData(parsed.getInt("id"));
-
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

@@ -114,7 +114,6 @@ class MonitorLoopTask implements Runnable {
                     }
                 }
                 // vesselCalculating makes the end calculation fire only once per measurement.
-
                 if (manager.bpSampleCount > manager.drugLimit && !manager.vesselCalculating) {
                     if (manager.measuring) {
                         manager.vesselCalculating = true;

@@ -195,7 +195,6 @@ public class MonitorManager {
 	double breath;
 	double residual;
 	double slopeU;
-
 	double systolic;
 	double diastolic;
 	double map;
@@ -1046,7 +1045,6 @@ public class MonitorManager {
 		bleManager.init(appContext);
 		bleManager.setStateListener(bleDataListener);
 		bleManager.initBluetooth();
-
 		DfuServiceListenerHelper.registerProgressListener(appContext, dfuProgressListener);
 	}
 
@@ -1859,7 +1857,6 @@ public class MonitorManager {
 
 	/** 设置下载监听器 */
 	public void setDownLoadPercentListener(DownLoadStateListener downLoadListener) {
-
 		this.downLoadListener = downLoadListener;
 	}
 
@@ -2305,7 +2302,6 @@ public class MonitorManager {
 		bleManager.writeData(new byte[] { 0x21, 0 });
 	}
 
-
 	/** 设置蓝牙过滤字段 */
 	public void setBleSearchName(String filterName) {
 		bleManager.setNameFilter(filterName);
@@ -2447,7 +2443,6 @@ public class MonitorManager {
 	/** 地址 */
 	public String getBleAddress() {
 		return bleManager.getBindedAddress();
-
 	}
 
 	public void setSensorMode(int sensorMode) {

@@ -492,7 +492,6 @@ public class QmjkDeviceManager {
     //闪光灯设置
     public void setFlashlight(int bpModelType) {
         mCore.setWindowSize(bpModelType);
-
     }
 
     public String getBLEDeviceVersion() {

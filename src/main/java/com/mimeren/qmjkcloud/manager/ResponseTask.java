@@ -265,7 +265,6 @@ class ResponseTask implements Runnable {
 		case 52:
 			AppLog.log("读取固件版本成功");
 			// Reads the firmware version the manager's BleManager holds.
-
 			response.put("msg", "读取固件版本成功：" + owner.manager.bleManager.getFirmwareVersion());
 			break;
 		case 53:
@@ -409,7 +408,6 @@ class ResponseTask implements Runnable {
 			// Errors send the full response map, so the report holds the same "msg" and "code" the
 			// listeners received.
 			UserLogger.getInstance(com.mimeren.qmjkcloud.manager.MonitorManager.appContext).record(2, response, owner.manager.sessionTag);
-
 			break;
 		case 0:
 			break;
