@@ -44,156 +44,7 @@ class Bp7200ResponseListener implements OnResponseNetworkListener {
                         manager.responseListener.onResponse(2005, null);
                         return;
                     }
-                    parsedResponse = parsedResponse.getJSONObject("data");
-                    if (parsedResponse.has("buildModel")) {
-                        manager.responseListener.onResponse(40, null);
-                    }
-                    if (parsedResponse.has("wrongType")) {
-                        manager.handleWrongType(parsedResponse.getInt("wrongType"));
-                    }
-                    double rate;
-                    // A missing field reads as 0, which falls outside every accepted range, so the
-                    // manager keeps its previous value.
-                    rate = parsedResponse.has("rate") ? parsedResponse.getDouble("rate") : 0;
-                    double oxygen;
-                    // Heart rate is kept only within 40 to 250; NaN is rejected explicitly because
-                    // comparisons with NaN are always false.
-                    if (!(rate < 40 || rate > 250 || Double.isNaN(rate))) {
-                        manager.highPressure = rate;
-                    }
-                    oxygen = parsedResponse.has("oxygen") ? parsedResponse.getDouble("oxygen") : 0;
-                    // Because oxygen above 100 is already rejected here, the inner clamp to 100
-                    // never runs.
-                    if (!(oxygen < 70 || oxygen > 100 || Double.isNaN(oxygen))) {
-                        if (oxygen > 100) {
-                            manager.lowPressure = 100;
-                        } else {
-                            manager.lowPressure = oxygen;
-                        }
-                    }
-                    double breath;
-                    breath = parsedResponse.has("breath") ? parsedResponse.getDouble("breath") : 0;
-                    if (!(breath < 8 || breath > 53 || Double.isNaN(breath))) {
-                        manager.api = breath;
-                    }
-                    double pi = parsedResponse.has("pi") ? parsedResponse.getDouble("pi") : 0;
-                    // The coefficient fields below are accepted only when strictly positive, so 0
-                    // or a missing field leaves the stored value unchanged.
-                    if (!(pi <= 0 || Double.isNaN(pi))) {
-                        manager.pi = pi;
-                    }
-                    double pwtt = parsedResponse.has("pwtt") ? parsedResponse.getDouble("pwtt") : 0;
-                    if (!(pwtt <= 0 || Double.isNaN(pwtt))) {
-                        manager.systolic = pwtt;
-                    }
-                    double awx = parsedResponse.has("awx") ? parsedResponse.getDouble("awx") : 0;
-                    if (!(awx <= 0 || Double.isNaN(awx))) {
-                        manager.diastolic = awx;
-                    }
-                    double waveWidth = parsedResponse.has("waveWidth") ? parsedResponse.getDouble("waveWidth") : 0;
-                    if (!(waveWidth <= 0 || Double.isNaN(waveWidth))) {
-                        manager.map = waveWidth;
-                    }
-
-                    double slope = parsedResponse.has("slopeU") ? parsedResponse.getDouble("slopeU") : 0;
-                    if (!(slope <= 0 || Double.isNaN(slope))) {
-                        manager.slopeU = slope;
-                    }
-                    double afake = parsedResponse.has("afake") ? parsedResponse.getDouble("afake") : 0;
-                    if (!(afake <= 0 || Double.isNaN(afake))) {
-                        manager.pressureA = afake;
-                    }
-
-                    double aRealLow = parsedResponse.has("aRealLow") ? parsedResponse.getDouble("aRealLow") : 0;
-                    if (!(aRealLow <= 0 || Double.isNaN(aRealLow))) {
-                        manager.pressureF = aRealLow;
-                    }
-                    double bRealLow = parsedResponse.has("bRealLow") ? parsedResponse.getDouble("bRealLow") : 0;
-                    if (!(bRealLow <= 0 || Double.isNaN(bRealLow))) {
-                        manager.pressureB = bRealLow;
-                    }
-                    double aRealHigh = parsedResponse.has("aRealHigh") ? parsedResponse.getDouble("aRealHigh") : 0;
-                    if (!(aRealHigh <= 0 || Double.isNaN(aRealHigh))) {
-                        manager.pressureC = aRealHigh;
-                    }
-                    double bRealHigh = parsedResponse.has("bRealHigh") ? parsedResponse.getDouble("bRealHigh") : 0;
-                    if (!(bRealHigh <= 0 || Double.isNaN(bRealHigh))) {
-                        manager.pressureD = bRealHigh;
-                    }
-                    final double lowBpValue;
-                    final double highBpValue;
-                    // The server values are used only when both "high" and "low" are present;
-                    // otherwise both are estimated locally, even if one of them was sent.
-                    if (parsedResponse.has("high") && parsedResponse.has("low")) {
-                        AppLog.log("\u8ba1\u7b971");
-                        highBpValue = parsedResponse.getDouble("high");
-                        lowBpValue = parsedResponse.getDouble("low");
-                    } else {
-                        AppLog.log("\u8ba1\u7b972");
-                        // Estimate systolic/diastolic pressure locally from the returned coefficients
-                        double vSBP = 0;
-                        double vDBP = 0;
-                        // Above 110 bpm the high-rate coefficients and slopes apply. The fallback
-                        // "afake" path also requires complete user info, which the 110-or-below
-                        // branch does not check.
-                        if (rate > 110) {
-                            if (aRealHigh > 0 && aRealLow > 0 && modeFlag > 0 && slotFlag > 0) {
-                                // This uses the raw local values, so a pwtt or slope that was
-                                // absent or rejected enters the formula as 0.
-                                vSBP = aRealHigh - 0.7 * pwtt;
-                            } else {
-                                if (afake > 0 && manager.isUserInfoComplete()) {
-                                    vSBP = afake - 0.7 * pwtt;
-                                }
-                            }
-                        } else {
-                            if (aRealHigh > 0 && aRealLow > 0 && modeFlag > 0 && slotFlag > 0) {
-                                if (slope > 0 && !Double.isNaN(slope)) {
-                                    // For example, aRealLow 150, pwtt 100 and slope 50 give 150 -
-                                    // 29 - 3.5 = 117.5.
-                                    vSBP = aRealLow - 0.29 * pwtt - 0.07 * slope;
-                                } else {
-                                    vSBP = aRealLow - 0.443 * pwtt;
-                                }
-                            } else {
-                                if (afake > 0) {
-                                    vSBP = afake - 0.443 * pwtt;
-                                }
-                            }
-                        }
-
-                        if (rate > 110) {
-                            if (bRealHigh > 0 && bRealLow > 0 && modeFlag > 0 && slotFlag > 0) {
-                                vDBP = bRealHigh - 0.3984 * pwtt;
-                            } else {
-                                if (vSBP > 0 && manager.isUserInfoComplete()) {
-                                    // Without calibration, diastolic is derived from systolic. For
-                                    // example, vSBP 120 gives 0.56908 * 120 + 5.39439 ≈ 73.7.
-                                    vDBP = 0.56908 * vSBP + 5.39439;
-                                }
-                            }
-                        } else {
-                            if (bRealHigh > 0 && bRealLow > 0 && modeFlag > 0 && slotFlag > 0) {
-                                vDBP = bRealLow - 0.2521 * pwtt;
-                            } else {
-                                if (vSBP > 0) {
-                                    vDBP = 0.56908 * vSBP + 5.39439;
-                                }
-                            }
-                        }
-
-                        highBpValue = vSBP;
-                        lowBpValue = vDBP;
-                    }
-                    // Out-of-range results are not stored but are still logged, and the success
-                    // callback still fires. An unset estimate of 0 fails both checks.
-                    if (lowBpValue >= 30 && lowBpValue <= 180 && !Double.isNaN(lowBpValue)) {
-                        manager.pulseIndex = lowBpValue;
-                    }
-                    if (highBpValue >= 60 && highBpValue <= 260 && !Double.isNaN(highBpValue)) {
-                        manager.awx = highBpValue;
-                    }
-                    AppLog.log("calculateBP7200 rate:" + rate + " oxygen:" + oxygen + " low:" + lowBpValue + " high:" + highBpValue + " pi:" + pi + " breath:" + breath + " pwtt:" + pwtt + " awx:" + awx + " wave:" + waveWidth);
+                    store(parsedResponse.getJSONObject("data"), "calculateBP7200");
                     manager.responseListener.onResponse(2005, null);
 
                     // The end step runs only after a fully parsed reply; a JSON error or reply
@@ -208,4 +59,175 @@ class Bp7200ResponseListener implements OnResponseNetworkListener {
             AppLog.log(e.toString());
             manager.responseListener.onResponse(20002, null);
         }
-    }}
+    }
+
+    /**
+     * Stores each accepted value of a reply's "data" on the manager's live values; the live
+     * calculateBPV2.do reply (MonitorDataListener) is read the same way.
+     */
+    void store(JSONObject parsedResponse, String calculation) throws JSONException {
+        if (parsedResponse.has("buildModel")) {
+            manager.responseListener.onResponse(40, null);
+        }
+        if (parsedResponse.has("wrongType")) {
+            manager.handleWrongType(parsedResponse.getInt("wrongType"));
+        }
+        double rate;
+        // A missing field reads as 0, which falls outside every accepted range, so the
+        // manager keeps its previous value.
+        rate = parsedResponse.has("rate") ? parsedResponse.getDouble("rate") : 0;
+        double oxygen;
+        // Heart rate is kept only within 40 to 250; NaN is rejected explicitly because
+        // comparisons with NaN are always false.
+        if (!(rate < 40 || rate > 250 || Double.isNaN(rate))) {
+            manager.highPressure = rate;
+        }
+        oxygen = parsedResponse.has("oxygen") ? parsedResponse.getDouble("oxygen") : 0;
+        // Because oxygen above 100 is already rejected here, the inner clamp to 100
+        // never runs.
+        if (!(oxygen < 70 || oxygen > 100 || Double.isNaN(oxygen))) {
+            if (oxygen > 100) {
+                manager.lowPressure = 100;
+            } else {
+                manager.lowPressure = oxygen;
+            }
+        }
+        double breath;
+        breath = parsedResponse.has("breath") ? parsedResponse.getDouble("breath") : 0;
+        if (!(breath < 8 || breath > 53 || Double.isNaN(breath))) {
+            manager.api = breath;
+        }
+        double pi = parsedResponse.has("pi") ? parsedResponse.getDouble("pi") : 0;
+        // The coefficient fields below are accepted only when strictly positive, so 0
+        // or a missing field leaves the stored value unchanged.
+        if (!(pi <= 0 || Double.isNaN(pi))) {
+            manager.pi = pi;
+        }
+        double pwtt = parsedResponse.has("pwtt") ? parsedResponse.getDouble("pwtt") : 0;
+        if (!(pwtt <= 0 || Double.isNaN(pwtt))) {
+            manager.systolic = pwtt;
+            accepted("pwtt", pwtt);
+        }
+        double awx = parsedResponse.has("awx") ? parsedResponse.getDouble("awx") : 0;
+        if (!(awx <= 0 || Double.isNaN(awx))) {
+            manager.diastolic = awx;
+            accepted("awx", awx);
+        }
+        double waveWidth = parsedResponse.has("waveWidth") ? parsedResponse.getDouble("waveWidth") : 0;
+        if (!(waveWidth <= 0 || Double.isNaN(waveWidth))) {
+            manager.map = waveWidth;
+            accepted("waveWidth", waveWidth);
+        }
+
+        double slope = parsedResponse.has("slopeU") ? parsedResponse.getDouble("slopeU") : 0;
+        if (!(slope <= 0 || Double.isNaN(slope))) {
+            manager.slopeU = slope;
+            accepted("slopeU", slope);
+        }
+        double afake = parsedResponse.has("afake") ? parsedResponse.getDouble("afake") : 0;
+        if (!(afake <= 0 || Double.isNaN(afake))) {
+            manager.pressureA = afake;
+        }
+
+        double aRealLow = parsedResponse.has("aRealLow") ? parsedResponse.getDouble("aRealLow") : 0;
+        if (!(aRealLow <= 0 || Double.isNaN(aRealLow))) {
+            manager.pressureF = aRealLow;
+            accepted("aRealLow", aRealLow);
+        }
+        double bRealLow = parsedResponse.has("bRealLow") ? parsedResponse.getDouble("bRealLow") : 0;
+        if (!(bRealLow <= 0 || Double.isNaN(bRealLow))) {
+            manager.pressureB = bRealLow;
+            accepted("bRealLow", bRealLow);
+        }
+        double aRealHigh = parsedResponse.has("aRealHigh") ? parsedResponse.getDouble("aRealHigh") : 0;
+        if (!(aRealHigh <= 0 || Double.isNaN(aRealHigh))) {
+            manager.pressureC = aRealHigh;
+            accepted("aRealHigh", aRealHigh);
+        }
+        double bRealHigh = parsedResponse.has("bRealHigh") ? parsedResponse.getDouble("bRealHigh") : 0;
+        if (!(bRealHigh <= 0 || Double.isNaN(bRealHigh))) {
+            manager.pressureD = bRealHigh;
+            accepted("bRealHigh", bRealHigh);
+        }
+        final double lowBpValue;
+        final double highBpValue;
+        // The server values are used only when both "high" and "low" are present;
+        // otherwise both are estimated locally, even if one of them was sent.
+        if (parsedResponse.has("high") && parsedResponse.has("low")) {
+            AppLog.log("\u8ba1\u7b971");
+            highBpValue = parsedResponse.getDouble("high");
+            lowBpValue = parsedResponse.getDouble("low");
+        } else {
+            AppLog.log("\u8ba1\u7b972");
+            // Estimate systolic/diastolic pressure locally from the returned coefficients
+            double vSBP = 0;
+            double vDBP = 0;
+            // Above 110 bpm the high-rate coefficients and slopes apply. The fallback
+            // "afake" path also requires complete user info, which the 110-or-below
+            // branch does not check.
+            if (rate > 110) {
+                if (aRealHigh > 0 && aRealLow > 0 && modeFlag > 0 && slotFlag > 0) {
+                    // This uses the raw local values, so a pwtt or slope that was
+                    // absent or rejected enters the formula as 0.
+                    vSBP = aRealHigh - 0.7 * pwtt;
+                } else {
+                    if (afake > 0 && manager.isUserInfoComplete()) {
+                        vSBP = afake - 0.7 * pwtt;
+                    }
+                }
+            } else {
+                if (aRealHigh > 0 && aRealLow > 0 && modeFlag > 0 && slotFlag > 0) {
+                    if (slope > 0 && !Double.isNaN(slope)) {
+                        // For example, aRealLow 150, pwtt 100 and slope 50 give 150 -
+                        // 29 - 3.5 = 117.5.
+                        vSBP = aRealLow - 0.29 * pwtt - 0.07 * slope;
+                    } else {
+                        vSBP = aRealLow - 0.443 * pwtt;
+                    }
+                } else {
+                    if (afake > 0) {
+                        vSBP = afake - 0.443 * pwtt;
+                    }
+                }
+            }
+
+            if (rate > 110) {
+                if (bRealHigh > 0 && bRealLow > 0 && modeFlag > 0 && slotFlag > 0) {
+                    vDBP = bRealHigh - 0.3984 * pwtt;
+                } else {
+                    if (vSBP > 0 && manager.isUserInfoComplete()) {
+                        // Without calibration, diastolic is derived from systolic. For
+                        // example, vSBP 120 gives 0.56908 * 120 + 5.39439 ≈ 73.7.
+                        vDBP = 0.56908 * vSBP + 5.39439;
+                    }
+                }
+            } else {
+                if (bRealHigh > 0 && bRealLow > 0 && modeFlag > 0 && slotFlag > 0) {
+                    vDBP = bRealLow - 0.2521 * pwtt;
+                } else {
+                    if (vSBP > 0) {
+                        vDBP = 0.56908 * vSBP + 5.39439;
+                    }
+                }
+            }
+
+            highBpValue = vSBP;
+            lowBpValue = vDBP;
+        }
+        // Out-of-range results are not stored but are still logged, and the success
+        // callback still fires. An unset estimate of 0 fails both checks.
+        if (lowBpValue >= 30 && lowBpValue <= 180 && !Double.isNaN(lowBpValue)) {
+            manager.pulseIndex = lowBpValue;
+            accepted("low", lowBpValue);
+        }
+        if (highBpValue >= 60 && highBpValue <= 260 && !Double.isNaN(highBpValue)) {
+            manager.awx = highBpValue;
+            accepted("high", highBpValue);
+        }
+        AppLog.log(calculation + " rate:" + rate + " oxygen:" + oxygen + " low:" + lowBpValue + " high:" + highBpValue + " pi:" + pi + " breath:" + breath + " pwtt:" + pwtt + " awx:" + awx + " wave:" + waveWidth);
+    }
+
+    /** Called with each accepted pwtt, awx, waveWidth, slopeU, coefficient and pressure. */
+    void accepted(String name, double value) {
+    }
+}
