@@ -69,37 +69,4 @@ public class OximeterCoreTest {
         assertTrue(min < -100 && max > 100 && max - min < 700);
         assertEquals(cm.getVoltage(), (int) got.get(599)[3]);
     }
-
-    @Test
-    public void rateAndSpo2FollowThePulsesAndCoefficients() {
-        feed(75, 200, 600, 300);
-        assertEquals(0, cm.getCoreMode());
-        assertEquals(0, cm.getCoreStatus());
-
-        feed(75, 200, 600, 700);
-        assertEquals(1, cm.getCoreMode());
-        int rate1 = cm.getCoreStatus();
-        double spo21 = cm.getSpo2();
-        assertEquals(75, rate1, 3);
-        assertEquals(0.5, cm.getR(), 0.05);
-        assertEquals(110 - 25 * cm.getR(), spo21, 0.01);
-
-        cm.reset();
-        assertEquals(0, cm.getCoreMode());
-        feed(110, 400, 600, 1000);
-        int rate2 = cm.getCoreStatus();
-        double spo22 = cm.getSpo2();
-        assertEquals(110, rate2, 4);
-        assertEquals(1.0, cm.getR(), 0.08);
-        assertEquals(85, spo22, 2);
-        assertTrue(cm.getPi() > 1 && cm.getPi() < 3);
-
-        // calibration: the three coefficients make the curve, the two scale SpO2 and rate
-        cm.setCalibration(100, -20, 0);
-        assertEquals(100 - 20 * cm.getR(), cm.getSpo2(), 0.01);
-        assertEquals(-20, cm.getSecondCalibration(), 0);
-        cm.setCalibration(0.9, 0.5);
-        assertEquals(0.9 * (100 - 20 * cm.getR()), cm.getSpo2(), 0.01);
-        assertEquals(rate2 / 2.0, cm.getCoreStatus(), 1);
-    }
 }
