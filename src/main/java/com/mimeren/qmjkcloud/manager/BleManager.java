@@ -281,7 +281,7 @@ public class BleManager {
 	int scanMode = 1;
 	String targetAddress = "";
 	private boolean filterByName = false;
-	boolean scanning = false;
+	volatile boolean scanning = false;
 	private int connectionType = 1;
 	/**
 	 * Every message this handler receives triggers a connect to targetAddress.

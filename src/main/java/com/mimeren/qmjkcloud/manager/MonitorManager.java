@@ -1101,7 +1101,7 @@ public class MonitorManager {
 
 	public void stopFirmwareCheck() {
 		switch (getMonitorMode()) {
-		case 2:
+		default:
 			bleManager.stopScan();
 			break;
 		case 4:

@@ -97,6 +97,19 @@ public class BleManagerTest {
 	}
 
 	@Test
+	public void stopScanStopsTheRunningDiscovery() throws Exception {
+		BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+		sdk.startScan(1, false);
+		await("discovery", adapter::isDiscovering);
+		sdk.stopScan();
+		assertFalse(adapter.isDiscovering());
+		// past the scan's end: the stopped scan reports no list
+		long end = System.currentTimeMillis() + 2500;
+		await("scan's end", () -> System.currentTimeMillis() > end);
+		assertTrue(events.details.isEmpty());
+	}
+
+	@Test
 	public void compatScannerReportsTheDevice() throws Exception {
 		sdk.startScanByBleScanner(1, false);
 		await("scan result", () -> !events.details.isEmpty());
