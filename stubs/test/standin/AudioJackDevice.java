@@ -2,8 +2,8 @@
  * Stand-in for the finger pulse monitor plugged into the phone's audio jack: the device that the
  * link library com.lib.audiocommunicate talks to (tones down, a line code up).
  *
- * Uplink (device -> phone): it is the phone's microphone line. Registered as Robolectric's
- * ShadowAudioRecord source, it answers each 22050-sample read (0.5 s, paced in real time) with one
+ * Uplink (device -> phone): it is the phone's microphone line. Registered as the source of the
+ * PhoneMicrophone shadow, it answers each 22050-sample read (0.5 s, paced in real time) with one
  * burst of F2F/biphase frames (10-sample cells, LSB first, a 4-sample start pulse after 20 idle
  * samples, a 10-sample end pulse), the layout PulseDecoder reads.
  * Downlink (phone -> device): the shadow PhoneOutput (declare it with
@@ -83,7 +83,7 @@ public class AudioJackDevice {
     public void install() {
         plugged = this;
         Map<AudioRecord, Recording> recordings = Collections.synchronizedMap(new WeakHashMap<>());
-        ShadowAudioRecord.setSourceProvider(rec -> recordings.computeIfAbsent(rec, r -> new Recording()));
+        PhoneMicrophone.line = rec -> recordings.computeIfAbsent(rec, r -> new Recording());
     }
 
     /** Disconnects it: recordings hear silence from now on (the source stays paced). */

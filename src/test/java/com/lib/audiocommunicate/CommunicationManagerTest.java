@@ -19,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowAudioRecord;
 
 import standin.AudioJackDevice;
 
@@ -49,7 +48,6 @@ public class CommunicationManagerTest {
         cm.setResultListener(null);
         cm.setWaveformSink(null);
         device.remove();
-        ShadowAudioRecord.clearSource();
     }
 
     private static String text(ScoredRange r) {

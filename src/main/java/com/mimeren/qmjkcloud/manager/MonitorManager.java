@@ -1070,6 +1070,7 @@ public class MonitorManager {
 		
 		if (sdkDevice == null) {
 			sdkDevice = CommunicationManager.getInstance();
+			sdkDevice.initCore();
 			sdkDevice.setWaveformSink(new AudioSampleListener(this));
 		}
 

@@ -12,6 +12,7 @@ import android.content.pm.PackageManager;
 import android.media.AudioManager;
 import android.os.Looper;
 
+import com.lib.audiocommunicate.CommunicationManager;
 import com.mimeren.qmjkcloud.keys.UserPrefs;
 import com.mimeren.qmjkcloud.listener.OnResponseDeviceListener;
 import com.mimeren.qmjkcloud.net.HttpUtil;
@@ -23,7 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowAudioRecord;
 
 import java.lang.reflect.Proxy;
 import java.time.Duration;
@@ -43,6 +43,7 @@ public class AudioJackTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final AudioJackDevice device = new AudioJackDevice(ID);
     private final List<Object> events = Collections.synchronizedList(new ArrayList<Object>());
+    private final List<double[]> samples = Collections.synchronizedList(new ArrayList<double[]>());
     private QmjkDeviceManager sdk;
 
     @Before
@@ -62,6 +63,7 @@ public class AudioJackTest {
                     switch (m.getName()) {
                         case "onDeviceResponse": events.add(a[0]); break;
                         case "onDevicePlugIn": case "onDevicePlugOut": events.add(m.getName()); break;
+                        case "onDataChanged": samples.add((double[]) a[0]); break;
                         case "equals": return proxy == a[0];
                         case "hashCode": return System.identityHashCode(proxy);
                     }
@@ -74,7 +76,6 @@ public class AudioJackTest {
         sdk.quit();
         shadowOf(Looper.getMainLooper()).idle();
         device.remove();
-        ShadowAudioRecord.clearSource();
     }
 
     private static void await(BooleanSupplier condition) throws InterruptedException {
@@ -107,6 +108,41 @@ public class AudioJackTest {
         assertEquals(List.of("onDevicePlugOut", 15), events);
         assertFalse(sdk.isAudioDevicePlugin());
         assertEquals(0, sdk.getDynamicMode());
+    }
+
+    @Test
+    public void measurementStreamsTheSamplesInOrderIntoTheCore() throws Exception {
+        int[] a = new int[40], b = new int[40];
+        for (int i = 0; i < 40; i++) {
+            a[i] = 3000 + 10 * i;
+            b[i] = 2000 + 10 * i;
+        }
+        device.plugIn(app);
+        await(() -> events.contains(69));
+        device.setSamples(a, b);
+        AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC), 0);
+        sdk.setTouristInfo(30, 1, 170, 65, 1, 1, 1);
+        sdk.setTestSO(true);
+        sdk.startTest();
+        await(() -> samples.size() >= 60);
+        sdk.getMonitorRate(); // read from the core the stream fills
+        sdk.stopTest();
+        Thread.sleep(600); // the burst under way when it stopped
+        int n = samples.size();
+        Thread.sleep(1000);
+        assertEquals(n, samples.size());
+
+        // each sample follows the one before in the device's series, as {ir, red, alarm, muted} = {a, b, a, b}
+        int k = (int) (samples.get(0)[0] - 3000) / 10;
+        for (double[] sample : samples) {
+            assertEquals(List.of((double) a[k], (double) b[k], (double) a[k], (double) b[k]),
+                    List.of(sample[0], sample[1], sample[2], sample[3]));
+            k = (k + 1) % 40;
+        }
+        CommunicationManager core = CommunicationManager.getInstance();
+        assertEquals(n, core.getSampleCount());
+        assertEquals(samples.get(n - 1)[1], core.getSignalLevel(), 0);
     }
 
     @Test
