@@ -23,8 +23,6 @@ public class OximeterCoreTest {
         cm = CommunicationManager.getInstance();
         cm.initCore();
         cm.reset();
-        cm.setCalibration(110, -25, 0);
-        cm.setCalibration(1, 1);
     }
 
     /** Feeds n pulse samples (fast rise, slow fall) at 100 per second, red on 20000, ir on 30000. */
