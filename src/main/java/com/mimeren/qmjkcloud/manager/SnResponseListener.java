@@ -44,8 +44,10 @@ class SnResponseListener
           UserPrefs.getInstance().setLegal(true);
           MonitorManager.getInstance(this.manager.context).getUserAuth().setAuthorized(true);
           if (this.manager.stateListener != null)
+          {
             this.manager.stateListener.onConnectionStatus(2);
-          this.manager.stateListener.onVerified(this.manager.mode);
+            this.manager.stateListener.onVerified(this.manager.mode);
+          }
           if (result.getJSONObject("result").getInt("activeMode") == 0)
           {
             JSONObject request = new JSONObject();
@@ -64,7 +66,8 @@ class SnResponseListener
         AppLog.log("未识别的SN码");
         UserPrefs.getInstance().setLegal(false);
         MonitorManager.getInstance(this.manager.context).getUserAuth().setAuthorized(false);
-        this.manager.stateListener.onSnInvalid();
+        if (this.manager.stateListener != null)
+          this.manager.stateListener.onSnInvalid();
         break;
       }
       catch (JSONException e)

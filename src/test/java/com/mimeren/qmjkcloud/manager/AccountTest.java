@@ -102,4 +102,22 @@ public class AccountTest {
         assertEquals("130", prefs.getInfoHigh());
         assertEquals("1980-01-02", prefs.getBirth());
     }
+
+    @Test
+    public void snReplyWithoutStateListenerSetsLegality() throws Exception {
+        BleManager ble = BleManager.getInstance();
+        BleEventCallback listener = ble.stateListener;
+        ble.stateListener = null;
+        UserPrefs.init(app);
+        try {
+            SnResponseListener sn = new SnResponseListener(ble);
+            sn.onNetworkResponse(1, "{\"result\":{\"activeMode\":1}}");
+            assertTrue(UserPrefs.getInstance().isLegal());
+            sn.onNetworkResponse(1, "{}");
+            assertFalse(UserPrefs.getInstance().isLegal());
+        } finally {
+            ble.stateListener = listener;
+            MonitorManager.getInstance(app);
+        }
+    }
 }
