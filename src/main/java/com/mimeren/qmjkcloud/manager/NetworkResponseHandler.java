@@ -38,18 +38,18 @@ class NetworkResponseHandler implements OnResponseNetworkListener {
                         String userId = jo.getString("userId");
                         String birth = jo.getString("birth");
                         int age = jo.getInt("age");
-                        String sex = jo.getString("sex");
-                        String height = jo.getString("height");
-                        String weight = jo.getString("weight");
+                        // Sex, height and weight arrive as strings; a decimal sex or height is cut
+                        // to an int, and a non-numeric value throws JSONException, clearing login.
+                        int sex = jo.getInt("sex");
+                        int height = jo.getInt("height");
+                        double weight = jo.getDouble("weight");
 
                         prefs.setUserId(userId);
-                        // Sex, height and weight arrive as strings; non-numeric values throw
-                        // NumberFormatException, not caught here.
-                        prefs.setSex(Integer.valueOf(sex));
+                        prefs.setSex(sex);
                         prefs.setAge(age);
                         prefs.setBirth(birth);
-                        prefs.setHeight(Integer.valueOf(height));
-                        prefs.setWeight(Float.valueOf(weight));
+                        prefs.setHeight(height);
+                        prefs.setWeight((float) weight);
                         prefs.setInfoHigh(jo.getString("infoHigh"));
                         prefs.setInfoLow(jo.getString("infoLow"));
                         // Login is set true last, after all fields have been stored.

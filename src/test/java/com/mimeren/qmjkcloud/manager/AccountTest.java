@@ -104,6 +104,14 @@ public class AccountTest {
     }
 
     @Test
+    public void decimalHeightInTheLoginReplyStillLogsIn() throws Exception {
+        new NetworkResponseHandler(account).onNetworkResponse(1, "{\"info\":{\"userId\":\"1001\",\"birth\":\"1990-05-01\","
+                + "\"age\":36,\"sex\":\"1\",\"height\":\"170.5\",\"weight\":\"65.5\",\"infoHigh\":\"120\",\"infoLow\":\"80\"}}");
+        assertTrue(sdk.isLogin());
+        assertEquals(170, (int) UserPrefs.getInstance().getHeight());
+    }
+
+    @Test
     public void snReplyWithoutStateListenerSetsLegality() throws Exception {
         BleManager ble = BleManager.getInstance();
         BleEventCallback listener = ble.stateListener;
