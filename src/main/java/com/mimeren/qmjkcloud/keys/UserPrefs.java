@@ -404,8 +404,8 @@ public class UserPrefs {
     }
 
     public void setInfoDisease(String infoDisease) {
-        // The stored health text is written to the log as is.
-        Log.i(TAG, "infoDisease == " + infoDisease);
+        // The stored health text is kept out of the log.
+        Log.i(TAG, "infoDisease saved");
         editor.putString("infoDisease", infoDisease);
         editor.commit();
     }
@@ -416,7 +416,7 @@ public class UserPrefs {
     }
 
     public void setMedAllergy(String infoMedAllergy) {
-        Log.i(TAG, "allery == " + infoMedAllergy);
+        Log.i(TAG, "allery saved");
         editor.putString("medAllergy", infoMedAllergy);
         editor.commit();
     }
@@ -437,7 +437,7 @@ public class UserPrefs {
     }
 
     public void setFamilyDisease(String infoFamilyDisease) {
-        Log.i(TAG, "familyDisease == " + infoFamilyDisease);
+        Log.i(TAG, "familyDisease saved");
         editor.putString("familyDisease", infoFamilyDisease);
         editor.commit();
     }

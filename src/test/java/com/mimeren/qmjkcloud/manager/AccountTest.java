@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -127,5 +128,14 @@ public class AccountTest {
             ble.stateListener = listener;
             MonitorManager.getInstance(app);
         }
+    }
+
+    @Test
+    public void medicalTextStaysOutOfTheLog() {
+        UserPrefs prefs = UserPrefs.init(app);
+        prefs.setInfoDisease("asthma");
+        prefs.setMedAllergy("penicillin");
+        prefs.setFamilyDisease("diabetes");
+        assertTrue(ShadowLog.getLogs().stream().noneMatch(l -> l.msg.matches(".*(asthma|penicillin|diabetes).*")));
     }
 }
