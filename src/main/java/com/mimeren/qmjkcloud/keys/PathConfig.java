@@ -213,7 +213,7 @@ public class PathConfig {
 	public static final String KEY_SPORT_MODE = "sportMode";
 
 	// 记录工具类的正则相关信息.
-	public static final String REGEX_PHONE = "^((13[0-9])|(15[^4,\\D])|(18[0,1,2,3,5-9])|(17[0,3,7,8]))\\d{8}$";
+	public static final String REGEX_PHONE = "^((13[0-9])|(14[0-9])|(15[^4\\D])|(16[0-9])|(17[0-9])|(18[0-9])|(19[0-9]))\\d{8}$";
 	/**
 	 * Under String.matches the whole input must match, so the leading ^ adds nothing there; under
 	 * Matcher.find, text after the digits is still accepted. The first digit must be 1 to 9 and an

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.os.Looper;
 
+import com.mimeren.qmjkcloud.keys.PathConfig;
 import com.mimeren.qmjkcloud.keys.UserPrefs;
 import com.mimeren.qmjkcloud.listener.OnResponseNetworkListener;
 import com.mimeren.qmjkcloud.net.HttpUtil;
@@ -137,5 +138,13 @@ public class AccountTest {
         prefs.setMedAllergy("penicillin");
         prefs.setFamilyDisease("diabetes");
         assertTrue(ShadowLog.getLogs().stream().noneMatch(l -> l.msg.matches(".*(asthma|penicillin|diabetes).*")));
+    }
+
+    @Test
+    public void phoneRegexTakesEveryMobileRangeAndNoComma() {
+        for (String phone : new String[] {"13912345678", "14712345678", "16612345678", "17612345678", "19912345678"}) {
+            assertTrue(phone, phone.matches(PathConfig.REGEX_PHONE));
+        }
+        assertFalse("18,12345678".matches(PathConfig.REGEX_PHONE));
     }
 }
