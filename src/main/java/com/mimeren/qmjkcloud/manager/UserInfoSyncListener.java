@@ -47,7 +47,7 @@ class UserInfoSyncListener implements OnResponseNetworkListener{
                     - Integer.parseInt(userInfo.getString("birth").split("-")[0]));
             prefs.setBirth(userInfo.getString("birth"));
             prefs.setHeight(userInfo.getInt("height"));
-            prefs.setWeight(userInfo.getInt("weight")); // 实数
+            prefs.setWeight((float) userInfo.getDouble("weight")); // 实数
             prefs.setInfoBpSituation(userInfo.getInt("infoBPSituation"));
             prefs.setInfoHigh(userInfo.getString("infoHigh"));
             prefs.setInfoLow(userInfo.getString("infoLow"));
