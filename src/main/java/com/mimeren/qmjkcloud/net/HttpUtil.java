@@ -174,15 +174,29 @@ public class HttpUtil {
 	/**
 	 * 依次处理多个请求
 	 */
-	private static void startNextThread(Thread thread){
+	private static void startNextThread(final Thread thread){
 
-		pendingThreads.add(thread);
+		// 前一个请求结束后才开始下一个
+		Thread next = new Thread() {
+			@Override
+			public void run() {
+				try {
+					thread.run();
+				} finally {
+					synchronized (pendingThreads) {
+						pendingThreads.remove(0);
+						if (!pendingThreads.isEmpty()){
+							pendingThreads.get(0).start();
+						}
+					}
+				}
+			}
+		};
 
 		synchronized (pendingThreads) {
-			if (!pendingThreads.isEmpty()){
-				Thread t = pendingThreads.get(0);
-				pendingThreads.remove(0);
-				t.start();
+			pendingThreads.add(next);
+			if (pendingThreads.size() == 1){
+				next.start();
 			}
 
 		}

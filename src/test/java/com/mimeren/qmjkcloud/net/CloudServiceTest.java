@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 
+import com.google.common.util.concurrent.Uninterruptibles;
+
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -56,5 +58,16 @@ public class CloudServiceTest {
 		Object[] refused = post("login.do", new JSONObject().put("userName", "demo").put("password", "wrong"));
 		assertEquals(2, refused[0]);
 		assertEquals(206, new JSONObject(refused[1].toString()).getInt("status"));
+	}
+
+	@Test
+	public void postsRunOneAfterAnother() throws Exception {
+		BlockingQueue<Object> first = new LinkedBlockingQueue<>();
+		HttpUtil.postToCloud(context, new JSONObject(), "getActionController.do", (code, reply) -> {
+			Uninterruptibles.sleepUninterruptibly(1, TimeUnit.SECONDS);
+			first.add(code);
+		});
+		post("getActionController.do", new JSONObject());
+		assertEquals(1, first.poll());
 	}
 }
