@@ -120,6 +120,7 @@ class CloudPostTask implements Runnable {
 			ExceptionBroadcaster.sendExceptionBroadcast(e, HttpUtil.appContext, url);
 		} catch (Exception e) {
 			e.printStackTrace();
+			listener.onNetworkResponse(2, e.toString());
 			ExceptionBroadcaster.sendExceptionBroadcast(e, HttpUtil.appContext, url);
 		}
 	}

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 
 import com.google.common.util.concurrent.Uninterruptibles;
+import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -15,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.net.InetSocketAddress;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -26,10 +28,11 @@ import standin.CloudServer;
 public class CloudServiceTest {
 
 	private Context context;
+	private CloudServer server;
 
 	@Before
 	public void setUp() throws Exception {
-		CloudServer server = CloudServer.shared();
+		server = CloudServer.shared();
 		context = RuntimeEnvironment.getApplication();
 		// HttpUtil must read the stand-in's address, never the one named in the code
 		assertEquals(server.cloudBaseUrl(), HttpUtil.cloudBaseUrl);
@@ -69,5 +72,24 @@ public class CloudServiceTest {
 		});
 		post("getActionController.do", new JSONObject());
 		assertEquals(1, first.poll());
+	}
+
+	@Test
+	public void undecodableReplyReachesListenerAsCode2() throws Exception {
+		// a 200 reply in plain text, which decodes as Base64 but not as a cipher block
+		HttpServer plain = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		plain.createContext("/", ex -> {
+			ex.sendResponseHeaders(200, 2);
+			ex.getResponseBody().write("OK".getBytes());
+			ex.close();
+		});
+		plain.start();
+		HttpUtil.cloudBaseUrl = "http://127.0.0.1:" + plain.getAddress().getPort() + "/";
+		try {
+			assertEquals(2, post("getActionController.do", null)[0]);
+		} finally {
+			plain.stop(0);
+			HttpUtil.cloudBaseUrl = server.cloudBaseUrl();
+		}
 	}
 }
