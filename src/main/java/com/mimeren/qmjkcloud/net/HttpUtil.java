@@ -110,11 +110,11 @@ public class HttpUtil {
 	public static boolean isMobileDataOnly(Context context) {
 		ConnectivityManager conMan = (ConnectivityManager) context
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		// Get WiFi status.
-		NetworkInfo.State wifi = conMan.getNetworkInfo(ConnectivityManager.TYPE_WIFI)
-				.getState();
-		NetworkInfo.State mobile = conMan.getNetworkInfo(ConnectivityManager.TYPE_MOBILE)
-				.getState();
+		// Get WiFi status; a device without WiFi or mobile radio has no info for it.
+		NetworkInfo wifiInfo = conMan.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+		NetworkInfo mobileInfo = conMan.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+		NetworkInfo.State wifi = wifiInfo == null ? null : wifiInfo.getState();
+		NetworkInfo.State mobile = mobileInfo == null ? null : mobileInfo.getState();
 
 		if (wifi == NetworkInfo.State.CONNECTED
 				|| wifi == NetworkInfo.State.CONNECTING) {

@@ -2,9 +2,11 @@ package com.mimeren.qmjkcloud.net;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.net.ConnectivityManager;
 
 import com.google.common.util.concurrent.Uninterruptibles;
 import com.sun.net.httpserver.HttpServer;
@@ -91,5 +93,12 @@ public class CloudServiceTest {
 			plain.stop(0);
 			HttpUtil.cloudBaseUrl = server.cloudBaseUrl();
 		}
+	}
+
+	@Test
+	public void wifiOnlyDeviceIsNotMobileDataOnly() {
+		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+		assertFalse(HttpUtil.isMobileDataOnly(context));
 	}
 }
