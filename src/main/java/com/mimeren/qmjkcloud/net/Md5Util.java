@@ -60,10 +60,13 @@ public class Md5Util {
 			e.printStackTrace();
 		} finally {
 			try {
-				fis.close();
+				if (fis != null) fis.close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
+		}
+		if (b == null) {
+			return null;
 		}
 		StringBuilder sb = new StringBuilder();
 		String hex = null;

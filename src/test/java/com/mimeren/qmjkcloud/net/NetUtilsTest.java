@@ -49,8 +49,9 @@ public class NetUtilsTest {
     }
 
     @Test
-    public void fileMd5OfKnownFile() throws Exception {
+    public void fileMd5OfKnownFileAndOfMissingFile() throws Exception {
         assertEquals("900150983cd24fb0d6963f7d28e17f72", Md5Util.fileMd5(write("abc.bin", "abc")));
+        assertNull(Md5Util.fileMd5(new File(tmp.getRoot(), "missing.bin")));
     }
 
     @Test
