@@ -56,6 +56,7 @@ public class AudioRecorder
         int minBufSize = AudioRecord.getMinBufferSize(sampleRate, channelConfig, audioFormat);
         bufferSize = minBufSize;
 
+        boolean started = true;
         recorder =
                 new AudioRecord(audioSource, sampleRate, channelConfig, audioFormat, bufferSize);
         try {
@@ -78,11 +79,13 @@ public class AudioRecorder
                 }
             } catch (IllegalStateException e) {
                 errorCount++;
+                recorder.release();
+                recorder = null;
             }
             restartCount++;
-            // The retry's own result is ignored; the outcome is decided by the shared errorCount
+            // A retry that does not reach recording fails the probe, as do the errors counted
             // below.
-            startRecording(context, false);
+            started = startRecording(context, false);
         }
         // This is only a probe. Any recorder that started is always stopped and released before
         // returning.
@@ -95,9 +98,12 @@ public class AudioRecorder
             }
         } catch (IllegalStateException e) {
             errorCount++;
+            recorder.release();
+            recorder = null;
         }
-        // Fails once 4 or more IllegalStateExceptions have been counted since the last reset.
-        if (errorCount >= 4) {
+        // Fails once 4 or more IllegalStateExceptions have been counted since the last reset, or
+        // when the retry did not start recording.
+        if (errorCount >= 4 || !started) {
             return false;
         }
         return true;

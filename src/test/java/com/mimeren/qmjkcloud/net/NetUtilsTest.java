@@ -6,6 +6,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.media.AudioRecord;
+
 import java.io.File;
 import java.io.FileWriter;
 
@@ -15,6 +17,9 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 
 @RunWith(RobolectricTestRunner.class)
 public class NetUtilsTest {
@@ -52,6 +57,26 @@ public class NetUtilsTest {
     public void fileMd5OfKnownFileAndOfMissingFile() throws Exception {
         assertEquals("900150983cd24fb0d6963f7d28e17f72", Md5Util.fileMd5(write("abc.bin", "abc")));
         assertNull(Md5Util.fileMd5(new File(tmp.getRoot(), "missing.bin")));
+    }
+
+    /** A microphone another app holds: startRecording throws nothing, the recorder stays stopped. */
+    @Implements(AudioRecord.class)
+    public static class BusyMicrophone {
+        @Implementation
+        protected static int native_get_min_buff_size(int sampleRate, int channelCount, int audioFormat) {
+            return 4096;
+        }
+
+        @Implementation
+        protected int native_start(int syncEvent, int sessionId) {
+            return AudioRecord.ERROR;
+        }
+    }
+
+    @Test
+    @Config(shadows = BusyMicrophone.class)
+    public void audioRecorderProbeFailsWhenRecordingNeverStarts() {
+        assertFalse(AudioRecorder.startRecording(RuntimeEnvironment.getApplication(), true));
     }
 
     @Test
