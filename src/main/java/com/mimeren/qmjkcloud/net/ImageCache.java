@@ -79,10 +79,13 @@ public class ImageCache
         try {
             file.createNewFile();
             FileOutputStream fos = new FileOutputStream(file);
-            // JPEG at quality 100. Any transparency in the bitmap is lost.
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-            fos.flush();
-            fos.close();
+            try {
+                // JPEG at quality 100. Any transparency in the bitmap is lost.
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                fos.flush();
+            } finally {
+                fos.close();
+            }
         } catch (FileNotFoundException e) {
             // Checked IO failures are rethrown unchanged but without being declared, so callers
             // see them as unchecked.
@@ -109,7 +112,7 @@ public class ImageCache
     public void clearCache() {
         // Deletes only direct children. A child directory that is not empty stays, and so does the
         // top directory, because File.delete fails on a non-empty directory.
-        File dir = new File(getCacheDirectory());
+        File dir = new File(cacheDir);
         if (!dir.exists()) {
             return;
         }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
 import android.media.AudioRecord;
 
 import java.io.File;
@@ -77,6 +78,15 @@ public class NetUtilsTest {
     @Config(shadows = BusyMicrophone.class)
     public void audioRecorderProbeFailsWhenRecordingNeverStarts() {
         assertFalse(AudioRecorder.startRecording(RuntimeEnvironment.getApplication(), true));
+    }
+
+    @Test
+    public void imageCacheClearCacheDeletesSavedBitmaps() {
+        ImageCache cache = new ImageCache(RuntimeEnvironment.getApplication());
+        cache.saveBitmap("a.jpg", Bitmap.createBitmap(2, 2, Bitmap.Config.ARGB_8888));
+        assertTrue(cache.hasFile("a.jpg"));
+        cache.clearCache();
+        assertFalse(cache.hasFile("a.jpg"));
     }
 
     @Test
