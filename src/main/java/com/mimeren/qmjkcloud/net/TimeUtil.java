@@ -25,12 +25,6 @@ public class TimeUtil {
 	private static SimpleDateFormat yearFormat = new SimpleDateFormat("yyyy");
 	private static SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm:ss");
 
-	/**
-	 * 86,400,000 ms; subtracting it from the current instant ignores daylight-saving shifts, so
-	 * the day before can be off by an hour near a transition.
-	 */
-	private static long oneDayMillis = 24 * 60 * 60 * 1000;
-
 	public static String getCurrentDateTime() {
 		Date currentTime = new Date(System.currentTimeMillis());
 		return dateTimeFormat.format(currentTime);
@@ -42,14 +36,13 @@ public class TimeUtil {
 	}
 
 	/**
-	 * Returns the current moment one year back, e.g. 2024-02-29 rolls to 2023-03-01 because the
-	 * calendar is lenient; the Date built first is not used.
+	 * Returns the current moment one year back, e.g. 2024-02-29 gives 2023-02-28; the Date built
+	 * first is not used.
 	 */
 	public static String getLastYearDateTime(){
 		Date dateTime = new Date(System.currentTimeMillis());
 		Calendar calendar = Calendar.getInstance();
-		int year = calendar.get(Calendar.YEAR);
-		calendar.set(Calendar.YEAR,year-1);
+		calendar.add(Calendar.YEAR,-1);
 		return dateTimeFormat.format(calendar.getTime());
 
 	}
@@ -213,8 +206,9 @@ public class TimeUtil {
 	}
 
 	public static String getYesterdayDate() {
-		Date currentTime = new Date(System.currentTimeMillis() - oneDayMillis);
-		return dateFormat.format(currentTime);
+		Calendar calendar = Calendar.getInstance();
+		calendar.add(Calendar.DAY_OF_MONTH, -1);
+		return dateFormat.format(calendar.getTime());
 	}
 
 	public static String getLastWeekDate() {
@@ -246,9 +240,14 @@ public class TimeUtil {
 	}
 
 	public static String formatDateText(String time) {
-		// Passing a String to DateFormat.format throws IllegalArgumentException, because format
-		// only accepts Date or Number.
-		return dateFormat.format(time);
+		// DateFormat.format accepts only a Date or Number, so the text is parsed first; text after
+		// the date, such as a time of day, is ignored. Returns null if it does not parse.
+		try {
+			return dateFormat.format(dateFormat.parse(time));
+		} catch (ParseException exception) {
+			Log.e(TAG, exception.toString());
+		}
+		return null;
 	}
 
 	public static String getCurrentYearMonth() {
@@ -283,7 +282,7 @@ public class TimeUtil {
 	}
 
 	/**
-	 * If parsing fails dt1 stays null and setTime throws NullPointerException.
+	 * Returns null if time1 does not parse.
 	 */
 	public static String getWeekdayOf(String time1) {
 		Date dt1 = null;
@@ -292,6 +291,7 @@ public class TimeUtil {
 			dt1 = df.parse(time1);
 		} catch (ParseException exception) {
 			Log.e(TAG, exception.toString());
+			return null;
 		}
 		String[] weekDays = {"\u93c4\u71b8\u6e61\u93c3?", "\u93c4\u71b8\u6e61\u6d93?", "\u93c4\u71b8\u6e61\u6d5c?",
 				"\u93c4\u71b8\u6e61\u6d93?", "\u93c4\u71b8\u6e61\u9365?", "\u93c4\u71b8\u6e61\u6d5c?",
@@ -390,9 +390,7 @@ public class TimeUtil {
 		try {
 			Date dt1 = timeFormat.parse(dateFirst);
 			Date dt2 = timeFormat.parse(dateSecond);
-			// Only the forward gap is checked: any dateSecond earlier than dateFirst also returns
-			// true.
-			if(dt2.getTime()-dt1.getTime()<600000l){
+			if(Math.abs(dt2.getTime()-dt1.getTime())<600000l){
 				return true;
 			}
 		} catch (ParseException exception) {
@@ -427,9 +425,13 @@ public class TimeUtil {
 		try {
 			Date dt = dateFormat.parse(date1);
 			Date currentTime = new Date(System.currentTimeMillis());
-			// Plain year subtraction, ignoring month and day, so a date later in the year still
-			// counts the full year.
-			return currentTime.getYear() - dt.getYear();
+			// Whole years elapsed: one less while the month and day of date1 are still ahead this
+			// year.
+			int years = currentTime.getYear() - dt.getYear();
+			if (currentTime.getMonth() * 100 + currentTime.getDate() < dt.getMonth() * 100 + dt.getDate()) {
+				years--;
+			}
+			return years;
 		} catch (ParseException exception) {
 			Log.e(TAG, exception.toString());
 		}
@@ -494,7 +496,7 @@ public class TimeUtil {
 		// future.
 		int years = Integer.valueOf(strYears);
 		Calendar calendar = Calendar.getInstance();
-		calendar.set(Calendar.YEAR,calendar.get(Calendar.YEAR)-years);
+		calendar.add(Calendar.YEAR,-years);
 		return dateFormat.format(calendar.getTime());
 	}
 }

@@ -90,6 +90,13 @@ public class NetUtilsTest {
     }
 
     @Test
+    public void timeUtilFormatsDateTextAndComparesTimesEitherWay() {
+        assertEquals("2024-03-05", TimeUtil.formatDateText("2024-03-05 10:20:30"));
+        assertTrue(TimeUtil.isWithinTenMinutes("10:05:00", "10:00:00"));
+        assertFalse(TimeUtil.isWithinTenMinutes("11:00:00", "10:00:00"));
+    }
+
+    @Test
     public void readDoublesReadsOneNumberPerLine() throws Exception {
         double[] d = ImageCache.readDoubles(write("ir.txt", "1.5\n-2\n3e2\n0.000125\n"));
         assertArrayEquals(new double[]{1.5, -2, 300, 0.000125}, d, 0);
