@@ -6,6 +6,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.media.AudioRecord;
+
 import java.io.File;
 import java.io.FileWriter;
 
@@ -15,6 +18,9 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 
 @RunWith(RobolectricTestRunner.class)
 public class NetUtilsTest {
@@ -49,8 +55,45 @@ public class NetUtilsTest {
     }
 
     @Test
-    public void fileMd5OfKnownFile() throws Exception {
+    public void fileMd5OfKnownFileAndOfMissingFile() throws Exception {
         assertEquals("900150983cd24fb0d6963f7d28e17f72", Md5Util.fileMd5(write("abc.bin", "abc")));
+        assertNull(Md5Util.fileMd5(new File(tmp.getRoot(), "missing.bin")));
+    }
+
+    /** A microphone another app holds: startRecording throws nothing, the recorder stays stopped. */
+    @Implements(AudioRecord.class)
+    public static class BusyMicrophone {
+        @Implementation
+        protected static int native_get_min_buff_size(int sampleRate, int channelCount, int audioFormat) {
+            return 4096;
+        }
+
+        @Implementation
+        protected int native_start(int syncEvent, int sessionId) {
+            return AudioRecord.ERROR;
+        }
+    }
+
+    @Test
+    @Config(shadows = BusyMicrophone.class)
+    public void audioRecorderProbeFailsWhenRecordingNeverStarts() {
+        assertFalse(AudioRecorder.startRecording(RuntimeEnvironment.getApplication(), true));
+    }
+
+    @Test
+    public void imageCacheClearCacheDeletesSavedBitmaps() {
+        ImageCache cache = new ImageCache(RuntimeEnvironment.getApplication());
+        cache.saveBitmap("a.jpg", Bitmap.createBitmap(2, 2, Bitmap.Config.ARGB_8888));
+        assertTrue(cache.hasFile("a.jpg"));
+        cache.clearCache();
+        assertFalse(cache.hasFile("a.jpg"));
+    }
+
+    @Test
+    public void timeUtilFormatsDateTextAndComparesTimesEitherWay() {
+        assertEquals("2024-03-05", TimeUtil.formatDateText("2024-03-05 10:20:30"));
+        assertTrue(TimeUtil.isWithinTenMinutes("10:05:00", "10:00:00"));
+        assertFalse(TimeUtil.isWithinTenMinutes("11:00:00", "10:00:00"));
     }
 
     @Test
