@@ -1155,11 +1155,11 @@ public class MonitorManager {
 			return;
 		}
 		AppLog.log("devlog---" + bleManager.getBindedDevice().getName() + "---" + bleManager.getBleSearchname());
-		if (bleManager.getBindedDevice().getName().startsWith(bleManager.getBleSearchname()) || bleManager.getBindedDevice().getName().equals(bleManager.getBleSearchname())) {
+		if ((bleManager.getBindedDevice().getName().startsWith(bleManager.getBleSearchname()) || bleManager.getBindedDevice().getName().equals(bleManager.getBleSearchname())) && !bleManager.getBindedDevice().getName().startsWith(bleManager.getBleSearchname() + " ota")) {
 			// 向服务器进行设备版本查询
 			HttpUtil.postToCloud(appContext, new JSONObject(), "getVersionByBLE.do", new FirmwareVersionCheckListener(this));
 		} else if (bleManager.getBindedDevice().getName().startsWith(bleManager.getBleSearchname() + " ota")) {
-			responseListener.onResponse(19, null);
+			responseListener.onResponse(19, new JSONObject());
 		} else {
 			AppLog.log("devlog---判断为空");
 		}
@@ -1194,7 +1194,15 @@ public class MonitorManager {
 			responseListener.onResponse(13, null);
 			return;
 		}
-		if (bleManager.getBindedDevice().getName().startsWith(bleManager.getBleSearchname()) || bleManager.getBindedDevice().getName().equals(bleManager.getBleSearchname())) {
+		if (bleManager.getBindedDevice() == null) {
+			AppLog.log("startDfuDownload---mBleManager.getBindedDevice() == null");
+			return;
+		}
+		if (TextUtils.isEmpty(bleManager.getBindedDevice().getName())) {
+			AppLog.log("startDfuDownload---mBleManager.getBindedDevice().getName() == null");
+			return;
+		}
+		if ((bleManager.getBindedDevice().getName().startsWith(bleManager.getBleSearchname()) || bleManager.getBindedDevice().getName().equals(bleManager.getBleSearchname())) && !bleManager.getBindedDevice().getName().startsWith(bleManager.getBleSearchname() + " ota")) {
 			if (TextUtils.isEmpty(bleManager.getFirmwareVersion())) {
 				bleManager.setBonded(true);
 				bleManager.readValueCharacteristic();
@@ -1279,7 +1287,11 @@ public class MonitorManager {
 			AppLog.log("firmwareUpdateByFile---mBleManager.getBleSearchname() == null");
 			return 3;
 		}
-		if (bleManager.getBindedDevice().getName().startsWith(bleManager.getBleSearchname())) {
+		if (TextUtils.isEmpty(bleManager.getBindedDevice().getName())) {
+			AppLog.log("firmwareUpdateByFile---mBleManager.getBindedDevice().getName() == null");
+			return 3;
+		}
+		if (bleManager.getBindedDevice().getName().startsWith(bleManager.getBleSearchname()) && !bleManager.getBindedDevice().getName().startsWith(bleManager.getBleSearchname() + " ota")) {
 			dfuTargetName = bleManager.getBindedAddress();
 			DfuUpdater.registerListener(updateCallback);
 		} else if (bleManager.getBindedDevice().getName().startsWith(bleManager.getBleSearchname() + " ota")) {

@@ -15,6 +15,7 @@ import com.lib.audiocommunicate.CommunicationManager;
 import com.mimeren.qmjkcloud.keys.UserPrefs;
 import com.mimeren.qmjkcloud.listener.OnResponseDeviceListener;
 import com.mimeren.qmjkcloud.net.HttpUtil;
+import com.mimeren.qmjkcloud.net.Md5Util;
 import com.mimeren.qmjkcloud.net.UserLogger;
 
 import org.junit.After;
@@ -27,6 +28,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.lang.reflect.Proxy;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -153,5 +155,23 @@ public class FirmwareTest {
         assertEquals(ADDRESS, started.getStringExtra(DfuBaseService.EXTRA_DEVICE_ADDRESS));
         assertEquals(Environment.getExternalStorageDirectory() + "/VersionChecker/cooya.zip",
                 started.getStringExtra(DfuBaseService.EXTRA_FILE_PATH));
+    }
+
+    @Test
+    public void aDeviceInDfuModeTakesTheDfuModeBranches() throws Exception {
+        cloud.setFirmwareVersion("1.2.0");
+        connect("QMJK ota");
+        MonitorManager manager = MonitorManager.getInstance(app);
+        sdk.examineFirmwareVersion();
+        awaitCode(19);
+        // the update targets the address one below, the device's own outside DFU mode
+        File zip = new File(app.getCacheDir(), "fw.zip");
+        Files.write(zip.toPath(), new byte[] {1, 2});
+        manager.dfuFileMd5 = Md5Util.fileMd5(zip);
+        assertEquals(0, manager.firmwareUpdateByFile(zip));
+        assertEquals("C4:7F:51:00:56:77", manager.dfuTargetName);
+        manager.dfuTargetName = null;
+        manager.startDfuDownload();
+        assertEquals("C4:7F:51:00:56:77", manager.dfuTargetName);
     }
 }
