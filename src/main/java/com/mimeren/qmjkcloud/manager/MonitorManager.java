@@ -1258,6 +1258,10 @@ public class MonitorManager {
 			AppLog.log("DFU文件校验通过");
 			bleManager.enableDfuNotification();
 		} else if (bleManager.getBindedDevice().getName().startsWith(bleManager.getBleSearchname() + " ota")) {
+			if (TextUtils.isEmpty(dfuFileMd5) || !dfuFileMd5.equalsIgnoreCase(Md5Util.fileMd5(new File(Environment.getExternalStorageDirectory() + "/VersionChecker/cooya.zip")))) {
+				responseListener.onResponse(24, null);
+				return;
+			}
 			startDfu(bleManager.getBindedAddress());
 		}
 	}

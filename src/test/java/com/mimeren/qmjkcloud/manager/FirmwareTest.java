@@ -1,6 +1,7 @@
 package com.mimeren.qmjkcloud.manager;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -150,6 +151,14 @@ public class FirmwareTest {
     @Test
     public void updateOfADeviceInDfuModeStartsTheDfuServiceWithTheZip() throws Exception {
         connect("QMJK ota");
+        // no MD5 from the server for the zip in place: refused
+        sdk.firmwareUpdateByUrl();
+        awaitCode(24);
+        assertNull(shadowOf(app).getNextStartedService());
+        File zip = new File(Environment.getExternalStorageDirectory(), "VersionChecker/cooya.zip");
+        zip.getParentFile().mkdirs();
+        Files.write(zip.toPath(), new byte[] {1, 2});
+        MonitorManager.getInstance(app).dfuFileMd5 = Md5Util.fileMd5(zip);
         sdk.firmwareUpdateByUrl();
         Intent started = shadowOf(app).getNextStartedService();
         assertEquals(ADDRESS, started.getStringExtra(DfuBaseService.EXTRA_DEVICE_ADDRESS));
