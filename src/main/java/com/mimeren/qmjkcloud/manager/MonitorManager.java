@@ -2193,7 +2193,6 @@ public class MonitorManager {
 		pregCalculating = false;
 		uploading = false;
 		sendEnabled = true;
-		autoUpload = true;
 		if (sdkDevice != null) {
 			sdkDevice.reset();
 		}

@@ -195,6 +195,7 @@ public class MonitorTest {
         UserPrefs.getInstance().setAuthHrv(true);
         UserPrefs.getInstance().setAuthDrug(true);
         UserPrefs.getInstance().setAuthPreg(true);
+        sdk.setAutoTesting(false);
         double[][] wave = pulse(3000, 90);
         // each type starts afresh (clearing the live values) and posts its own request
         int[] done = {2004, 2003, 2001, 2002, 2000};
@@ -210,6 +211,8 @@ public class MonitorTest {
             await(5000, () -> codes.contains(code));
             assertTrue("type " + type, results.get(type - 1).getAsBoolean());
         }
+        // starting afresh keeps the caller's choice of no automatic upload
+        assertFalse(MonitorManager.getInstance(app).autoUpload);
 
         sdk.appendPoints(wave[0], new double[10], wave[0].length, 1);
         shadowOf(Looper.getMainLooper()).idle();
