@@ -1338,7 +1338,7 @@ public class MonitorManager {
 			// 获取到key的最后一位
 			String[] ss = key.split(":");
 			String s = ss[ss.length - 1];
-			newAddress = Integer.parseInt(s, 16) + 1;
+			newAddress = (Integer.parseInt(s, 16) + 1) & 0xFF;
 			String addressHex = Integer.toHexString(newAddress).toUpperCase();
 			aa = key.substring(0, key.lastIndexOf(":")) + ":"
 					+ (addressHex.length() == 1 ? ("0" + addressHex) : addressHex);
@@ -1358,7 +1358,7 @@ public class MonitorManager {
 			// 获取到key的最后一位
 			String[] ss = key.split(":");
 			String s = ss[ss.length - 1];
-			newAddress = Integer.parseInt(s, 16) - 1;
+			newAddress = (Integer.parseInt(s, 16) - 1) & 0xFF;
 			String addressHex = Integer.toHexString(newAddress).toUpperCase();
 			aa = key.substring(0, key.lastIndexOf(":")) + ":"
 					+ (addressHex.length() == 1 ? ("0" + addressHex) : addressHex);
