@@ -74,6 +74,7 @@ class FirmwareUpdateCheckListener implements OnResponseNetworkListener {
             }
         } catch (JSONException jSONException) {
             jSONException.printStackTrace();
+            this.manager.responseListener.onResponse(18, null);
         }
     }
 }

@@ -57,6 +57,7 @@ class FirmwareVersionCheckListener implements OnResponseNetworkListener {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            this.manager.responseListener.onResponse(18, null);
         }
 
     }
