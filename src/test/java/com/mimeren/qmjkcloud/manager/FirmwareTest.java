@@ -1,6 +1,7 @@
 package com.mimeren.qmjkcloud.manager;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import com.lib.audiocommunicate.CommunicationManager;
 import com.mimeren.qmjkcloud.keys.UserPrefs;
 import com.mimeren.qmjkcloud.listener.OnResponseDeviceListener;
 import com.mimeren.qmjkcloud.net.HttpUtil;
+import com.mimeren.qmjkcloud.net.Md5Util;
 import com.mimeren.qmjkcloud.net.UserLogger;
 
 import org.junit.After;
@@ -27,6 +29,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.lang.reflect.Proxy;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -148,10 +151,36 @@ public class FirmwareTest {
     @Test
     public void updateOfADeviceInDfuModeStartsTheDfuServiceWithTheZip() throws Exception {
         connect("QMJK ota");
+        // no MD5 from the server for the zip in place: refused
+        sdk.firmwareUpdateByUrl();
+        awaitCode(24);
+        assertNull(shadowOf(app).getNextStartedService());
+        File zip = new File(Environment.getExternalStorageDirectory(), "VersionChecker/cooya.zip");
+        zip.getParentFile().mkdirs();
+        Files.write(zip.toPath(), new byte[] {1, 2});
+        MonitorManager.getInstance(app).dfuFileMd5 = Md5Util.fileMd5(zip);
         sdk.firmwareUpdateByUrl();
         Intent started = shadowOf(app).getNextStartedService();
         assertEquals(ADDRESS, started.getStringExtra(DfuBaseService.EXTRA_DEVICE_ADDRESS));
         assertEquals(Environment.getExternalStorageDirectory() + "/VersionChecker/cooya.zip",
                 started.getStringExtra(DfuBaseService.EXTRA_FILE_PATH));
+    }
+
+    @Test
+    public void aDeviceInDfuModeTakesTheDfuModeBranches() throws Exception {
+        cloud.setFirmwareVersion("1.2.0");
+        connect("QMJK ota");
+        MonitorManager manager = MonitorManager.getInstance(app);
+        sdk.examineFirmwareVersion();
+        awaitCode(19);
+        // the update targets the address one below, the device's own outside DFU mode
+        File zip = new File(app.getCacheDir(), "fw.zip");
+        Files.write(zip.toPath(), new byte[] {1, 2});
+        manager.dfuFileMd5 = Md5Util.fileMd5(zip);
+        assertEquals(0, manager.firmwareUpdateByFile(zip));
+        assertEquals("C4:7F:51:00:56:77", manager.dfuTargetName);
+        manager.dfuTargetName = null;
+        manager.startDfuDownload();
+        assertEquals("C4:7F:51:00:56:77", manager.dfuTargetName);
     }
 }
