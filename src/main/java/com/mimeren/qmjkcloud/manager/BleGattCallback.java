@@ -309,7 +309,7 @@ class BleGattCallback
   public void onCharacteristicRead(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status)
   {
     UUID uuid = characteristic.getUuid();
-    if (uuid.equals(BleManager.FIRMWARE_REVISION_UUID))
+    if ((status == BluetoothGatt.GATT_SUCCESS) && (uuid.equals(BleManager.FIRMWARE_REVISION_UUID)))
     {
       String firmware = new String(characteristic.getValue());
       this.manager.firmwareVersion = firmware;
@@ -326,7 +326,7 @@ class BleGattCallback
       }
       this.manager.stateListener.onFirmwareVersion(firmware);
     }
-    else if (uuid.equals(BleManager.HARDWARE_REVISION_UUID))
+    else if ((status == BluetoothGatt.GATT_SUCCESS) && (uuid.equals(BleManager.HARDWARE_REVISION_UUID)))
     {
       String hardware = new String(characteristic.getValue());
       this.manager.hardwareVersion = hardware;
@@ -547,7 +547,7 @@ class BleGattCallback
         AppLog.log("已发现服务，进入正常模式连接后续工作");
         this.manager.startNormalFlow();
       }
-      else if (gatt.getDevice().getName().contains("ota"))
+      else if ((gatt.getDevice().getName() != null) && (gatt.getDevice().getName().contains("ota")))
       {
         AppLog.log("已发现服务，进入DFU模式连接后续工作");
         this.manager.startNormalFlow();

@@ -307,7 +307,7 @@ public class BleManager {
 
 	}
 
-	private static BleManager instance = null;
+	private static volatile BleManager instance = null;
 
 	/**
 	 * Double-checked locking, so only the first caller pays for the lock.
@@ -781,7 +781,7 @@ public class BleManager {
 		Iterator<BluetoothGattDescriptor> its = writeDescriptors.iterator();
 		while (its.hasNext()) {
 			BluetoothGattDescriptor descriptor = its.next();
-			descriptor.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
+			descriptor.setValue(BluetoothGattDescriptor.DISABLE_NOTIFICATION_VALUE);
 			gatt.writeDescriptor(descriptor);
 		}
 	}

@@ -1,5 +1,6 @@
 package com.mimeren.qmjkcloud.manager;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -9,6 +10,9 @@ import android.Manifest;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattDescriptor;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 
@@ -32,6 +36,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.UUID;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
@@ -140,6 +145,24 @@ public class BleManagerTest {
 		for (int code = 34; code <= 38; code++) {
 			assertFalse("timeout code " + code, events.codes.contains(code));
 		}
+	}
+
+	/** A failed revision read, a nameless device where a DFU device is expected, and disabling write notifications. */
+	@Test
+	public void connectedLinkHandlesFailedReadNamelessDeviceAndDisable() throws Exception {
+		connectVerified();
+		BleManager ble = BleManager.getInstance();
+		ble.gattCallback.onCharacteristicRead(ble.gatt,
+				new BluetoothGattCharacteristic(BleManager.FIRMWARE_REVISION_UUID, 0, 0), BluetoothGatt.GATT_FAILURE);
+		ble.discovered = false;
+		ble.expectDfuDevice = true;
+		shadowOf(device.getDevice()).setName(null);
+		ble.gattCallback.onServicesDiscovered(ble.gatt, BluetoothGatt.GATT_SUCCESS);
+		BluetoothGattDescriptor cccd = new BluetoothGattDescriptor(UUID.fromString("00002902-0000-1000-8000-00805f9b34fb"), 0);
+		ble.writeCharacteristic.addDescriptor(cccd);
+		ble.disableWriteNotification();
+		assertArrayEquals(BluetoothGattDescriptor.DISABLE_NOTIFICATION_VALUE, cccd.getValue());
+		assertTrue(sdk.isBleconnected());
 	}
 
 	@Test
