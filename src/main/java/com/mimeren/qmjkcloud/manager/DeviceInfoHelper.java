@@ -61,6 +61,7 @@ public class DeviceInfoHelper {
             // Only the first 1024 bytes are read, so flags listed later in the file are not seen.
             byte[] buffer = new byte[1024];
             reader.read(buffer);
+            reader.close();
             result = new String(buffer);
             // The buffer is zero-filled, so text stops at the first zero byte, where the read data
             // ends.
@@ -111,6 +112,7 @@ public class DeviceInfoHelper {
             RandomAccessFile reader = new RandomAccessFile("/proc/cpuinfo", "r");
             byte[] buffer = new byte[1024];
             reader.read(buffer);
+            reader.close();
             result = new String(buffer);
             int index = result.indexOf(0);
             if (index != -1) {
@@ -249,6 +251,7 @@ public class DeviceInfoHelper {
             RandomAccessFile reader = new RandomAccessFile("/proc/cpuinfo", "r");
             byte[] buffer = new byte[1024];
             reader.read(buffer);
+            reader.close();
             result = new String(buffer);
             int index = result.indexOf(0);
             if (index != -1) {
@@ -281,13 +284,13 @@ public class DeviceInfoHelper {
     public String getFpuName() {
         String result = "";
         CpuInfo cpuInfo = getCpuInfo();
-        // Checks go neon, vfp, vfpv3, so a CPU with both vfp and vfpv3 reports "vfp".
+        // Checks go neon, vfpv3, vfp, since a vfpv3 flag also matches the vfp check.
         if ((cpuInfo.featureFlags & CpuInfo.fpuNeon) == CpuInfo.fpuNeon) {
             result = "neon";
-        } else if ((cpuInfo.featureFlags & CpuInfo.fpuVfp) == CpuInfo.fpuVfp) {
-            result = "vfp";
         } else if ((cpuInfo.featureFlags & CpuInfo.fpuVfpv3) == CpuInfo.fpuVfpv3) {
             result = "vfpv3";
+        } else if ((cpuInfo.featureFlags & CpuInfo.fpuVfp) == CpuInfo.fpuVfp) {
+            result = "vfp";
         } else {
             result = "unknown";
         }
@@ -332,7 +335,8 @@ public class DeviceInfoHelper {
         if (networkInfo.getState() == NetworkInfo.State.CONNECTED || networkInfo.getState() == NetworkInfo.State.CONNECTING) {
             return 1;
         }
-        if (newworkInfo2.getState() == NetworkInfo.State.CONNECTED || newworkInfo2.getState() == NetworkInfo.State.CONNECTING) {
+        // Wi-Fi-only devices have no mobile network info
+        if (newworkInfo2 != null && (newworkInfo2.getState() == NetworkInfo.State.CONNECTED || newworkInfo2.getState() == NetworkInfo.State.CONNECTING)) {
             return 2;
         }
         return 0;
@@ -376,7 +380,8 @@ public class DeviceInfoHelper {
             WifiManager wifi = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
             WifiInfo info = wifi.getConnectionInfo();
             String wifiMac = info.getMacAddress();
-            if (!TextUtils.isEmpty(wifiMac)) {
+            // Android 6 and later answer a fixed placeholder instead of the real MAC
+            if (!TextUtils.isEmpty(wifiMac) && !"02:00:00:00:00:00".equals(wifiMac)) {
                 deviceId.append("wifi");
                 deviceId.append(wifiMac);
                 Log.e("getDeviceId : ", deviceId.toString());

@@ -140,8 +140,9 @@ public class DeviceProtocolParser {
                     checkSum ^= buf[ix3];
                 }
                 if (checkSum == buf[(buf.length - 1)]) {
-                    msgMap.put(numofFrame++, Bytes.asList(buf));
+                    msgMap.put(numofFrame, Bytes.asList(buf));
                 }
+                numofFrame++;
                 ix2 += valLen;
                 buf = null;
                 sign = 0;
@@ -530,17 +531,15 @@ public class DeviceProtocolParser {
         return val;
     }
 
-    // 六个位替换值匹配
-    private synchronized void escapeBytes(byte[] data) {
+    // 六个位替换值匹配，从start开始，之前的字节已转义
+    private synchronized void escapeBytes(byte[] data, int start) {
         boolean flag = false;
         frameBuffer.clear();
         frameBuffer.addAll(Bytes.asList(data));
         // 匹配
-        for (int i = 1, len=frameBuffer.size()-1; i < len; i++) {
-            if (frameBuffer.get(i) != 0x7f &&
-                    (frameBuffer.get(i + 1) != 0x00 || frameBuffer.get(i + 1) != 0x01 || frameBuffer.get(i + 1) != 0x02) ||
-                    frameBuffer.get(i) == 0x7f && frameBuffer.get(i + 1) == 0x7d ||
-                    frameBuffer.get(i) == 0x7f && frameBuffer.get(i + 1) == 0x7e) {
+        int i = start;
+        for (int len=frameBuffer.size()-1; i < len; i++) {
+            if (frameBuffer.get(i) == 0x7f || frameBuffer.get(i) == 0x7d || frameBuffer.get(i) == 0x7e) {
                 switch (frameBuffer.get(i)) {
                     case 0x7f:
                         // 0x7f becomes 0x7f 0x02, 0x7d becomes 0x7f 0x00 and 0x7e becomes 0x7f
@@ -566,9 +565,9 @@ public class DeviceProtocolParser {
                 break;
             }
         }
-        // 递归继续转义
+        // 递归继续转义，跳过刚插入的转义对
         if (flag) {
-            escapeBytes(Bytes.toArray(frameBuffer));
+            escapeBytes(Bytes.toArray(frameBuffer), i + 2);
         }
     }
 
@@ -623,7 +622,7 @@ public class DeviceProtocolParser {
             bytes[bytes.length-2] ^= data[i];
         }
         bytes[bytes.length-1] = (byte) 0x7e;
-        escapeBytes(bytes);
+        escapeBytes(bytes, 1);
         StringBuffer sb = new StringBuffer();
         for (byte b: frameBuffer) {
             sb.append((b & 0xff) + " ");
