@@ -26,11 +26,12 @@ class DiscoveryWatchdog implements Runnable {
     public void run() {
         owner.bluetoothAdapter.startDiscovery();
         try {
-            // Gives discovery a moment to start before the timer begins; an interrupt here is only
-            // printed and the loop still runs.
+            // Gives discovery a moment to start before the timer begins; an interrupt here is kept
+            // so the loop below does not run.
             Thread.sleep(500);
         } catch (InterruptedException e) {
             e.printStackTrace();
+            Thread.currentThread().interrupt();
         }
         long start = System.currentTimeMillis();
         long end = System.currentTimeMillis();

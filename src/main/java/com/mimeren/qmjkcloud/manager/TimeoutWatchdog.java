@@ -75,38 +75,50 @@ class TimeoutWatchdog implements Runnable {
                                 manager.connect(manager.deviceId);
                                 ++manager.retryCount;
                             } else {
-                                manager.stateListener.onTimeout(1);
+                                if (manager.stateListener != null) {
+                                    manager.stateListener.onTimeout(1);
+                                }
                                 manager.mtuRequested = true;
                                 manager.disconnect();
                                 AppLog.log("检测exeConnect是否超时：已超时");
                             }
                             break;
                         case 2:
-                            manager.stateListener.onTimeout(2);
+                            if (manager.stateListener != null) {
+                                manager.stateListener.onTimeout(2);
+                            }
                             manager.rssiRead = true;
                             manager.disconnect();
                             AppLog.log("检测readID是否超时：已超时");
                             break;
                         case 3:
-                            manager.stateListener.onTimeout(3);
+                            if (manager.stateListener != null) {
+                                manager.stateListener.onTimeout(3);
+                            }
                             manager.pairing = true;
                             manager.disconnect();
                             AppLog.log("检测readFirmwareVersion是否超时：已超时");
                             break;
                         case 4:
-                            manager.stateListener.onTimeout(4);
+                            if (manager.stateListener != null) {
+                                manager.stateListener.onTimeout(4);
+                            }
                             manager.paired = true;
                             manager.disconnect();
                             AppLog.log("检测readBattery是否超时：已超时");
                             break;
                         case 5:
-                            manager.stateListener.onTimeout(5);
+                            if (manager.stateListener != null) {
+                                manager.stateListener.onTimeout(5);
+                            }
                             manager.bondDone = true;
                             manager.disconnect();
                             AppLog.log("检测discoverServices是否超时：已超时");
                             break;
                         case 6:
-                            manager.stateListener.onTimeout(6);
+                            if (manager.stateListener != null) {
+                                manager.stateListener.onTimeout(6);
+                            }
                             manager.disconnecting = true;
                             manager.disconnect();
                             AppLog.log("检测enableAndroidReadNotification是否超时：已超时");

@@ -117,11 +117,11 @@ public class BluetoothEventReceiver extends BroadcastReceiver {
 							.invoke(btDevice, true);
 					Log.d("", "Success to setPairingConfirmation.");
 				} catch (Exception e) {
-					Log.e("", e.getMessage());
+					Log.e("", String.valueOf(e.getMessage()));
 					e.printStackTrace();
 				}
 			} catch (Exception e) {
-				Log.e("", e.getMessage());
+				Log.e("", String.valueOf(e.getMessage()));
 				e.printStackTrace();
 			}
 	}
