@@ -139,8 +139,7 @@ public class AudioCapture {
     }
 
     /**
-     * The thread is made again only if none exists or the previous start failed; otherwise a
-     * stopped thread is not restarted.
+     * The thread is made again only if none exists (stop drops it) or the previous start failed.
      */
     public void start() {
         // 若子线程还没有运行
@@ -160,6 +159,7 @@ public class AudioCapture {
         if (receiver != null) {
             // 停止录音
             receiver.stopRecording();
+            receiver = null;
         }
         receiving = false;
     }
