@@ -31,9 +31,9 @@ class ReadIdCallback implements BufferListener {
                 }
             }
             if (rst != null) {
-                // A payload is accepted only when its hex contains this marker. An all-zero
-                // payload is reported as DESTROIED.
-                if (rst.contains("484d")) {
+                // A payload is accepted only when its hex contains this marker or is all zero. An
+                // all-zero payload is reported as DESTROIED.
+                if (rst.contains("484d") || rst.equals("00000000000000000000000000000000")) {
                     if (owner.resultListener != null) {
                         Log.d("CCommunicationManager", "communicationManager:" + rst);
                         owner.resultListener.onError(

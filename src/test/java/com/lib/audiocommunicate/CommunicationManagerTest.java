@@ -83,10 +83,32 @@ public class CommunicationManagerTest {
         assertEquals("error SUCCESS " + ID, next(5));
         await(() -> !cm.isStarted(), 2);
 
+        new AudioJackDevice("00000000000000000000000000000000").install(); // a destroyed device
+        start(Command.READ_ID, 0);
+        assertEquals("error DESTROIED 00000000000000000000000000000000", next(5));
+        await(() -> !cm.isStarted(), 2);
+
         new AudioJackDevice("00112233445566778899aabbccddeeff").install(); // no "HM" mark
         start(Command.READ_ID, 0);
         assertEquals("error FAILURE null", next(5));
         assertTrue(cm.isStarted());
+    }
+
+    @Test
+    public void captureStartedAgainAfterStopReceivesFrames() throws Exception {
+        AudioCapture capture = new AudioCapture();
+        capture.setDecoder(new PulseDecoder());
+        List<Integer> frames = Collections.synchronizedList(new ArrayList<>());
+        capture.setFrameListener(f -> frames.add(f.size()));
+        capture.start();
+        await(() -> !frames.isEmpty(), 5);
+        Thread first = capture.receiver;
+        capture.stop();
+        first.join(3000);
+        frames.clear();
+        capture.start();
+        await(() -> !frames.isEmpty(), 5);
+        capture.stop();
     }
 
     @Test
