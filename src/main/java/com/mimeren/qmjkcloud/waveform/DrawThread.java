@@ -12,7 +12,7 @@ public class DrawThread extends Thread {
     /**
      * True means stop; destroy sets it and the loop runs while it is false.
      */
-    private boolean running = false;
+    private volatile boolean running = false;
     final WaveformView view;
 
     public DrawThread(WaveformView view) {
@@ -98,10 +98,14 @@ public class DrawThread extends Thread {
                         // In single-channel mode lines2 is all zeros, so these segments collapse
                         // to the top-left point.
                         canvas.drawLines(lines2, view.secondaryPaint);
-                        // The surface can become invalid between lock and post; posting is skipped
-                        // in that case.
-                        if (view.holder.getSurface().isValid())
+                        // The surface can become invalid between lock and post; the canvas is
+                        // unlocked all the same, and the holder's error for the lost surface is
+                        // dropped.
+                        try {
                             view.holder.unlockCanvasAndPost(canvas);
+                        } catch (IllegalStateException e) {
+                            e.printStackTrace();
+                        }
                     }
                 }
             }

@@ -1,8 +1,11 @@
 package com.mimeren.qmjkcloud.waveform;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.graphics.SurfaceTexture;
 import android.view.Surface;
 import android.view.SurfaceHolder;
@@ -35,9 +38,28 @@ public class WaveformViewTest {
         public static class Holder extends FakeSurfaceHolder {
             private final Surface surface = new Surface(new SurfaceTexture(0));
 
+            volatile boolean loseOnLock, locked;
+
             @Override
             public Surface getSurface() {
                 return surface;
+            }
+
+            /** With loseOnLock, the surface is released once a frame has locked it (the screen is left). */
+            @Override
+            public Canvas lockCanvas(Rect dirty) {
+                if (!loseOnLock) return null;
+                Canvas canvas = surface.lockCanvas(dirty);
+                locked = true;
+                surface.release();
+                return canvas;
+            }
+
+            /** As SurfaceView's holder: the lock is released, then the lost surface throws. */
+            @Override
+            public void unlockCanvasAndPost(Canvas canvas) {
+                locked = false;
+                if (canvas != null) surface.unlockCanvasAndPost(canvas);
             }
         }
     }
@@ -100,5 +122,19 @@ public class WaveformViewTest {
         view.updateRangeDual();
         assertEquals(97, view.toPixelY(7));
         assertEquals(3, view.toPixelY(40));
+    }
+
+    @Test
+    public void canvasIsUnlockedWhenTheSurfaceIsLostDuringAFrame() throws Exception {
+        WaveformView view = createdView(10, 100);
+        ValidSurfaceView.Holder holder = (ValidSurfaceView.Holder) view.getHolder();
+        holder.loseOnLock = true;
+        view.start();
+        long end = System.currentTimeMillis() + 3000;
+        while (holder.getSurface().isValid() && System.currentTimeMillis() < end) Thread.sleep(20);
+        Thread.sleep(200);
+        view.stop();
+        assertFalse(holder.getSurface().isValid());
+        assertFalse(holder.locked);
     }
 }
