@@ -170,6 +170,18 @@ public class CommunicationManager implements IntCallback, FrameListener {
 
     boolean resultReceived = false;
 
+    /**
+     * Sets resultReceived and answers true for the first caller only, so a reply and a timeout
+     * that meet never both report.
+     */
+    synchronized boolean claimResult() {
+        if (resultReceived) {
+            return false;
+        }
+        resultReceived = true;
+        return true;
+    }
+
     private static final int MAX_WAIT_MS = 1000;
 
     /**
@@ -432,6 +444,10 @@ public class CommunicationManager implements IntCallback, FrameListener {
         try {
             audioEngine.clearQueue();
             audioEngine.stop();
+        } catch (Exception e) {
+            Log.e(TAG, e.toString());
+        }
+        try {
             audioConfig.stop();
             scheduler.stop();
         } catch (Exception e) {

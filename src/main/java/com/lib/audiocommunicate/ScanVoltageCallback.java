@@ -39,7 +39,9 @@ class ScanVoltageCallback implements BufferListener {
                         && scoredRange.getScore() > 1200
                         && scoredRange.getScore() < 1850)) {
                     // Set before notifying, so the sender thread stops its timeout loop.
-                    owner.resultReceived = true;
+                    if (!owner.claimResult()) {
+                        return;
+                    }
                     if (owner.resultListener != null) {
                         Log.d(CommunicationManager.TAG, "communicationManager frequence:"
                                 + scoredRange.getStart() + "  left voltage:"

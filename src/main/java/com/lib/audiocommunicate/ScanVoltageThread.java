@@ -31,7 +31,9 @@ class ScanVoltageThread extends Thread {
         int count = 0;
         while (Command.SCAN_VOLTAGE == owner.state && !owner.resultReceived) {
             if (count * 1000 > timeoutMs) {
-                owner.resultReceived = true;
+                if (!owner.claimResult()) {
+                    break;
+                }
                 if (owner.resultListener != null) {
                     owner.resultListener.onData(null);
                 }

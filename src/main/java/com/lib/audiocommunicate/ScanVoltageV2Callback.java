@@ -43,7 +43,9 @@ class ScanVoltageV2Callback implements BufferListener {
                         || (scoredRange.getStart() != owner.carrierFrequency
                         && scoredRange.getScore() > 1200
                         && scoredRange.getScore() < 1850)) {
-                    owner.resultReceived = true;
+                    if (!owner.claimResult()) {
+                        return;
+                    }
                     if (owner.resultListener != null) {
                         Log.d("CCommunicationManager",
                                 "communicationManager frequence:"

@@ -44,7 +44,9 @@ class ScanVoltageV2Thread extends Thread {
                     continue;
                 }
             }
-            owner.resultReceived = true;
+            if (!owner.claimResult()) {
+                break;
+            }
             if (owner.resultListener != null) {
                 ScoredRange bestFreq = owner.pickBestFrequency(candidates);
                 if (bestFreq != null) {

@@ -31,7 +31,9 @@ class VoltageCallback implements BufferListener {
                 scoredRange.setWidth(rst[3]);
                 Log.d("CCommunicationManager", "communicationManager Voltage:"
                         + scoredRange.getStart());
-                owner.resultReceived = true;
+                if (!owner.claimResult()) {
+                    return;
+                }
                 if (owner.resultListener != null) {
                     owner.resultListener.onSent(scoredRange);
                 }

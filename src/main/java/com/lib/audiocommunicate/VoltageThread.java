@@ -25,7 +25,9 @@ class VoltageThread extends Thread {
         int count = 0;
         while (Command.VOLTAGE == owner.state && !owner.resultReceived) {
             if (count * 1000 > timeoutMs) {
-                owner.resultReceived = true;
+                if (!owner.claimResult()) {
+                    break;
+                }
                 if (owner.resultListener != null) {
                     owner.resultListener.onSent(null);
                 }

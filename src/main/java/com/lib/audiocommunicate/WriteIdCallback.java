@@ -24,7 +24,9 @@ class WriteIdCallback implements BufferListener {
             // writeData must have been set first via setWriteData.
             int crcData = PacketUtils.compareResults(payloads.get(0), PacketUtils.buildData(owner.writeData));
             if (crcData != -1) {
-                owner.resultReceived = true;
+                if (!owner.claimResult()) {
+                    return;
+                }
                 if (owner.resultListener != null) {
                     owner.resultListener.onErrorCode(crcData == 0 ? Status.SUCCESS : Status.DESTROIED,
                             crcData);

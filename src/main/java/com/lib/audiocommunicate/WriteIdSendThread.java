@@ -26,7 +26,9 @@ class WriteIdSendThread extends Thread {
             // failing pass.
             owner.audioEngine.enqueue(ackConfig, owner.carrierFrequency, 0);
             if (count * 1000 > timeoutMs) {
-                owner.resultReceived = true;
+                if (!owner.claimResult()) {
+                    break;
+                }
                 if (owner.resultListener != null) {
                     owner.resultListener.onErrorCode(Status.FAILURE, 3);
                 }
