@@ -38,10 +38,12 @@ class RecordingThread extends Thread {
         // 开始录制音频
         try {
             // On a start failure the flag lets AudioCapture.start() build a new thread next time;
-            // the loop below exits since the recorder is not recording.
+            // the recorder is released, so the loop below does not run.
             recorder.startRecording();
         } catch (IllegalStateException e) {
             e.printStackTrace();
+            recorder.release();
+            recorder = null;
             owner.restartNeeded = true;
             Log.d(AudioCapture.TAG, "rxtrace---mAudioRecord init fail--"+e.toString());
             CommunicationManager.getInstance().onValue(1);
@@ -104,6 +106,10 @@ class RecordingThread extends Thread {
 
                 //Failure
                 owner.receiving = false;
+            }
+            // A failed read does not recover; the recorder is stopped below.
+            if (ret < 0) {
+                break;
             }
         }
 
