@@ -229,7 +229,7 @@ public class HttpUtil {
 				for(int i=0;i<size;i++){
 					File file=imgFiles.get(i);
 					String fullName=file.getName();
-					String onlyName=fullName.substring(0,fullName.lastIndexOf("."));
+					String onlyName=fullName.lastIndexOf(".")==-1?fullName:fullName.substring(0,fullName.lastIndexOf("."));
 					httpPost.setHeader("filename"+i,onlyName);
 
 					FileBody fileBody=new FileBody(imgFiles.get(i));
@@ -245,7 +245,7 @@ public class HttpUtil {
 					File file=imgFiles.get(i);
 
 					String fullName=file.getName();
-					String onlyName=fullName.substring(0,fullName.lastIndexOf("."));
+					String onlyName=fullName.lastIndexOf(".")==-1?fullName:fullName.substring(0,fullName.lastIndexOf("."));
 					httpPost.setHeader("filename"+i,onlyName);
 
 					FileBody fileBody=new FileBody(imgFiles.get(i));
