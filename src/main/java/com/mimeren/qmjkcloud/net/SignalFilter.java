@@ -59,16 +59,16 @@ public class SignalFilter
     private static int humidityCount = 0;
     private static int[] respirationBuffer;
     private static int respirationCount = 0;
-    private int irMin, irMax;
-    private int redMin, redMax;
-    private int thirdMin, thirdMax;
-    private int fourthMin, fourthMax;
+    private int oxygenAlarmMin, oxygenAlarmMax;
+    private int rateAlarmMin, rateAlarmMax;
+    private int lowPressureAlarmMin, lowPressureAlarmMax;
+    private int highPressureAlarmMin, highPressureAlarmMax;
     private Context context;
-    private List<Integer> irSamples;
-    private List<Integer> redSamples;
-    private List<Integer> thirdSamples;
+    private List<Integer> oxygenSamples;
+    private List<Integer> rateSamples;
+    private List<Integer> lowPressureSamples;
     private List<Integer>
-            fourthSamples;
+            highPressureSamples;
 
     /**
      * Reads the alarm limits once, when the filter is built. Later changes to the preferences are
@@ -76,18 +76,18 @@ public class SignalFilter
      */
     public SignalFilter(Context context) {
         this.context = context;
-        irMin = UserPrefs.init(context).getOxygenAlarmMin();
-        irMax = UserPrefs.init(context).getOxygenAlarmMax();
-        redMin = UserPrefs.init(context).getRateAlarmMin();
-        redMax = UserPrefs.init(context).getRateAlarmMax();
-        thirdMin = UserPrefs.init(context).getLowAlarmMin();
-        thirdMax = UserPrefs.init(context).getLowAlarmMax();
-        fourthMin = UserPrefs.init(context).getHighAlarmMin();
-        fourthMax = UserPrefs.init(context).getHighAlarmMax();
-        irSamples = new ArrayList<Integer>();
-        redSamples = new ArrayList<Integer>();
-        thirdSamples = new ArrayList<Integer>();
-        fourthSamples = new ArrayList<Integer>();
+        oxygenAlarmMin = UserPrefs.init(context).getOxygenAlarmMin();
+        oxygenAlarmMax = UserPrefs.init(context).getOxygenAlarmMax();
+        rateAlarmMin = UserPrefs.init(context).getRateAlarmMin();
+        rateAlarmMax = UserPrefs.init(context).getRateAlarmMax();
+        lowPressureAlarmMin = UserPrefs.init(context).getLowAlarmMin();
+        lowPressureAlarmMax = UserPrefs.init(context).getLowAlarmMax();
+        highPressureAlarmMin = UserPrefs.init(context).getHighAlarmMin();
+        highPressureAlarmMax = UserPrefs.init(context).getHighAlarmMax();
+        oxygenSamples = new ArrayList<Integer>();
+        rateSamples = new ArrayList<Integer>();
+        lowPressureSamples = new ArrayList<Integer>();
+        highPressureSamples = new ArrayList<Integer>();
 
     }
 
@@ -305,55 +305,55 @@ public class SignalFilter
 
 
     // Returns true once ten consecutive values lie outside the configured range
-    public boolean accumulateIr(int value, int prevValue) {
-        // The range check is exclusive, so irMin and irMax themselves count as in range.
-        if (value > 0 && (value < irMin || value > irMax)) {
-            irSamples.add(value);
-            if (irSamples.size() >= 10) {
+    public boolean accumulateOxygen(int value, int prevValue) {
+        // The range check is exclusive, so oxygenAlarmMin and oxygenAlarmMax count as in range.
+        if (value > 0 && (value < oxygenAlarmMin || value > oxygenAlarmMax)) {
+            oxygenSamples.add(value);
+            if (oxygenSamples.size() >= 10) {
                 return true;
             }
         } else {
-            if (irSamples.size() > 0) { irSamples.clear(); }
+            if (oxygenSamples.size() > 0) { oxygenSamples.clear(); }
             return false;
         }
         return false;
     }
 
-    public boolean accumulateRed(int value, int prevValue) {
-        if (value > 0 && (value < redMin || value > redMax)) {
-            redSamples.add(value);
-            if (redSamples.size() >= 10) {
+    public boolean accumulateRate(int value, int prevValue) {
+        if (value > 0 && (value < rateAlarmMin || value > rateAlarmMax)) {
+            rateSamples.add(value);
+            if (rateSamples.size() >= 10) {
                 return true;
             }
         } else {
-            if (redSamples.size() > 0) { redSamples.clear(); }
+            if (rateSamples.size() > 0) { rateSamples.clear(); }
             return false;
         }
         return false;
     }
 
-    public boolean accumulateThird(int value, int prevValue) {
+    public boolean accumulateLowPressure(int value, int prevValue) {
 
-        if (value > 0 && (value < thirdMin || value > thirdMax)) {
-            thirdSamples.add(value);
-            if (thirdSamples.size() >= 10) {
+        if (value > 0 && (value < lowPressureAlarmMin || value > lowPressureAlarmMax)) {
+            lowPressureSamples.add(value);
+            if (lowPressureSamples.size() >= 10) {
                 return true;
             }
         } else {
-            if (thirdSamples.size() > 0) { thirdSamples.clear(); }
+            if (lowPressureSamples.size() > 0) { lowPressureSamples.clear(); }
             return false;
         }
         return false;
     }
 
-    public boolean accumulateFourth(int value, int prevValue) {
-        if (value > 0 && (value < fourthMin || value > fourthMax)) {
-            fourthSamples.add(value);
-            if (fourthSamples.size() >= 10) {
+    public boolean accumulateHighPressure(int value, int prevValue) {
+        if (value > 0 && (value < highPressureAlarmMin || value > highPressureAlarmMax)) {
+            highPressureSamples.add(value);
+            if (highPressureSamples.size() >= 10) {
                 return true;
             }
         } else {
-            if (fourthSamples.size() > 0) { fourthSamples.clear(); }
+            if (highPressureSamples.size() > 0) { highPressureSamples.clear(); }
             return false;
         }
         return false;

@@ -123,13 +123,13 @@ public class NetUtilsTest {
         // default oxygen alarm range 94..100
         SignalFilter filter = new SignalFilter(RuntimeEnvironment.getApplication());
         for (int i = 0; i < 9; i++) {
-            assertFalse(filter.accumulateIr(90, 90));
+            assertFalse(filter.accumulateOxygen(90, 90));
         }
-        assertFalse(filter.accumulateIr(94, 90));
+        assertFalse(filter.accumulateOxygen(94, 90));
         for (int i = 0; i < 9; i++) {
-            assertFalse(filter.accumulateIr(101, 101));
+            assertFalse(filter.accumulateOxygen(101, 101));
         }
-        assertTrue(filter.accumulateIr(88, 101));
+        assertTrue(filter.accumulateOxygen(88, 101));
     }
 
     @Test
