@@ -38,13 +38,13 @@ public class SignalFilter
 
     private static final int maxPercent = 100;
 
-    private static final int offsetK = 0;
+    private static final int pulseOffset = 0;
     private static final int maxRespiration = 60;
-    private static final int offsetM = 0;
-    private static final int offsetN = 0;
-    private static final int offsetO = 0;
+    private static final int tempOffset = 0;
+    private static final int levelOffset = 0;
+    private static final int humidityOffset = 0;
     private static final int offsetP = 0;
-    private static final int offsetQ = 0;
+    private static final int respirationOffset = 0;
 
     // The arrays to hold sorted samples within the sample window
     private static int[] heartRateBuffer;
@@ -165,7 +165,7 @@ public class SignalFilter
         int result = value;
         if (prevValue > 0 && value > 0) {
             // The offset is 0, so the accepted range is 75 to 100.
-            if (value > maxPulse - offsetK || value < minPulse - offsetK) {
+            if (value > maxPulse - pulseOffset || value < minPulse - pulseOffset) {
                 result = prevValue;
             }
             if (result == 0) { result = prevValue; }
@@ -191,7 +191,7 @@ public class SignalFilter
     public static synchronized float filterTemperature(float value, float prevValue) {
         float result = value;
         if (prevValue > 0 && value > 0) {
-            if (value > maxTemperature - offsetM || value < minTemperature - offsetM) {
+            if (value > maxTemperature - tempOffset || value < minTemperature - tempOffset) {
                 result = prevValue;
             }
             tempBuffer[tempCount % windowSize] = result;
@@ -216,7 +216,7 @@ public class SignalFilter
     public static synchronized float filterLevel(float value, float prevValue) {
         float result = value;
         if (prevValue > 0 && value > 0) {
-            if (value > maxLevel - offsetN || value < minLevel - offsetN) {
+            if (value > maxLevel - levelOffset || value < minLevel - levelOffset) {
                 result = prevValue;
             } else {
                 // Within the range, a jump of more than 20 from the previous value is also
@@ -248,7 +248,7 @@ public class SignalFilter
 
         float result = value;
         if (prevValue > 0 && value > 0) {
-            if (value > maxPercent - offsetO || value < offsetO) {
+            if (value > maxPercent - humidityOffset || value < humidityOffset) {
                 result = prevValue;
             }
             // Never true at this point, because value > 0 is already required.
@@ -277,8 +277,8 @@ public class SignalFilter
     public static synchronized int filterRespiration(int value, int prevValue) {
         int result = value;
         if (prevValue > 0 && value > 0) {
-            // Accepts 1 to 60 while offsetQ is 0.
-            if (value > maxRespiration - offsetQ || value < offsetQ) {
+            // Accepts 1 to 60 while respirationOffset is 0.
+            if (value > maxRespiration - respirationOffset || value < respirationOffset) {
                 result = prevValue;
             }
             if (value == unsetFloat) {
