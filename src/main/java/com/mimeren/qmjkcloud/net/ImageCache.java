@@ -45,10 +45,10 @@ public class ImageCache
     public ImageCache() {}
 
     public String getCacheDirectory() {
-        String stageState = Environment.getExternalStorageState();
+        String storageState = Environment.getExternalStorageState();
         // Uses the fixed CACHE_DIR under the storage root, which is not the directory saveBitmap
         // writes to.
-        if (stageState.equals(Environment.MEDIA_MOUNTED)) {
+        if (storageState.equals(Environment.MEDIA_MOUNTED)) {
             return externalRoot + CACHE_DIR;
         } else {
             return internalRoot + CACHE_DIR;
@@ -203,8 +203,8 @@ public class ImageCache
                 }
                 fos.close();
                 listFiles.add(file);
-            } catch (IOException ioContext) {
-                Log.e(TAG, ioContext.toString());
+            } catch (IOException e) {
+                Log.e(TAG, e.toString());
             }
         }
         // Only files written without an IOException are uploaded.
@@ -294,12 +294,12 @@ public class ImageCache
                 } catch (IOException e1) {/*ignore close exception*/}
             }
         }
-        double[] dataz = new double[dataSet.size()];
+        double[] values = new double[dataSet.size()];
         for (int k = 0, size = dataSet.size(); k < size; k++) {
-            dataz[k] = dataSet.get(k);
+            values[k] = dataSet.get(k);
         }
         AppLog.log("共读取" + dataSet.size() + "个数据");
-        return dataz;
+        return values;
     }
 
     // Rethrows a checked exception without declaring it
