@@ -160,7 +160,6 @@ public class ImageCache
         if (!dir.exists()) {
             dir.mkdirs();
         }
-        String baseStr = "";
 
         String time = timestampPrefix();
         List<File> listFiles = new ArrayList<>();
@@ -314,7 +313,7 @@ public class ImageCache
 
     private String cacheDir;
     /**
-     * "sss" formats milliseconds padded to three digits. Two calls in the same millisecond produce
+     * "sss" formats seconds padded to three digits. Two calls in the same second produce
      * the same file names and overwrite each other.
      */
     private java.text.SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd-HH-mm-sss");
