@@ -64,8 +64,8 @@ public class AudioRecorder
         } catch (IllegalStateException ise) {
             errorCount++;
         }
-        // 3 is AudioRecord.RECORDSTATE_RECORDING. Any other state means recording did not start.
-        if(recorder != null && (recorder.getRecordingState() != 3)) {
+        // Any state other than recording means recording did not start.
+        if(recorder != null && (recorder.getRecordingState() != AudioRecord.RECORDSTATE_RECORDING)) {
             // Allows only one restart. After a retry has already been made, failure returns false.
             if (restartCount > 0) {
                 return false;
