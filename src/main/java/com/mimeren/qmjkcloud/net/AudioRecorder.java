@@ -53,8 +53,7 @@ public class AudioRecorder
             errorCount = 0;
         }
         bufferSize = 0;
-        int minBufSize = AudioRecord.getMinBufferSize(sampleRate, channelConfig, audioFormat);
-        bufferSize = minBufSize;
+        bufferSize = AudioRecord.getMinBufferSize(sampleRate, channelConfig, audioFormat);
 
         boolean started = true;
         recorder =
