@@ -28,10 +28,10 @@ public class Md5Util {
             int k = 0;
 
             for (int i = 0; i < j; i++) {
-                byte byte0 = md[i];
+                byte b = md[i];
 
-                str[k++] = HEX_DIGITS[byte0 >>> 4 & 0xf];
-                str[k++] = HEX_DIGITS[byte0 & 0xf];
+                str[k++] = HEX_DIGITS[b >>> 4 & 0xf];
+                str[k++] = HEX_DIGITS[b & 0xf];
             }
 
             return new String(str);
@@ -70,10 +70,10 @@ public class Md5Util {
 		}
 		StringBuilder sb = new StringBuilder();
 		String hex = null;
-		int no;
+		int value;
 		for (int i = 0; i < b.length; i++) {
-			no = b[i] & 0xFF;
-			hex = Integer.toHexString(no);
+			value = b[i] & 0xFF;
+			hex = Integer.toHexString(value);
 			if (hex.length() < 2) {
 				hex = '0' + hex;
 			}
