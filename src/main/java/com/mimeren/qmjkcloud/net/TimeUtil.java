@@ -36,11 +36,9 @@ public class TimeUtil {
 	}
 
 	/**
-	 * Returns the current moment one year back, e.g. 2024-02-29 gives 2023-02-28; the Date built
-	 * first is not used.
+	 * Returns the current moment one year back, e.g. 2024-02-29 gives 2023-02-28.
 	 */
 	public static String getLastYearDateTime(){
-		Date dateTime = new Date(System.currentTimeMillis());
 		Calendar calendar = Calendar.getInstance();
 		calendar.add(Calendar.YEAR,-1);
 		return dateTimeFormat.format(calendar.getTime());
@@ -296,7 +294,6 @@ public class TimeUtil {
 		String[] weekDays = {"\u93c4\u71b8\u6e61\u93c3?", "\u93c4\u71b8\u6e61\u6d93?", "\u93c4\u71b8\u6e61\u6d5c?",
 				"\u93c4\u71b8\u6e61\u6d93?", "\u93c4\u71b8\u6e61\u9365?", "\u93c4\u71b8\u6e61\u6d5c?",
 				"\u93c4\u71b8\u6e61\u934f?"};// 没办法，日历默认从周日开始
-		String[] weekDaysEn = {"Sun.", "Mon.", "Tues.", "Wed.", "Thur.", "Fri.", "Sat."};// 没办法，日历默认从周日开始
 		String nowWeek = null;
 		Calendar calendar = Calendar.getInstance();
 		calendar.setTime(dt1);
@@ -314,7 +311,6 @@ public class TimeUtil {
 		Date currentTime = new Date();
 		String[] weekDays = {"\u935b\u3126\u68e9", "\u935b\u3124\u7af4", "\u935b\u3124\u7c29", "\u935b\u3124\u7b01",
 				"\u935b\u3125\u6d13", "\u935b\u3124\u7c32", "\u935b\u3125\u53da"};// 没办法，日历默认从周日开始
-		String[] weekDaysEn = {"Sun.", "Mon.", "Tues.", "Wed.", "Thur.", "Fri.", "Sat."};// 没办法，日历默认从周日开始
 		String nowWeek = null;
 		Calendar calendar = Calendar.getInstance();
 		calendar.setTime(currentTime);
