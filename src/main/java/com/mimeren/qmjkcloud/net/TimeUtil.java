@@ -386,7 +386,7 @@ public class TimeUtil {
 		try {
 			Date dt1 = timeFormat.parse(dateFirst);
 			Date dt2 = timeFormat.parse(dateSecond);
-			if(Math.abs(dt2.getTime()-dt1.getTime())<600000l){
+			if(Math.abs(dt2.getTime()-dt1.getTime())<600000L){
 				return true;
 			}
 		} catch (ParseException exception) {
