@@ -243,18 +243,18 @@ public class ImageCache
             is = context.getAssets().open(assetFile);
             if (is != null) {
                 byte[] buffer = new byte[1024];
-                ByteArrayOutputStream newByte = new ByteArrayOutputStream();
+                ByteArrayOutputStream out = new ByteArrayOutputStream();
                 while (true) {
                     int length = is.read(buffer);
                     if (length == -1) {
                         break;
                     }
-                    newByte.write(buffer, 0, length);
+                    out.write(buffer, 0, length);
                 }
                 is.close();
-                newByte.close();
+                out.close();
                 // Decodes with the platform default charset.
-                result = new String(newByte.toByteArray());
+                result = new String(out.toByteArray());
             }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
