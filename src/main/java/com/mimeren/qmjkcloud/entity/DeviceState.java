@@ -6,7 +6,7 @@ package com.mimeren.qmjkcloud.entity;
 public class DeviceState
 {
     /**
-     * Plain state holder for one device. Every flag starts false except visible, which starts
+     * Plain state holder for one device. Every flag starts false except uploadEnabled, which starts
      * true.
      */
     public boolean isReady() {
@@ -34,11 +34,11 @@ public class DeviceState
     }
 
     public boolean isUploadEnabled() {
-        return visible;
+        return uploadEnabled;
     }
 
-    public void setActionUpload(boolean visible) {
-        this.visible = visible;
+    public void setUploadEnabled(boolean uploadEnabled) {
+        this.uploadEnabled = uploadEnabled;
     }
 
     /**
@@ -88,7 +88,7 @@ public class DeviceState
     /**
      * The only flag that defaults to true.
      */
-    private boolean visible = true;
+    private boolean uploadEnabled = true;
     private boolean recording = false;
     private String address;
 }

@@ -19,7 +19,7 @@ class UploadActionListener implements OnResponseNetworkListener {
                 try {
                     JSONObject jSONObject = new JSONObject(obj.toString());
                     jSONObject = jSONObject.getJSONObject("result");
-                    this.manager.userAuth.setActionUpload(jSONObject.getInt("actionUpload") == 0);
+                    this.manager.userAuth.setUploadEnabled(jSONObject.getInt("actionUpload") == 0);
                 } catch (JSONException jSONException) {
                     jSONException.printStackTrace();
                 }
