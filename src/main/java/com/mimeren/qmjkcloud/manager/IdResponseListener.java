@@ -18,12 +18,12 @@ class IdResponseListener implements OnResponseNetworkListener {
     }
 
     @Override
-    public void onNetworkResponse(int successType, Object obj) {
-        switch (successType) {
+    public void onNetworkResponse(int status, Object response) {
+        switch (status) {
             case 1:
                 try {
-                    // obj is not null-checked here, unlike in the other listeners.
-                    JSONObject parsed = new JSONObject(obj.toString());
+                    // response is not null-checked here, unlike in the other listeners.
+                    JSONObject parsed = new JSONObject(response.toString());
                     manager.uploadPulseData(parsed.getInt("id"));
                 } catch (JSONException e) {
                     e.printStackTrace();

@@ -15,9 +15,9 @@ class LogResponseListener implements OnResponseNetworkListener {
     }
 
     @Override
-    public void onNetworkResponse(int successType, Object obj) {
-        if (obj == null) {
+    public void onNetworkResponse(int status, Object response) {
+        if (response == null) {
             return;
         }
-        AppLog.log(obj.toString());
+        AppLog.log(response.toString());
     }}

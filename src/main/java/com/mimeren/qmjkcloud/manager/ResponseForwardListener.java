@@ -18,12 +18,12 @@ import java.util.Iterator;
         }
 
         @Override
-        public void onNetworkResponse(int reqId, Object obj) {
+        public void onNetworkResponse(int status, Object response) {
             Iterator it = networkManager.mUIListeners.iterator();
             while (it.hasNext()) {
                 OnResponseNetworkListener listener = (OnResponseNetworkListener) it.next();
-                listener.onNetworkResponse(reqId, obj);
+                listener.onNetworkResponse(status, response);
             }
-            UserLogger.getInstance(networkManager.mContext).record(reqId, obj, networkManager.mCurrentMethodName);
+            UserLogger.getInstance(networkManager.mContext).record(status, response, networkManager.mCurrentMethodName);
         }
     }

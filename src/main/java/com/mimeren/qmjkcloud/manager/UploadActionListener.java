@@ -13,15 +13,15 @@ class UploadActionListener implements OnResponseNetworkListener {
     }
 
     @Override
-    public void onNetworkResponse(int i, Object obj) {
-        switch (i) {
+    public void onNetworkResponse(int status, Object response) {
+        switch (status) {
             case 1:
                 try {
-                    JSONObject jSONObject = new JSONObject(obj.toString());
-                    jSONObject = jSONObject.getJSONObject("result");
-                    this.manager.userAuth.setUploadEnabled(jSONObject.getInt("actionUpload") == 0);
-                } catch (JSONException jSONException) {
-                    jSONException.printStackTrace();
+                    JSONObject result = new JSONObject(response.toString());
+                    result = result.getJSONObject("result");
+                    this.manager.userAuth.setUploadEnabled(result.getInt("actionUpload") == 0);
+                } catch (JSONException e) {
+                    e.printStackTrace();
                 }
         }
 

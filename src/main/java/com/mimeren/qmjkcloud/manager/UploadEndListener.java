@@ -12,7 +12,7 @@ class UploadEndListener implements OnResponseNetworkListener {
     }
 
     @Override
-    public void onNetworkResponse(int successType, Object obj) {
-        // A null obj would throw here, because nothing guards the call.
-        AppLog.log("上传数据结束:" + obj.toString());
+    public void onNetworkResponse(int status, Object response) {
+        // A null response would throw here, because nothing guards the call.
+        AppLog.log("上传数据结束:" + response.toString());
     }}

@@ -25,12 +25,12 @@ class UserInfoSyncListener implements OnResponseNetworkListener{
     }
 
     @Override
-    public void onNetworkResponse(int reqId, Object obj) {
+    public void onNetworkResponse(int status, Object response) {
         // 通知 外部监听
         Iterator it = networkManager.mUIListeners.iterator();
         while (it.hasNext()) {
             OnResponseNetworkListener listener = (OnResponseNetworkListener) it.next();
-            listener.onNetworkResponse(reqId, obj);
+            listener.onNetworkResponse(status, response);
         }
 
         // 服务器返回的用户数据 更新到本地
@@ -57,6 +57,6 @@ class UserInfoSyncListener implements OnResponseNetworkListener{
         }
 
         // 记录到文件
-        UserLogger.getInstance(networkManager.mContext).record(reqId, obj, networkManager.mCurrentMethodName);
+        UserLogger.getInstance(networkManager.mContext).record(status, response, networkManager.mCurrentMethodName);
     }
 }

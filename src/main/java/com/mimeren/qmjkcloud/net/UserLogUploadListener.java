@@ -15,7 +15,7 @@ class UserLogUploadListener implements OnResponseNetworkListener{
     }
 
     @Override
-    public void onNetworkResponse(int code, Object obj) {
+    public void onNetworkResponse(int code, Object response) {
         switch (code){
             case 1:
                 // Clears all rows, including any recorded after the upload's snapshot was taken.
