@@ -34,7 +34,7 @@ public class UserLogger {
 		return instance;
 	}
 
-	public void record(int errorType,Object object,String methodName){
+	public void record(int status,Object object,String methodName){
 		if(!enabled){
 			return;
 		}
@@ -43,7 +43,7 @@ public class UserLogger {
 		reportInfo.setUserId(UserPrefs.init(context).getUserId());
 		// Type 1 is stored as success; every other type is stored as 2 with object's text as the
 		// reason, so object must be non-null there.
-		switch (errorType){
+		switch (status){
 			case (1):
 				reportInfo.setResultCode(1);
 				break;
@@ -62,7 +62,7 @@ public class UserLogger {
 		List<ReportInfo> logs = UserLogDbHelper.getInstance(context).getAllLogs();
 		try {
 			JSONObject joMain = new JSONObject();
-			JSONArray jaAccounts = new JSONArray();
+			JSONArray jaLogs = new JSONArray();
 			for (ReportInfo log:logs) {
 				JSONObject jo = new JSONObject();
 				jo.put("userId", log.getUserId());
@@ -70,9 +70,9 @@ public class UserLogger {
 				jo.put("resultCode", log.getResultCode());
 				jo.put("resultReason", log.getResultReason());
 				jo.put("createTime", log.getCreateTime());
-				jaAccounts.put(jo);
+				jaLogs.put(jo);
 			}
-			joMain.put("log", jaAccounts);
+			joMain.put("log", jaLogs);
 			// The local table is cleared only after the server answers with code 1, so entries
 			// survive failed uploads.
 			HttpUtil.postToCloud(context, joMain, "addUserlog.do", new UserLogUploadListener(this));
