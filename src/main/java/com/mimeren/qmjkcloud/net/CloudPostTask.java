@@ -78,12 +78,12 @@ class CloudPostTask implements Runnable {
 				// Get response entity
 				HttpEntity entity = response.getEntity();
 				// entity change into string
-				String resJsonStr2 = DesCrypto.decrypt(EntityUtils.toString(entity,
+				String resJsonStr = DesCrypto.decrypt(EntityUtils.toString(entity,
 						"UTF-8"));
-				JSONObject resJson2;
+				JSONObject resJson;
 				try {
-					resJson2 = new JSONObject(resJsonStr2);
-					if (resJson2.getInt("status") == 200) {
+					resJson = new JSONObject(resJsonStr);
+					if (resJson.getInt("status") == 200) {
 						// get response message below
 						List<Cookie> cookies = ((DefaultHttpClient) client).getCookieStore().getCookies();
 						if (!cookies.isEmpty()) {
@@ -94,9 +94,9 @@ class CloudPostTask implements Runnable {
 								}
 							}
 						}
-						listener.onNetworkResponse(1, resJsonStr2);
+						listener.onNetworkResponse(1, resJsonStr);
 					} else {
-						listener.onNetworkResponse(2, resJsonStr2);
+						listener.onNetworkResponse(2, resJsonStr);
 					}
 				} catch (JSONException err) {
 					Log.e(HttpUtil.logTag, err.toString());

@@ -311,8 +311,8 @@ public class HttpUtil {
 		if(resStatus==200){
 			try {
 				String resJsonStr= EntityUtils.toString(resEntity, "UTF-8");
-				String resJsonStr2= DesCrypto.decrypt(resJsonStr);
-				JSONObject resJson=new JSONObject(resJsonStr2);
+				String decryptedJsonStr= DesCrypto.decrypt(resJsonStr);
+				JSONObject resJson=new JSONObject(decryptedJsonStr);
 				result=""+resJson.getInt("status");
 			} catch (JSONException err) {
 				result=null;
