@@ -121,11 +121,11 @@ public class DeviceDbHelper extends SQLiteOpenHelper {
 		}
 	}
 
-	public boolean containsDevice(String patientId) {
+	public boolean containsDevice(String deviceId) {
 		List<com.mimeren.qmjkcloud.entity.Record> list = getAllDevices();
 		boolean contains = false;
 		for (com.mimeren.qmjkcloud.entity.Record e : list) {
-			if (e.getDeviceId().equals(patientId)) {
+			if (e.getDeviceId().equals(deviceId)) {
 				contains = true;
 			}
 		}
