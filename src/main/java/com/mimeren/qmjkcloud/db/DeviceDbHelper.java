@@ -96,18 +96,18 @@ public class DeviceDbHelper extends SQLiteOpenHelper {
 	/**
 	 * 查询全部记录
 	 */
-	public synchronized List<com.mimeren.qmjkcloud.entity.Record> getAllDevices() {
+	public synchronized List<Record> getAllDevices() {
 		String sql = "select * from " + TABLE_NAME;
-		com.mimeren.qmjkcloud.entity.Record record;
+		Record record;
 		Cursor cursor = null;
 		try {
-			List<com.mimeren.qmjkcloud.entity.Record> list = new ArrayList<com.mimeren.qmjkcloud.entity.Record>();
+			List<Record> list = new ArrayList<Record>();
 			if (TextUtils.isEmpty(sql)) {
 				return list;
 			}
 			cursor = getReadableDatabase().rawQuery(sql, null);
 			while (cursor.moveToNext()) {
-				record = new com.mimeren.qmjkcloud.entity.Record();
+				record = new Record();
 				record.setType(cursor.getInt(cursor.getColumnIndex("type")));
 				record.setDeviceId(cursor.getString(cursor
 						.getColumnIndex("device_id")));
@@ -122,9 +122,9 @@ public class DeviceDbHelper extends SQLiteOpenHelper {
 	}
 
 	public boolean containsDevice(String deviceId) {
-		List<com.mimeren.qmjkcloud.entity.Record> list = getAllDevices();
+		List<Record> list = getAllDevices();
 		boolean contains = false;
-		for (com.mimeren.qmjkcloud.entity.Record e : list) {
+		for (Record e : list) {
 			if (e.getDeviceId().equals(deviceId)) {
 				contains = true;
 			}
