@@ -83,8 +83,8 @@ public class UserPrefs {
 
     }
 
-    public void setToken(String id) {
-        editor.putString("token", id);
+    public void setToken(String token) {
+        editor.putString("token", token);
         editor.commit();
     }
 
@@ -619,8 +619,8 @@ public class UserPrefs {
 
     }
 
-    public void setUricAcid(int mVal) {
-        editor.putInt("uricacid", mVal);
+    public void setUricAcid(int uricAcid) {
+        editor.putInt("uricacid", uricAcid);
         editor.commit();
     }
 
@@ -629,10 +629,10 @@ public class UserPrefs {
 
     }
 
-    public void setBloodSugar(float mVal) {
+    public void setBloodSugar(float bloodSugar) {
         // The key is spelled "bloodsurgar" in both the setter and the getter. Changing one
         // spelling without the other loses stored values.
-        editor.putFloat("bloodsurgar", mVal);
+        editor.putFloat("bloodsurgar", bloodSugar);
         editor.commit();
     }
 
@@ -813,8 +813,8 @@ public class UserPrefs {
 
     }
 
-    public void setBmi(int mbmi) {
-        editor.putInt("bmi", mbmi);
+    public void setBmi(int bmi) {
+        editor.putInt("bmi", bmi);
         editor.commit();
     }
 
@@ -824,8 +824,8 @@ public class UserPrefs {
 
     }
 
-    public void setWeightUnit(String typyeUnit) {
-        editor.putString("weightUnit", typyeUnit);
+    public void setWeightUnit(String unit) {
+        editor.putString("weightUnit", unit);
         editor.commit();
     }
 
