@@ -638,7 +638,7 @@ public class UserPrefs {
 
     public float getBloodSugar() {
         // -1.0 means no stored value.
-        return prefs.getFloat("bloodsurgar", (float) -1.0);
+        return prefs.getFloat("bloodsurgar", -1f);
 
     }
 
