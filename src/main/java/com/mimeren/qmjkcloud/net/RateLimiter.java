@@ -24,10 +24,10 @@ public class RateLimiter {
      */
     public boolean isWithin100ms() {
         long curTime = System.currentTimeMillis();
-        long timeDiffrent = curTime - lastTime;
+        long elapsed = curTime - lastTime;
         // Returns true without updating lastTime. Calls keep failing until 100 ms have passed
         // since the last call that returned false.
-        if (timeDiffrent < 100) {
+        if (elapsed < 100) {
             return true;
         }
         // The first call always passes, because lastTime starts at 0.
@@ -37,8 +37,8 @@ public class RateLimiter {
 
     public boolean isWithin500ms() {
         long curTime = System.currentTimeMillis();
-        long timeDiffrent = curTime - lastTime;
-        if (timeDiffrent < 500) {
+        long elapsed = curTime - lastTime;
+        if (elapsed < 500) {
             return true;
         }
         lastTime = curTime;
@@ -47,8 +47,8 @@ public class RateLimiter {
 
     public boolean isWithin2000ms() {
         long curTime = System.currentTimeMillis();
-        long timeDiffrent = curTime - lastTime;
-        if (timeDiffrent < 2000) {
+        long elapsed = curTime - lastTime;
+        if (elapsed < 2000) {
             return true;
         }
         lastTime = curTime;
@@ -57,8 +57,8 @@ public class RateLimiter {
 
     public boolean isWithin1000ms() {
         long curTime = System.currentTimeMillis();
-        long timeDiffrent = curTime - lastTime;
-        if (timeDiffrent < 1000) {
+        long elapsed = curTime - lastTime;
+        if (elapsed < 1000) {
             return true;
         }
         lastTime = curTime;
