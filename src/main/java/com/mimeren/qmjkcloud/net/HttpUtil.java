@@ -152,7 +152,7 @@ public class HttpUtil {
 
 		appContext = context;
 		Thread thread = new Thread(new HardwarePostTask(url, jsonObject, listener));
-		startNextThread(thread);
+		enqueue(thread);
 
 
 	}
@@ -167,14 +167,14 @@ public class HttpUtil {
 
 		Thread thread = new Thread(new CloudPostTask(jsonObject, url, listener));
 
-		startNextThread(thread);
+		enqueue(thread);
 
 	}
 
 	/**
 	 * 依次处理多个请求
 	 */
-	private static void startNextThread(final Thread thread){
+	private static void enqueue(final Thread thread){
 
 		// 前一个请求结束后才开始下一个
 		Thread next = new Thread() {
