@@ -49,7 +49,7 @@ public class DesCrypto {
 	/**
 	 * 解密方法
 	 * 
-	 * @param dest
+	 * @param encoded
 	 * @return
 	 * @throws IOException
 	 * @throws InvalidAlgorithmParameterException
@@ -59,16 +59,16 @@ public class DesCrypto {
 	 * @throws IllegalBlockSizeException
 	 * @throws NoSuchPaddingException
 	 */
-	public static String decrypt(String dest) throws IOException,
+	public static String decrypt(String encoded) throws IOException,
 			InvalidAlgorithmParameterException, InvalidKeyException,
 			NoSuchAlgorithmException, BadPaddingException,
 			IllegalBlockSizeException, NoSuchPaddingException {
-		byte[] decrypt =  new BASE64Decoder().decodeBuffer(dest);
+		byte[] encrypted =  new BASE64Decoder().decodeBuffer(encoded);
 		IvParameterSpec iv = new IvParameterSpec(IV);
 		SecretKeySpec skeySpec = new SecretKeySpec(KEY.getBytes(), "DES");
 		Cipher cipher = Cipher.getInstance("DES/CBC/PKCS5Padding");
 		cipher.init(Cipher.DECRYPT_MODE, skeySpec, iv);
-		byte[] decrypted = cipher.doFinal(decrypt);
+		byte[] decrypted = cipher.doFinal(encrypted);
 		return new String(decrypted,"utf-8");
 	}
 
