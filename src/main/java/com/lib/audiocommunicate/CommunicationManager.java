@@ -68,7 +68,7 @@ public class CommunicationManager implements IntCallback, FrameListener {
         return resultReady;
     }
 
-    public void setEnabled(boolean resultReady) {
+    public void setResultReady(boolean resultReady) {
         this.resultReady = resultReady;
     }
 

@@ -58,7 +58,7 @@ class AudioPortStateHandler implements AudioPortEventListener {
         manager.monitorModeHistory.remove("MONITOR_MODE_AUDIOPORT");
         manager.measuring = false;
         if (manager.sdkDevice != null) {
-            manager.sdkDevice.setEnabled(false);
+            manager.sdkDevice.setResultReady(false);
         }
     }
 

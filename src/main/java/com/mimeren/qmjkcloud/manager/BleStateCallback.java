@@ -169,7 +169,7 @@ class BleStateCallback implements BleEventCallback {
 
         this.manager.measuring = false;
         if (this.manager.sdkDevice != null) {
-            this.manager.sdkDevice.setEnabled(false);
+            this.manager.sdkDevice.setResultReady(false);
         }
 
         switch (i) {
@@ -217,7 +217,7 @@ class BleStateCallback implements BleEventCallback {
 
         this.manager.measuring = false;
         if (this.manager.sdkDevice != null) {
-            this.manager.sdkDevice.setEnabled(false);
+            this.manager.sdkDevice.setResultReady(false);
         }
 
         switch (i) {

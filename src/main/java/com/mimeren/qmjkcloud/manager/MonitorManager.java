@@ -1380,7 +1380,7 @@ public class MonitorManager {
 	public void stopAndConnect(String upgradeFeedback) {
 		measuring = false;
 		if (sdkDevice != null) {
-			sdkDevice.setEnabled(false);
+			sdkDevice.setResultReady(false);
 		}
 		if (upgradeFeedback != null) {
 			bleManager.connect(upgradeFeedback);
@@ -1393,7 +1393,7 @@ public class MonitorManager {
 		bleManager.disconnect();
 		measuring = false;
 		if (sdkDevice != null) {
-			sdkDevice.setEnabled(false);
+			sdkDevice.setResultReady(false);
 		}
 	}
 
@@ -1796,7 +1796,7 @@ public class MonitorManager {
 			this.usbManager.sendCommand(0x33, null);
 		}
 		if (sdkDevice != null)
-			sdkDevice.setEnabled(false);
+			sdkDevice.setResultReady(false);
 		
 		UserLogger.getInstance(appContext).record(1, "", sessionTag);
 	}
@@ -1960,7 +1960,7 @@ public class MonitorManager {
 		resetUserInfo();
 		measuring = false;
 		if (sdkDevice != null) {
-			sdkDevice.setEnabled(false);
+			sdkDevice.setResultReady(false);
 			sdkDevice = null;
 		}
 

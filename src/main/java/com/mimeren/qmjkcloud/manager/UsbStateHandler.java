@@ -88,7 +88,7 @@ class UsbStateHandler implements UsbEventListener {
                 // Leaving USB mode stops measuring and disables the device if one is set.
                 manager.measuring = false;
                 if (manager.sdkDevice != null) {
-                    manager.sdkDevice.setEnabled(false);
+                    manager.sdkDevice.setResultReady(false);
                 }
                 break;
         }
