@@ -17,7 +17,7 @@ import java.util.List;
 public class CommunicationManager implements IntCallback, FrameListener {
     static final String TAG = CommunicationManager.class.getName();
     int carrierFrequency = 19000;
-    int sampleOffset = 0;
+    int zeroFrequency = 0;
     private static CommunicationManager instance;
     public static boolean enabled = false;
     Command state = Command.NONE;
@@ -152,7 +152,7 @@ public class CommunicationManager implements IntCallback, FrameListener {
      */
     public void feedSamples(short[] params) {
         if (started) {
-            audioEngine.enqueue(params, carrierFrequency, sampleOffset);
+            audioEngine.enqueue(params, carrierFrequency, zeroFrequency);
         }
     }
 

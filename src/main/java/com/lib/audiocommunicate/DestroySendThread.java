@@ -28,7 +28,7 @@ class DestroySendThread extends Thread {
                 owner.resultReceived = true;
                 break;
             }
-            owner.audioEngine.enqueue(PacketUtils.buildReset(), owner.carrierFrequency, owner.sampleOffset);
+            owner.audioEngine.enqueue(PacketUtils.buildReset(), owner.carrierFrequency, owner.zeroFrequency);
             Log.d("CCommunicationManager", "send destroy");
             count++;
             try {

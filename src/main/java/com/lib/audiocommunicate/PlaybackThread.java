@@ -23,7 +23,7 @@ class PlaybackThread extends Thread {
             if (ts == null) {
                 // With no queued segment, keeps the track fed with the last segment frequency, so
                 // the output stays continuous.
-                owner.generator.generate(writeBufer, 0, writeBufer.length, owner.sampleRate, 44100);
+                owner.generator.generate(writeBufer, 0, writeBufer.length, owner.fillerFrequency, 44100);
                 owner.track.write(writeBufer, 0, writeBufer.length);
                 continue;
             }
@@ -32,7 +32,7 @@ class PlaybackThread extends Thread {
             int tailDuration = ts.getTailDuration();
             int freq = ts.getFrequency();
             // The next filler tone continues at this segment's frequency.
-            owner.sampleRate = freq;
+            owner.fillerFrequency = freq;
             if (owner.listener != null)
                 owner.listener.onSegmentStart(ts);
             if (leadDuration > 0) {
@@ -48,10 +48,10 @@ class PlaybackThread extends Thread {
             if (owner.listener != null)
                 owner.listener.onLeadPlayed(ts);
             short[] sig = ts.getSamples();
-            int D0 = ts.getZeroFrequency();
+            int zeroFrequency = ts.getZeroFrequency();
             if (sig != null) {
                 // Bits use freq for 1 and the zero frequency for 0.
-                short[] buf = owner.synthesize(ts.getBitRate(), sig, freq, D0);
+                short[] buf = owner.synthesize(ts.getBitRate(), sig, freq, zeroFrequency);
                 if (buf != null)
                     owner.track.write(buf, 0, buf.length);
             }

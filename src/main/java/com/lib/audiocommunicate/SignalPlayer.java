@@ -39,9 +39,9 @@ public class SignalPlayer {
 
     /**
      * Frequency in Hz of the filler tone the playback thread plays while the queue is empty.
-     * Despite its name it is not a sample rate, and each segment played overwrites it.
+     * Each segment played overwrites it.
      */
-    int sampleRate = 16000;
+    int fillerFrequency = 16000;
     SineGenerator generator = new SineGenerator();
 
     SegmentListener listener;
