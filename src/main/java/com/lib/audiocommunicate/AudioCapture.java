@@ -84,14 +84,14 @@ public class AudioCapture {
     boolean receiving;
 
     private MovingAverageFilter window = new MovingAverageFilter(4);
-    boolean recording = false;
+    boolean filtering = false;
     boolean restartNeeded = false;
 
     BandPassFilter filterLow;
     BandPassFilter filterHigh;
 
-    public void setRecording(boolean recording) {
-        this.recording = recording;
+    public void setFiltering(boolean filtering) {
+        this.filtering = filtering;
     }
 
     public static int getState() {
@@ -102,14 +102,14 @@ public class AudioCapture {
         AudioCapture.state = state;
     }
 
-    public boolean isRecording(){
-        return recording;
+    public boolean isFiltering(){
+        return filtering;
     }
 
 
     /**
      * Two band-pass filters; RecordingThread keeps the high band minus the low band while
-     * recording is on.
+     * filtering is on.
      */
     public AudioCapture() {
         //初始化带通滤波器

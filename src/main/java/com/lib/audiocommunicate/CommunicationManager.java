@@ -156,12 +156,12 @@ public class CommunicationManager implements IntCallback, FrameListener {
         }
     }
 
-    private boolean verbose;
+    private boolean filtering;
 
-    public void setVerbose(boolean verbose) {
-        this.verbose = verbose;
+    public void setFiltering(boolean filtering) {
+        this.filtering = filtering;
         if (scheduler != null) {
-            scheduler.setRecording(verbose);
+            scheduler.setFiltering(filtering);
         }
     }
 
@@ -241,7 +241,7 @@ public class CommunicationManager implements IntCallback, FrameListener {
                     scheduler.stop();
                 }
                 scheduler = new AudioCapture();
-                scheduler.setRecording(verbose);
+                scheduler.setFiltering(filtering);
                 scheduler.setFrameListener(this);
                 scheduler.setDecoder(new PulseDecoder());
                 scheduler.start();
@@ -402,7 +402,7 @@ public class CommunicationManager implements IntCallback, FrameListener {
             scheduler.stop();
         }
         scheduler = new AudioCapture();
-        scheduler.setRecording(verbose);
+        scheduler.setFiltering(filtering);
         scheduler.setFrameListener(this);
         scheduler.setDecoder(new PulseDecoder());
         scheduler.start();

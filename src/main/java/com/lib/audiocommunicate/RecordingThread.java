@@ -84,7 +84,7 @@ class RecordingThread extends Thread {
             if (ret >= 0) {
 
                 // use bandpass filter
-                if(owner.recording) {
+                if(owner.filtering) {
                     // Filtering happens in place and is cast back to short, so results beyond the
                     // 16-bit range wrap.
                     for (int i = 0; i < ret; i++) {
