@@ -12,7 +12,7 @@ public class DrawThread extends Thread {
     /**
      * True means stop; destroy sets it and the loop runs while it is false.
      */
-    private volatile boolean running = false;
+    private volatile boolean stopRequested = false;
     final WaveformView view;
 
     public DrawThread(WaveformView view) {
@@ -26,7 +26,7 @@ public class DrawThread extends Thread {
      */
     @Override
     public void destroy() {
-        running = true;
+        stopRequested = true;
     }
 
     /**
@@ -35,7 +35,7 @@ public class DrawThread extends Thread {
     @Override
     public void run() {
         super.run();
-        while (!running) {
+        while (!stopRequested) {
             // Nothing is drawn until the surface is created and valid; queued samples keep
             // accumulating meanwhile.
             if (view.primaryBuffer != null && view.holder.getSurface() != null && view.holder.getSurface().isValid()) {
