@@ -47,7 +47,7 @@ class AudioDeviceController implements ResultListener {
                 connected = true;
                 portListener.onDevicePlugIn();
                 CommunicationManager.getInstance().startCommunication();
-                portListener.onStopped();
+                portListener.onReadIdStarted();
                 CommunicationManager.getInstance().startWork(Command.READ_ID, READ_ID_TIMEOUT);
                 handler.postDelayed(readIdTimeout, READ_ID_TIMEOUT);
             } else if (connected) {
@@ -65,7 +65,7 @@ class AudioDeviceController implements ResultListener {
         @Override
         public void run() {
             if (connected && deviceId == null) {
-                portListener.onPaused();
+                portListener.onReadIdTimeout();
             }
         }
     };
@@ -131,7 +131,7 @@ class AudioDeviceController implements ResultListener {
     public void onError(Status status, String message) {
         if (status == Status.SUCCESS) {
             deviceId = message;
-            portListener.onStarted();
+            portListener.onDeviceIdRead();
         }
     }
 

@@ -5,11 +5,11 @@ package com.mimeren.qmjkcloud.manager;
  * codes by AudioPortStateHandler.
  */
 interface AudioPortEventListener {
-    void onStarted();
+    void onDeviceIdRead();
 
-    void onStopped();
+    void onReadIdStarted();
 
-    void onPaused();
+    void onReadIdTimeout();
 
     void onReady();
 

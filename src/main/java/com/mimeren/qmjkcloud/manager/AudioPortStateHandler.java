@@ -13,18 +13,18 @@ class AudioPortStateHandler implements AudioPortEventListener {
     }
 
     @Override
-    public void onStarted() {
+    public void onDeviceIdRead() {
         manager.responseListener.onResponse(69, null);
     }
 
     @Override
-    public void onStopped() {
-        // Stopping is reported with a negative code, unlike the other states.
+    public void onReadIdStarted() {
+        // The start of the ID read is reported with a negative code, unlike the other states.
         manager.responseListener.onResponse(-4, null);
     }
 
     @Override
-    public void onPaused() {
+    public void onReadIdTimeout() {
         manager.responseListener.onResponse(70, null);
     }
 
