@@ -21,8 +21,8 @@ public class PulseDecoder extends BitDecoder {
     private CircularBuffer<Byte> bits = new CircularBuffer<Byte>(1000);//用于存储解码后的比特
 
 
-    private double firstSample = 0;
-    private double previousSample = 0;
+    private double referenceSign = 0;
+    private double lastSign = 0;
 
 
 
@@ -104,14 +104,14 @@ public class PulseDecoder extends BitDecoder {
             // Sign at frame position 2 is kept as the reference for the position-7 check.
             if (inFrame && frameLength == 2) {//记录帧内的第一个符号
 
-                firstSample = sign;
+                referenceSign = sign;
 
             } else if (inFrame && frameLength == 7) {//判断数据
 
                 // Equal signs at positions 2 and 7 (sum of +/-2) give 0, unless a crossing follows
                 // and one or two opposite samples in the next six raise it to 1; differing signs
                 // always give 1.
-                if (Math.abs(sign + firstSample) == 2) {
+                if (Math.abs(sign + referenceSign) == 2) {
                     if (!(i < samples.length - 1) || samples[i] *samples[i+1] <=0) {
                         // 前后符号应该不一样
                         int cross_count = -1;
@@ -138,7 +138,7 @@ public class PulseDecoder extends BitDecoder {
 
             // A sign change after position 7 restarts counting at 1, except on a sample that just
             // added a 1 bit.
-            if ( (frameLength > 7 &&(sign + previousSample == 0)) && ! bit )
+            if ( (frameLength > 7 &&(sign + lastSign == 0)) && ! bit )
             {
                 frameLength = 1;
             }
@@ -148,7 +148,7 @@ public class PulseDecoder extends BitDecoder {
                 frameLength = 1;
             }
 
-            previousSample = sign;
+            lastSign = sign;
         }
         android.util.Log.i(TAG, "framsize= " + bits.size());
         StringBuilder tmp = new StringBuilder();
