@@ -186,36 +186,36 @@ public class CommunicationManager implements IntCallback, FrameListener {
 
     /**
      * Does nothing before startCommunication. Otherwise it resets resultReceived so the new
-     * command's callback and thread can run. The sessionId argument is passed on as the timeout or
+     * command's callback and thread can run. The timeout argument is passed on as the timeout or
      * watchdog value of each command.
      */
-    public void startWork(Command command1, int sessionId) {
+    public void startWork(Command command, int timeout) {
         if(!started){
             return;
         }
-        state = command1;
+        state = command;
         resultReceived = false;
         switch (state) {
             case READ_ID:
-                startReadId(sessionId);
+                startReadId(timeout);
                 break;
             case WRITE_ID:
-                startWriteId(sessionId);
+                startWriteId(timeout);
                 break;
             case VOLTAGE:
-                startVoltage(sessionId);
+                startVoltage(timeout);
                 break;
             case SCAN_VOLTAGE:
-                startScanVoltage(sessionId);
+                startScanVoltage(timeout);
                 break;
             case TEST:
-                startTest(sessionId);
+                startTest(timeout);
                 break;
             case DESTROY:
-                startDestroy(sessionId);
+                startDestroy(timeout);
                 break;
             case SCAN_VOLTAGE_V2:
-                startScanVoltageV2(sessionId);
+                startScanVoltageV2(timeout);
                 break;
             default:
                 break;
@@ -277,7 +277,7 @@ public class CommunicationManager implements IntCallback, FrameListener {
      * Unlike the other commands, READ_ID keeps a persistent readCallback beside callback and
      * starts no sender thread. Once created, readCallback is reused across later calls.
      */
-    private void startReadId(final long sessionId) {
+    private void startReadId(final long timeout) {
 
         audioEngine.clearQueue();
 
@@ -338,10 +338,10 @@ public class CommunicationManager implements IntCallback, FrameListener {
      * TEST sets resultReady up front. ReadIdCallback then skips its stopCommunication call while a
      * test is running.
      */
-    private void startTest(final long sessionId) {
+    private void startTest(final long timeout) {
         resultReady = true;
         callback = new WaveformProcessor(this);
-        new TimeoutWatchdog(this, sessionId).start();
+        new TimeoutWatchdog(this, timeout).start();
 
     }
 
@@ -375,17 +375,17 @@ public class CommunicationManager implements IntCallback, FrameListener {
         return null;
     }
 
-    private void startDestroy(final long sessionId) {
+    private void startDestroy(final long timeout) {
 
         callback = new IdleCallback(this);
-        new DestroySendThread(this, sessionId).start();
+        new DestroySendThread(this, timeout).start();
 
     }
 
-    private void startWriteId(final long sessionId) {
+    private void startWriteId(final long timeout) {
         audioEngine.clearQueue();
         callback = new WriteIdCallback(this);
-        new WriteIdSendThread(this, sessionId).start();
+        new WriteIdSendThread(this, timeout).start();
     }
 
     /**
