@@ -469,11 +469,11 @@ public class CommunicationManager implements IntCallback, FrameListener {
             oximeterCore.reset();
     }
 
-    public int getCoreStatus() {
+    public int getHeartRate() {
         return oximeterCore.getHeartRate();
     }
 
-    public int getCoreIntValue() {
+    public int getIntSpo2() {
         return (int) oximeterCore.getSpo2();
     }
 
@@ -485,7 +485,7 @@ public class CommunicationManager implements IntCallback, FrameListener {
         return oximeterCore.getPiIr();
     }
 
-    public double getApi() {
+    public double getBreatheRate() {
         return oximeterCore.getBreatheRate();
     }
 
@@ -517,7 +517,7 @@ public class CommunicationManager implements IntCallback, FrameListener {
         return oximeterCore.getSlopeU();
     }
 
-    public int getCoreMode() {
+    public int getCoreState() {
         return oximeterCore.getState();
     }
 
@@ -525,7 +525,7 @@ public class CommunicationManager implements IntCallback, FrameListener {
         return voltage;
     }
 
-    public int getTaskCount() {
+    public int getCaptureState() {
         return AudioCapture.getState();
     }
 

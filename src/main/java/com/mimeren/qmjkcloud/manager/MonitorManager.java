@@ -580,7 +580,7 @@ public class MonitorManager {
 
 	public double getHighPressure() {
 		if (useAudioSdk) {
-			return sdkDevice.getCoreStatus();
+			return sdkDevice.getHeartRate();
 		}
 		return highPressure;
 	}
@@ -609,7 +609,7 @@ public class MonitorManager {
 
 	public double getApi() {
 		if (useAudioSdk) {
-			return sdkDevice.getApi();
+			return sdkDevice.getBreatheRate();
 		}
 		return api;
 	}
