@@ -9,8 +9,8 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Singleton that drives the audio link. It owns the capture side (scheduler), the playback side
- * (audioEngine, audioConfig) and the current command state. Each start method installs a
+ * Singleton that drives the audio link. It owns the capture side (capture), the playback side
+ * (audioEngine, carrierTone) and the current command state. Each start method installs a
  * BufferListener and usually a sender thread. The sender threads and callbacks coordinate through
  * state and resultReceived.
  */
@@ -23,7 +23,7 @@ public class CommunicationManager implements IntCallback, FrameListener {
     Command state = Command.NONE;
     private boolean started = false;
     SignalPlayer audioEngine;
-    private ContinuousTone audioConfig;
+    private ContinuousTone carrierTone;
     long startTime = System.currentTimeMillis();
     long lastUpdateTime = System.currentTimeMillis();
     Thread worker = null;
@@ -160,12 +160,12 @@ public class CommunicationManager implements IntCallback, FrameListener {
 
     public void setFiltering(boolean filtering) {
         this.filtering = filtering;
-        if (scheduler != null) {
-            scheduler.setFiltering(filtering);
+        if (capture != null) {
+            capture.setFiltering(filtering);
         }
     }
 
-    private AudioCapture scheduler;
+    private AudioCapture capture;
     private BufferListener callback;
 
     boolean resultReceived = false;
@@ -222,29 +222,29 @@ public class CommunicationManager implements IntCallback, FrameListener {
         }
     }
 
-    public void stopScheduler() {
-        if (scheduler != null) {
-            if (scheduler.isReceiving()) {
-                scheduler.stop();
+    public void stopCapture() {
+        if (capture != null) {
+            if (capture.isReceiving()) {
+                capture.stop();
             }
         }
     }
 
     /**
-     * Rebuilds capture only when a scheduler already exists and has stopped receiving. Before the
+     * Rebuilds capture only when a capture already exists and has stopped receiving. Before the
      * first startCommunication it does nothing.
      */
-    public void startScheduler() {
-        if (scheduler != null) {
-            if (!scheduler.isReceiving()) {
-                if (scheduler != null) {
-                    scheduler.stop();
+    public void startCapture() {
+        if (capture != null) {
+            if (!capture.isReceiving()) {
+                if (capture != null) {
+                    capture.stop();
                 }
-                scheduler = new AudioCapture();
-                scheduler.setFiltering(filtering);
-                scheduler.setFrameListener(this);
-                scheduler.setDecoder(new PulseDecoder());
-                scheduler.start();
+                capture = new AudioCapture();
+                capture.setFiltering(filtering);
+                capture.setFrameListener(this);
+                capture.setDecoder(new PulseDecoder());
+                capture.start();
             }
         }
     }
@@ -398,14 +398,14 @@ public class CommunicationManager implements IntCallback, FrameListener {
             return;
         started = true;
 
-        if (scheduler != null) {
-            scheduler.stop();
+        if (capture != null) {
+            capture.stop();
         }
-        scheduler = new AudioCapture();
-        scheduler.setFiltering(filtering);
-        scheduler.setFrameListener(this);
-        scheduler.setDecoder(new PulseDecoder());
-        scheduler.start();
+        capture = new AudioCapture();
+        capture.setFiltering(filtering);
+        capture.setFrameListener(this);
+        capture.setDecoder(new PulseDecoder());
+        capture.start();
 
         if (audioEngine != null) {
             try {
@@ -423,11 +423,11 @@ public class CommunicationManager implements IntCallback, FrameListener {
             Log.e(TAG, e.toString());
         }
 
-        audioConfig = new ContinuousTone();
-        audioConfig.setFrequency(carrierFrequency);
-        audioConfig.setGain(amplitude);
+        carrierTone = new ContinuousTone();
+        carrierTone.setFrequency(carrierFrequency);
+        carrierTone.setGain(amplitude);
 
-        audioConfig.start();
+        carrierTone.start();
 
         audioEngine.setListener(new SilentAudioListener(this));
 
@@ -448,8 +448,8 @@ public class CommunicationManager implements IntCallback, FrameListener {
             Log.e(TAG, e.toString());
         }
         try {
-            audioConfig.stop();
-            scheduler.stop();
+            carrierTone.stop();
+            capture.stop();
         } catch (Exception e) {
             Log.e(TAG, e.toString());
         }
