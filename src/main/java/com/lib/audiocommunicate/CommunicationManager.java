@@ -150,9 +150,9 @@ public class CommunicationManager implements IntCallback, FrameListener {
      * Samples are dropped unless startCommunication has run, because audioEngine is only created
      * there.
      */
-    public void feedSamples(short[] params) {
+    public void feedSamples(short[] samples) {
         if (started) {
-            audioEngine.enqueue(params, carrierFrequency, zeroFrequency);
+            audioEngine.enqueue(samples, carrierFrequency, zeroFrequency);
         }
     }
 

@@ -26,12 +26,12 @@ public class IOximeterCore {
      * 添加一组数据
      * @param redLeds red led组数据的开始地址
      * @param IrLeds ir led组数据的开始地址
-     * @param offset 数据长度
+     * @param length 数据长度
      */
-    public void putData(double[] redLeds, double[] IrLeds, int offset) {
+    public void putData(double[] redLeds, double[] IrLeds, int length) {
         // Passes whole arrays in one native call; the third argument is the number of entries to
         // take from each array, and both arrays are expected to hold at least that many.
-        native_put_data(redLeds, IrLeds, offset);
+        native_put_data(redLeds, IrLeds, length);
     }
 
     /**
@@ -503,9 +503,9 @@ public class IOximeterCore {
      * 添加一组数据
      * @param redLeds red led组数据的开始地址
      * @param IrLeds ir led组数据的开始地址
-     * @param offset 数据长度
+     * @param length 数据长度
      */
-    public native void native_put_data(double[] redLeds, double[] IrLeds, int offset);
+    public native void native_put_data(double[] redLeds, double[] IrLeds, int length);
 
     /**
      * 获取参数R

@@ -145,11 +145,11 @@ public class SignalPlayer {
         queue.add(tone);
     }
 
-    public synchronized ToneSegment enqueue(final short[] q, int frequency, int zeroFrequency) {
+    public synchronized ToneSegment enqueue(final short[] samples, int frequency, int zeroFrequency) {
         ToneSegment ts = new ToneSegment();
         ts.setFrequency(frequency);
         ts.setZeroFrequency(zeroFrequency);
-        ts.setSamples(q);
+        ts.setSamples(samples);
         queue.add(ts);
         return ts;
     }

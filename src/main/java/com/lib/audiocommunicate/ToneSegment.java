@@ -31,9 +31,9 @@ public class ToneSegment {
         return frequency;
     }
 
-    public void setFrequency(int i) {
-        if (i < 0) throw new java.lang.IllegalArgumentException();
-        this.frequency = i;
+    public void setFrequency(int frequency) {
+        if (frequency < 0) throw new java.lang.IllegalArgumentException();
+        this.frequency = frequency;
     }
 
     public int getZeroFrequency() {

@@ -101,11 +101,11 @@ public class PacketUtils {
 		return new Packet((short)0xc1, data).toBytes();
 	}
 	
-	public static final short[] buildPair(int count, int resistance) {
+	public static final short[] buildPair(int firstFrequency, int secondFrequency) {
 		short[] payload= new short[2];
 		// Values are sent in units of 100, so the remainders are dropped: 1234 becomes 12.
-		payload[0]=(short)(count/100);
-		payload[1]=(short)(resistance/100);
+		payload[0]=(short)(firstFrequency/100);
+		payload[1]=(short)(secondFrequency/100);
 		return new Packet((short)0x03, payload).toBytes();
 	}
 }
