@@ -21,12 +21,12 @@ class ScanVoltageThread extends Thread {
     public void run() {
         owner.audioEngine.clearQueue();
         for (int i = 0; i < 3; i++) {
-            short[] pktPCVoltHandler = PacketUtils.buildPair(owner.carrierFrequency, owner.carrierFrequency);
-            owner.audioEngine.enqueue(pktPCVoltHandler, owner.carrierFrequency, 0, 600, 200, 300);
+            short[] carrierPacket = PacketUtils.buildPair(owner.carrierFrequency, owner.carrierFrequency);
+            owner.audioEngine.enqueue(carrierPacket, owner.carrierFrequency, 0, 600, 200, 300);
         }
         for (int j = 13000; j < 18000; j += 500) {
-            short[] voltConfig = PacketUtils.buildPair(j, j);
-            owner.audioEngine.enqueue(voltConfig, j, 0, 600, 200, 300);
+            short[] sweepPacket = PacketUtils.buildPair(j, j);
+            owner.audioEngine.enqueue(sweepPacket, j, 0, 600, 200, 300);
         }
         int count = 0;
         while (Command.SCAN_VOLTAGE == owner.state && !owner.resultReceived) {

@@ -24,12 +24,12 @@ class ScanVoltageV2Thread extends Thread {
     public void run() {
         owner.audioEngine.clearQueue();
         for (int i = 0; i < 3; i++) {
-            short[] pktPCVoltHandler = PacketUtils.buildPair(owner.carrierFrequency, owner.carrierFrequency);
-            owner.audioEngine.enqueue(pktPCVoltHandler, owner.carrierFrequency, 0, 600, 200, 300);
+            short[] carrierPacket = PacketUtils.buildPair(owner.carrierFrequency, owner.carrierFrequency);
+            owner.audioEngine.enqueue(carrierPacket, owner.carrierFrequency, 0, 600, 200, 300);
         }
         for (int j = 13000; j < 18000; j += 300) {
-            short[] voltConfig = PacketUtils.buildPair(j, j);
-            owner.audioEngine.enqueue(voltConfig, j, 0, 600, 200, 300);
+            short[] sweepPacket = PacketUtils.buildPair(j, j);
+            owner.audioEngine.enqueue(sweepPacket, j, 0, 600, 200, 300);
         }
         while (Command.SCAN_VOLTAGE_V2 == owner.state
                 && !owner.resultReceived) {

@@ -20,8 +20,8 @@ class VoltageThread extends Thread {
     @Override
     public void run() {
         owner.audioEngine.clearQueue();
-        short[] pktPCVoltHandler = PacketUtils.buildPair(owner.carrierFrequency, owner.carrierFrequency);
-        owner.audioEngine.enqueue(pktPCVoltHandler, owner.carrierFrequency, 0, 600, 200, 200);
+        short[] carrierPacket = PacketUtils.buildPair(owner.carrierFrequency, owner.carrierFrequency);
+        owner.audioEngine.enqueue(carrierPacket, owner.carrierFrequency, 0, 600, 200, 200);
         int count = 0;
         while (Command.VOLTAGE == owner.state && !owner.resultReceived) {
             if (count * 1000 > timeoutMs) {

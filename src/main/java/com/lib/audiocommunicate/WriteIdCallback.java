@@ -22,14 +22,14 @@ class WriteIdCallback implements BufferListener {
         // only the first payload is compared
         if (payloads.size() > 0) {
             // writeData must have been set first via setWriteData.
-            int crcData = PacketUtils.compareResults(payloads.get(0), PacketUtils.buildData(owner.writeData));
-            if (crcData != -1) {
+            int comparison = PacketUtils.compareResults(payloads.get(0), PacketUtils.buildData(owner.writeData));
+            if (comparison != -1) {
                 if (!owner.claimResult()) {
                     return;
                 }
                 if (owner.resultListener != null) {
-                    owner.resultListener.onErrorCode(crcData == 0 ? Status.SUCCESS : Status.DESTROIED,
-                            crcData);
+                    owner.resultListener.onErrorCode(comparison == 0 ? Status.SUCCESS : Status.DESTROIED,
+                            comparison);
                 }
             }
         }

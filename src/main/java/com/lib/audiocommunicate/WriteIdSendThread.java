@@ -19,12 +19,12 @@ class WriteIdSendThread extends Thread {
 
     @Override
     public void run() {
-        short[] ackConfig = PacketUtils.buildAck(owner.writeData);
+        short[] ackPacket = PacketUtils.buildAck(owner.writeData);
         int count = 0;
         while (Command.WRITE_ID == owner.state && !owner.resultReceived) {
             // The packet is queued before the timeout check, so one more copy is sent on the
             // failing pass.
-            owner.audioEngine.enqueue(ackConfig, owner.carrierFrequency, 0);
+            owner.audioEngine.enqueue(ackPacket, owner.carrierFrequency, 0);
             if (count * 1000 > timeoutMs) {
                 if (!owner.claimResult()) {
                     break;
