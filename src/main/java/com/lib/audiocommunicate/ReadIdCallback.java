@@ -33,11 +33,11 @@ class ReadIdCallback implements BufferListener {
             if (rst != null) {
                 // A payload is accepted only when its hex contains this marker or is all zero. An
                 // all-zero payload is reported as DESTROIED.
-                if (rst.contains("484d") || rst.equals("00000000000000000000000000000000")) {
+                if (rst.contains("484d") || rst.equals(PacketUtils.ZERO_DATA_HEX)) {
                     if (owner.resultListener != null) {
                         Log.d("CCommunicationManager", "communicationManager:" + rst);
                         owner.resultListener.onError(
-                                rst.equals("00000000000000000000000000000000")
+                                rst.equals(PacketUtils.ZERO_DATA_HEX)
                                         ? Status.DESTROIED : Status.SUCCESS,
                                 rst);
                     }
