@@ -679,9 +679,7 @@ public class CommunicationManager implements IntCallback, FrameListener {
         if (u5 == 0) {
             return 0;
         }
-        double result = 0;
-        result = 0.56908 * u5 + 5.39439;
-        return result;
+        return 0.56908 * u5 + 5.39439;
     }
 
 	@Override

@@ -29,24 +29,24 @@ public class ShortRingBuffer {
 			writeIndex = ++writeIndex % values.length;
 			count++;
 			// Set rather than accumulated, since the buffer is empty.
-			sum = (double) val;
+			sum = val;
 		// Look at position of write pointer.
 		} else if(writeIndex > readIndex || writeIndex < readIndex) {
 			// Write pointer is 'behind' or 'in front of' read pointer.
 			values[writeIndex] = val;
 			writeIndex = ++writeIndex % values.length;
 			count++;
-			sum += (double) val;
+			sum += val;
 		} else if(count == values.length && writeIndex == readIndex) {
 			// write pointer cannot get in front of read pointer.
 			
-			sum -= (double) values[readIndex];
+			sum -= values[readIndex];
 			
 			readIndex = ++readIndex % values.length;
 			values[writeIndex] = val;
 			writeIndex = ++writeIndex % values.length;
 			
-			sum += (double) val;
+			sum += val;
 		}
 	}
 	

@@ -109,11 +109,9 @@ public class BandPassFilter implements Filter{
 	 
 	@Override
 	public double process(double input) {
-		double filterOut =0;
              // The delay line is shifted before convolving, so the current input takes part in
              // this output.
              shiftSample(input,taps, delayLine);
-            filterOut = convolve(coefficients, taps, delayLine);
-		return filterOut;
+            return convolve(coefficients, taps, delayLine);
 	}
 }
