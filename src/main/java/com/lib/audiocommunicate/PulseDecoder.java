@@ -37,17 +37,16 @@ public class PulseDecoder extends BitDecoder {
      * 当检测到帧的结束，将累积的比特数组通过 decodeBits() 方法解码。
      */
     @Override
-    public void decode(short[] samples, int start, int end, CircularBuffer<short[]> frames) {
-        // The array is sized to the highest index used, start + end, because end is the count read
-        // from start.
-        short[] signs = new short[start + end];
+    public void decode(short[] samples, int start, int length, CircularBuffer<short[]> frames) {
+        // The array is sized to the highest index used, start + length.
+        short[] signs = new short[start + length];
         short sign = 0;
         short previousSign = 0;
         boolean bit = false;
 
         // Run lengths, frame state and bits persist across calls, so a frame may span several
         // reads.
-        for (int i = start; i < start + end; i++) {
+        for (int i = start; i < start + length; i++) {
             signs[i] = sign = signAt(i, samples);
             if (inFrame) {
                 frameLength++;
