@@ -14,7 +14,7 @@ public class ContinuousTone {
      */
 
     static final String TAG = ContinuousTone.class.getSimpleName();
-    private static final int SAMPLE_RATE = 48000;
+    static final int SAMPLE_RATE = 48000;
     /**
      * Twice the minimum buffer size for a 48 kHz mono 16-bit track.
      */
@@ -24,7 +24,7 @@ public class ContinuousTone {
     private static final int CHANNEL_CONFIG = AudioFormat.CHANNEL_OUT_MONO;
     private static final int ENCODING = AudioFormat.ENCODING_PCM_16BIT;
     private static final int STREAM_MODE = AudioTrack.MODE_STREAM;
-    private static final int FRAME_SIZE = 512;
+    static final int FRAME_SIZE = 512;
     private ToneThread thread;
     int frequency;
     /**

@@ -12,7 +12,7 @@ class PlaybackThread extends Thread {
 
     @Override
     public void run() {
-        short[] writeBufer = new short[512];
+        short[] writeBufer = new short[SignalPlayer.FRAME_SIZE];
         while (owner.track.getPlayState() == AudioTrack.PLAYSTATE_PLAYING && owner.playing) {
             final ToneSegment ts;
             // Locks the queue object itself, while the player's queue methods lock the player; the
@@ -23,7 +23,7 @@ class PlaybackThread extends Thread {
             if (ts == null) {
                 // With no queued segment, keeps the track fed with the last segment frequency, so
                 // the output stays continuous.
-                owner.generator.generate(writeBufer, 0, writeBufer.length, owner.fillerFrequency, 44100);
+                owner.generator.generate(writeBufer, 0, writeBufer.length, owner.fillerFrequency, SignalPlayer.SAMPLE_RATE);
                 owner.track.write(writeBufer, 0, writeBufer.length);
                 continue;
             }
@@ -37,12 +37,12 @@ class PlaybackThread extends Thread {
                 owner.listener.onSegmentStart(ts);
             if (leadDuration > 0) {
                 // whole periods of the tone only
-                int numSamples = (int) (44100 / 1000.0 * leadDuration);
+                int numSamples = (int) (SignalPlayer.SAMPLE_RATE / 1000.0 * leadDuration);
                 // Trims the length to whole periods: at 1000 Hz, 200 ms gives 8820 samples, and
                 // 8820 % 44 = 20 leaves 8800. A frequency above 44100 makes the divisor 0.
-                numSamples -= numSamples % (44100 / freq);
+                numSamples -= numSamples % (SignalPlayer.SAMPLE_RATE / freq);
                 short[] buf = new short[numSamples];
-                owner.generator.generate(buf, 0, numSamples, freq, 44100);
+                owner.generator.generate(buf, 0, numSamples, freq, SignalPlayer.SAMPLE_RATE);
                 owner.track.write(buf, 0, buf.length);
             }
             if (owner.listener != null)
@@ -58,10 +58,10 @@ class PlaybackThread extends Thread {
             if (owner.listener != null)
                 owner.listener.onSegmentEnd(ts);
             if (tailDuration > 0) {
-                int numSamples = (int) (44100 / 1000.0 * tailDuration);
-                numSamples -= numSamples % (44100 / freq);
+                int numSamples = (int) (SignalPlayer.SAMPLE_RATE / 1000.0 * tailDuration);
+                numSamples -= numSamples % (SignalPlayer.SAMPLE_RATE / freq);
                 short[] buf = new short[numSamples];
-                owner.generator.generate(buf, 0, numSamples, freq, 44100);
+                owner.generator.generate(buf, 0, numSamples, freq, SignalPlayer.SAMPLE_RATE);
                 owner.track.write(buf, 0, buf.length);
             }
         }

@@ -14,7 +14,7 @@ import java.util.Queue;
  */
 public class SignalPlayer {
 
-    private static final int SAMPLE_RATE = 44100;
+    static final int SAMPLE_RATE = 44100;
     private static final int ENCODING = AudioFormat.ENCODING_PCM_16BIT;
     /**
      * The minimum buffer size is queried for stereo, which gives a buffer at least as large as the
@@ -24,7 +24,7 @@ public class SignalPlayer {
     private static final int CHANNEL_CONFIG = AudioFormat.CHANNEL_OUT_MONO;
     private static final int STREAM_MODE = AudioTrack.MODE_STREAM;
     private static final int STREAM_TYPE = AudioManager.STREAM_MUSIC;
-    private static final int FRAME_SIZE = 512;
+    static final int FRAME_SIZE = 512;
 
     /**
      * Public mode constants that nothing in this class reads.

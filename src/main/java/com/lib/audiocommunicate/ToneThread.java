@@ -9,7 +9,7 @@ public class ToneThread extends Thread {
     private SineGenerator generator;
     private AudioTrack track=
             new AudioTrack(AudioManager.STREAM_MUSIC,
-                    48000,
+                    ContinuousTone.SAMPLE_RATE,
                     AudioFormat.CHANNEL_OUT_MONO,
                     AudioFormat.ENCODING_PCM_16BIT,
                     ContinuousTone.BUFFER_SIZE,
@@ -28,11 +28,11 @@ public class ToneThread extends Thread {
     @Override
     public final void run() {
         android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_URGENT_AUDIO);
-        short[] writeBufer=new short[512];
+        short[] writeBufer=new short[ContinuousTone.FRAME_SIZE];
         // Runs until pausePlayback changes the play state; the frequency is read on every frame,
         // so changes take effect within 512 samples.
         while(track.getPlayState()==AudioTrack.PLAYSTATE_PLAYING){
-            generator.generate(writeBufer, 0, writeBufer.length, owner.frequency, 48000);
+            generator.generate(writeBufer, 0, writeBufer.length, owner.frequency, ContinuousTone.SAMPLE_RATE);
             track.write(writeBufer, 0, writeBufer.length);
         }
         track.release();
