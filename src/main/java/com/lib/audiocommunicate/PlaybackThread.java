@@ -12,7 +12,7 @@ class PlaybackThread extends Thread {
 
     @Override
     public void run() {
-        short[] writeBufer = new short[SignalPlayer.FRAME_SIZE];
+        short[] writeBuffer = new short[SignalPlayer.FRAME_SIZE];
         while (owner.track.getPlayState() == AudioTrack.PLAYSTATE_PLAYING && owner.playing) {
             final ToneSegment ts;
             // Locks the queue object itself, while the player's queue methods lock the player; the
@@ -23,8 +23,8 @@ class PlaybackThread extends Thread {
             if (ts == null) {
                 // With no queued segment, keeps the track fed with the last segment frequency, so
                 // the output stays continuous.
-                owner.generator.generate(writeBufer, 0, writeBufer.length, owner.fillerFrequency, SignalPlayer.SAMPLE_RATE);
-                owner.track.write(writeBufer, 0, writeBufer.length);
+                owner.generator.generate(writeBuffer, 0, writeBuffer.length, owner.fillerFrequency, SignalPlayer.SAMPLE_RATE);
+                owner.track.write(writeBuffer, 0, writeBuffer.length);
                 continue;
             }
 

@@ -28,12 +28,12 @@ public class ToneThread extends Thread {
     @Override
     public final void run() {
         android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_URGENT_AUDIO);
-        short[] writeBufer=new short[ContinuousTone.FRAME_SIZE];
+        short[] writeBuffer=new short[ContinuousTone.FRAME_SIZE];
         // Runs until pausePlayback changes the play state; the frequency is read on every frame,
         // so changes take effect within 512 samples.
         while(track.getPlayState()==AudioTrack.PLAYSTATE_PLAYING){
-            generator.generate(writeBufer, 0, writeBufer.length, owner.frequency, ContinuousTone.SAMPLE_RATE);
-            track.write(writeBufer, 0, writeBufer.length);
+            generator.generate(writeBuffer, 0, writeBuffer.length, owner.frequency, ContinuousTone.SAMPLE_RATE);
+            track.write(writeBuffer, 0, writeBuffer.length);
         }
         track.release();
     }
