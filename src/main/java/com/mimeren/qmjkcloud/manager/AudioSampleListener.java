@@ -10,11 +10,11 @@ class AudioSampleListener implements DoubleArrayListener {
     }
 
     @Override
-    public void onValues(double[] ds) {
-        double[] sample3 = new double[]{ds[3]};
-        double[] sample4 = new double[]{ds[4]};
-        double[] sample0 = new double[]{ds[0]};
-        double[] sample1 = new double[]{ds[1]};
-        this.manager.addSamples(sample3, sample4, sample0, sample1, 1);
+    public void onValues(double[] values) {
+        double[] serverFirst = new double[]{values[3]};
+        double[] serverSecond = new double[]{values[4]};
+        double[] localFirst = new double[]{values[0]};
+        double[] localSecond = new double[]{values[1]};
+        this.manager.addSamples(serverFirst, serverSecond, localFirst, localSecond, 1);
     }
 }
