@@ -263,9 +263,9 @@ public class CommunicationManager implements IntCallback, FrameListener {
      * once the send queue drains.
      */
     private void startScanVoltageV2(int timeout) {
-        final ArrayList<ScoredRange> mResults = new ArrayList<>();
-        callback = new ScanVoltageV2Callback(this, mResults);
-        new ScanVoltageV2Thread(this, mResults).start();
+        final ArrayList<ScoredRange> results = new ArrayList<>();
+        callback = new ScanVoltageV2Callback(this, results);
+        new ScanVoltageV2Thread(this, results).start();
     }
 
     private void startVoltage(final int timeout) {
@@ -600,15 +600,15 @@ public class CommunicationManager implements IntCallback, FrameListener {
      */
     private double filterResidual(double nextVal) {
 
-        double resdual = 0;
+        double residual = 0;
         smoothedValue = smoothedValue + (nextVal - smoothedValue) / 16;
-        resdual = nextVal - smoothedValue;
+        residual = nextVal - smoothedValue;
 
-        residualWindow.add(resdual);
+        residualWindow.add(residual);
 
         if (residualWindow.size() == WINDOW_SIZE) {
-            for (Double double1 : residualWindow) {
-                windowSum += double1;
+            for (Double value : residualWindow) {
+                windowSum += value;
             }
             residualWindow.remove(0);
             return windowSum / WINDOW_SIZE;

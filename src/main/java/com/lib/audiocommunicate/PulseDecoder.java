@@ -113,13 +113,13 @@ public class PulseDecoder extends BitDecoder {
                 if (Math.abs(sign + referenceSign) == 2) {
                     if (!(i < samples.length - 1) || samples[i] *samples[i+1] <=0) {
                         // 前后符号应该不一样
-                        int cross_count = -1;
+                        int crossCount = -1;
                         for(int j=i+1; j<=i+6 && j < samples.length; j++){
                             if(samples[j] * sign < 0){
-                                cross_count++;
+                                crossCount++;
                             }
                         }
-                        if(cross_count > 0 && cross_count<=2){
+                        if(crossCount > 0 && crossCount<=2){
                             bits.add((byte) 1);
                             bit =true;
                         } else{
