@@ -28,7 +28,7 @@
 #define F_WIN 5          /* first / second = moving averages over 5 samples */
 #define MIN_SAMPLES (4 * FS)
 #define MAX_PEAKS 128
-#define NB (FS * 3 / 10)  /* peaks at least 0.3 s apart */
+#define PEAK_GAP (FS * 3 / 10)  /* peaks at least 0.3 s apart */
 #define RED 0
 #define IR 1
 
@@ -80,60 +80,60 @@ static int start_index(void) {
 
 static Result analyse(void) {
 	Result r;
-	int a = start_index(), i, j, c, np = 0, p[MAX_PEAKS];
-	double amp[2] = {0, 0}, dc[2] = {0, 0}, rise[MAX_PEAKS], mx = 0, *x = buf[FIRST][IR];
+	int begin = start_index(), i, j, c, npeaks = 0, peak[MAX_PEAKS];
+	double amp[2] = {0, 0}, dc[2] = {0, 0}, rise[MAX_PEAKS], max_rise = 0, *x = buf[FIRST][IR];
 	memset(&r, 0, sizeof r);
 	if (total < MIN_SAMPLES) return r;
 	/* pulse peaks of the first ir buffer: maxima of their +-0.3 s neighbourhood whose rise over
 	 * the 0.6 s before them is at least half the largest such rise */
-	for (i = a + NB; i + NB < len && np < MAX_PEAKS; i++) {
+	for (i = begin + PEAK_GAP; i + PEAK_GAP < len && npeaks < MAX_PEAKS; i++) {
 		double lo = x[i];
-		for (j = i - 2 * NB; j < i + NB; j++) {
-			if (j < a) continue;
-			if (j > i - NB && x[j] > x[i]) break;
+		for (j = i - 2 * PEAK_GAP; j < i + PEAK_GAP; j++) {
+			if (j < begin) continue;
+			if (j > i - PEAK_GAP && x[j] > x[i]) break;
 			if (j < i && x[j] < lo) lo = x[j];
 		}
-		if (j < i + NB || (np > 0 && i - p[np - 1] < NB)) continue;
-		p[np] = i;
-		rise[np++] = x[i] - lo;
-		if (x[i] - lo > mx) mx = x[i] - lo;
+		if (j < i + PEAK_GAP || (npeaks > 0 && i - peak[npeaks - 1] < PEAK_GAP)) continue;
+		peak[npeaks] = i;
+		rise[npeaks++] = x[i] - lo;
+		if (x[i] - lo > max_rise) max_rise = x[i] - lo;
 	}
-	for (i = j = 0; i < np; i++) if (rise[i] > 0 && rise[i] >= mx / 2) p[j++] = p[i];
-	np = j;
-	if (np < 2) return r;
-	r.hr = (int) lround(kHr * 60.0 * FS * (np - 1) / (p[np - 1] - p[0]));
+	for (i = j = 0; i < npeaks; i++) if (rise[i] > 0 && rise[i] >= max_rise / 2) peak[j++] = peak[i];
+	npeaks = j;
+	if (npeaks < 2) return r;
+	r.hr = (int) lround(kHr * 60.0 * FS * (npeaks - 1) / (peak[npeaks - 1] - peak[0]));
 	/* per pulse (peak to peak): foot = lowest point, amplitude = peak - foot */
-	for (j = 1; j < np; j++) {
-		int f = p[j - 1], lo, hi;
-		double h, seg = 0, best = 0;
+	for (j = 1; j < npeaks; j++) {
+		int foot = peak[j - 1], lo, hi;
+		double height, seg_sum = 0, steepest = 0;
 		for (c = 0; c < 2; c++) {
-			double *y = buf[FIRST][c], m = y[p[j]];
-			for (i = p[j - 1]; i < p[j]; i++) if (y[i] < m) m = y[i];
-			amp[c] += y[p[j]] - m;
-			dc[c] += fabs(buf[DC][c][p[j]]);
+			double *y = buf[FIRST][c], m = y[peak[j]];
+			for (i = peak[j - 1]; i < peak[j]; i++) if (y[i] < m) m = y[i];
+			amp[c] += y[peak[j]] - m;
+			dc[c] += fabs(buf[DC][c][peak[j]]);
 		}
-		for (i = p[j - 1]; i < p[j]; i++) if (x[i] < x[f]) f = i;
-		h = x[p[j]] - x[f];
-		r.pwtt += (p[j] - f) * 1000.0 / FS;
-		r.awx += (double) (f - p[j - 1]) / (p[j] - f);
-		for (lo = p[j]; lo > f && x[lo] > x[f] + h / 2; lo--) ;
-		for (hi = p[j]; hi < len - 1 && x[hi] > x[f] + h / 2; hi++) ;
+		for (i = peak[j - 1]; i < peak[j]; i++) if (x[i] < x[foot]) foot = i;
+		height = x[peak[j]] - x[foot];
+		r.pwtt += (peak[j] - foot) * 1000.0 / FS;
+		r.awx += (double) (foot - peak[j - 1]) / (peak[j] - foot);
+		for (lo = peak[j]; lo > foot && x[lo] > x[foot] + height / 2; lo--) ;
+		for (hi = peak[j]; hi < len - 1 && x[hi] > x[foot] + height / 2; hi++) ;
 		r.width += (hi - lo) * 1000.0 / FS;
-		for (i = f + 1; i <= p[j]; i++) if (x[i] - x[i - 1] > best) best = x[i] - x[i - 1];
-		if (h > 0) r.slope += best * FS / h;
-		for (i = p[j - 1]; i < p[j]; i++) seg += x[i];
-		if (x[p[j - 1]] > x[f]) r.k += (seg / (p[j] - p[j - 1]) - x[f]) / (x[p[j - 1]] - x[f]);
+		for (i = foot + 1; i <= peak[j]; i++) if (x[i] - x[i - 1] > steepest) steepest = x[i] - x[i - 1];
+		if (height > 0) r.slope += steepest * FS / height;
+		for (i = peak[j - 1]; i < peak[j]; i++) seg_sum += x[i];
+		if (x[peak[j - 1]] > x[foot]) r.k += (seg_sum / (peak[j] - peak[j - 1]) - x[foot]) / (x[peak[j - 1]] - x[foot]);
 		if (j >= 2) {
-			double dd = (double) (p[j] - 2 * p[j - 1] + p[j - 2]) * 1000.0 / FS;
-			r.sd1 += dd * dd;
+			double diff = (double) (peak[j] - 2 * peak[j - 1] + peak[j - 2]) * 1000.0 / FS;
+			r.sd1 += diff * diff;
 		}
 	}
-	r.pwtt /= np - 1;
-	r.awx /= np - 1;
-	r.width /= np - 1;
-	r.slope /= np - 1;
-	r.k /= np - 1;
-	if (np >= 3) r.sd1 = sqrt(r.sd1 / (np - 2) / 2);
+	r.pwtt /= npeaks - 1;
+	r.awx /= npeaks - 1;
+	r.width /= npeaks - 1;
+	r.slope /= npeaks - 1;
+	r.k /= npeaks - 1;
+	if (npeaks >= 3) r.sd1 = sqrt(r.sd1 / (npeaks - 2) / 2);
 	if (amp[IR] > 0 && dc[RED] > 0 && dc[IR] > 0) {
 		r.r = (amp[RED] / dc[RED]) / (amp[IR] / dc[IR]);
 		r.spo2 = kSpo2 * (coefA + coefB * r.r + coefC * r.r * r.r);
@@ -147,24 +147,24 @@ static Result analyse(void) {
 	 * rise from below to above its mean by a quarter of its range is a breath, if that range is
 	 * at least 5 % of the pulse amplitude */
 	{
-		int w = (p[np - 1] - p[0]) / (np - 1), n = 0, low = 0, first = 0, last = 0;
-		double b[CAP], hi = -HUGE_VAL, lo = HUGE_VAL, mean = 0;
-		for (i = a; i < len; i++) {
-			b[i] = mean_back(buf[DC][IR] + a, i - a, w);
-			mean += b[i] / (len - a);
-			if (b[i] > hi) hi = b[i];
-			if (b[i] < lo) lo = b[i];
+		int period = (peak[npeaks - 1] - peak[0]) / (npeaks - 1), breaths = 0, low = 0, first = 0, last = 0;
+		double dc_avg[CAP], hi = -HUGE_VAL, lo = HUGE_VAL, mean = 0;
+		for (i = begin; i < len; i++) {
+			dc_avg[i] = mean_back(buf[DC][IR] + begin, i - begin, period);
+			mean += dc_avg[i] / (len - begin);
+			if (dc_avg[i] > hi) hi = dc_avg[i];
+			if (dc_avg[i] < lo) lo = dc_avg[i];
 		}
-		if (hi - lo >= 0.05 * amp[IR] / (np - 1)) {
-			for (i = a; i < len; i++) {
-				if (b[i] < mean - (hi - lo) / 4) low = 1;
-				else if (low && b[i] > mean + (hi - lo) / 4) {
+		if (hi - lo >= 0.05 * amp[IR] / (npeaks - 1)) {
+			for (i = begin; i < len; i++) {
+				if (dc_avg[i] < mean - (hi - lo) / 4) low = 1;
+				else if (low && dc_avg[i] > mean + (hi - lo) / 4) {
 					low = 0;
-					if (n++ == 0) first = i;
+					if (breaths++ == 0) first = i;
 					last = i;
 				}
 			}
-			if (n >= 2) r.br = (int) lround(60.0 * FS * (n - 1) / (last - first));
+			if (breaths >= 2) r.br = (int) lround(60.0 * FS * (breaths - 1) / (last - first));
 		}
 	}
 	return r;
