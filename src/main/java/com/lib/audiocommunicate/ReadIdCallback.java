@@ -27,7 +27,7 @@ class ReadIdCallback implements BufferListener {
             String rst = PacketUtils.payloadToHex(payloads.get(i));
             if (rst == null && CommunicationManager.readCount < 10) {
                 if (owner.resultListener != null) {
-                    owner.resultListener.onError(Status.FAILURE, null);
+                    owner.resultListener.onReadIdResult(Status.FAILURE, null);
                 }
             }
             if (rst != null) {
@@ -36,7 +36,7 @@ class ReadIdCallback implements BufferListener {
                 if (rst.contains("484d") || rst.equals(PacketUtils.ZERO_DATA_HEX)) {
                     if (owner.resultListener != null) {
                         Log.d("CCommunicationManager", "communicationManager:" + rst);
-                        owner.resultListener.onError(
+                        owner.resultListener.onReadIdResult(
                                 rst.equals(PacketUtils.ZERO_DATA_HEX)
                                         ? Status.DESTROIED : Status.SUCCESS,
                                 rst);
@@ -51,7 +51,7 @@ class ReadIdCallback implements BufferListener {
                 // Parsed payloads without the marker are reported as FAILURE each time, without
                 // limit.
                 if (owner.resultListener != null) {
-                    owner.resultListener.onError(Status.FAILURE, null);
+                    owner.resultListener.onReadIdResult(Status.FAILURE, null);
                 }
             }
         }

@@ -1,7 +1,7 @@
 package com.lib.audiocommunicate;
 
 /**
- * Callbacks reporting data, sends and failures, carrying either a text message or a numeric error
+ * Callbacks reporting each command's result, carrying either a text message or a numeric error
  * code.
  */
 public interface ResultListener {
@@ -14,13 +14,13 @@ public interface ResultListener {
      * @param status  结束的原因
      * @param message 错误信息
      */
-    public void onError(Status status, String message);
+    public void onReadIdResult(Status status, String message);
 
-    public void onSent(ScoredRange scoredRange);
+    public void onVoltageResult(ScoredRange scoredRange);
 
     /**
      * @param status  结束的原因
      * @param errorCode 错误码
      */
-    public void onErrorCode(Status status,int errorCode);
+    public void onWriteIdResult(Status status,int errorCode);
 }

@@ -35,7 +35,7 @@ class VoltageCallback implements BufferListener {
                     return;
                 }
                 if (owner.resultListener != null) {
-                    owner.resultListener.onSent(scoredRange);
+                    owner.resultListener.onVoltageResult(scoredRange);
                 }
                 return;
             }

@@ -6,7 +6,7 @@ import com.lib.audiocommunicate.packet.PacketUtils;
 
 /**
  * Sends one carrier-frequency pair, then waits up to the timeout in whole seconds. On expiry it
- * delivers onSent(null).
+ * delivers onVoltageResult(null).
  */
 class VoltageThread extends Thread {
     final CommunicationManager owner;
@@ -29,7 +29,7 @@ class VoltageThread extends Thread {
                     break;
                 }
                 if (owner.resultListener != null) {
-                    owner.resultListener.onSent(null);
+                    owner.resultListener.onVoltageResult(null);
                 }
                 break;
             }

@@ -28,7 +28,7 @@ class WriteIdCallback implements BufferListener {
                     return;
                 }
                 if (owner.resultListener != null) {
-                    owner.resultListener.onErrorCode(comparison == 0 ? Status.SUCCESS : Status.DESTROIED,
+                    owner.resultListener.onWriteIdResult(comparison == 0 ? Status.SUCCESS : Status.DESTROIED,
                             comparison);
                 }
             }

@@ -30,7 +30,7 @@ class WriteIdSendThread extends Thread {
                     break;
                 }
                 if (owner.resultListener != null) {
-                    owner.resultListener.onErrorCode(Status.FAILURE, 3);
+                    owner.resultListener.onWriteIdResult(Status.FAILURE, 3);
                 }
                 break;
             }

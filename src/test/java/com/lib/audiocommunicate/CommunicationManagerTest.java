@@ -36,9 +36,9 @@ public class CommunicationManagerTest {
         device.install();
         cm.setResultListener(new ResultListener() {
             public void onData(ScoredRange r) { events.add("data " + text(r)); }
-            public void onError(Status s, String m) { events.add("error " + s + " " + m); }
-            public void onSent(ScoredRange r) { events.add("sent " + text(r)); }
-            public void onErrorCode(Status s, int code) { events.add("code " + s + " " + code); }
+            public void onReadIdResult(Status s, String m) { events.add("error " + s + " " + m); }
+            public void onVoltageResult(ScoredRange r) { events.add("sent " + text(r)); }
+            public void onWriteIdResult(Status s, int code) { events.add("code " + s + " " + code); }
         });
     }
 

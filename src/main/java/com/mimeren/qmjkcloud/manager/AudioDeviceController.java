@@ -128,7 +128,7 @@ class AudioDeviceController implements ResultListener {
     }
 
     @Override
-    public void onError(Status status, String message) {
+    public void onReadIdResult(Status status, String message) {
         if (status == Status.SUCCESS) {
             deviceId = message;
             portListener.onDeviceIdRead();
@@ -140,10 +140,10 @@ class AudioDeviceController implements ResultListener {
     }
 
     @Override
-    public void onSent(ScoredRange scoredRange) {
+    public void onVoltageResult(ScoredRange scoredRange) {
     }
 
     @Override
-    public void onErrorCode(Status status, int errorCode) {
+    public void onWriteIdResult(Status status, int errorCode) {
     }
 }
