@@ -41,7 +41,6 @@ public class PulseDecoder extends BitDecoder {
         // The array is sized to the highest index used, start + length.
         short[] signs = new short[start + length];
         short sign = 0;
-        short previousSign = 0;
         boolean bit = false;
 
         // Run lengths, frame state and bits persist across calls, so a frame may span several

@@ -48,7 +48,6 @@ public class BandPassFilter implements Filter{
 	
 	// Calculate the windowed-sinc FIR filter coefficients.
 	private void designFir(int taps,double omega, double coefficients[]){
-		int i=0;
 		int n=0;
 		
 		//indexed from -taps/2 to taps/2
