@@ -64,12 +64,12 @@ public class BandPassFilter implements Filter{
 		}
 	}
 	
-	private void shiftSample(double new_sample,int taps,  double delayLine[]) {
+	private void shiftSample(double newSample,int taps,  double delayLine[]) {
 		// Oldest sample sits at index 0 and the newest at taps-1; each call costs taps copies.
 		for(int i=0; i < taps-1; i++) {
 			delayLine[i] = delayLine[i+1];
 		}
-		delayLine[taps-1] = new_sample;
+		delayLine[taps-1] = newSample;
 	}
 	
 	private double convolve(double coefficients[], int taps, double delayLine[]) {

@@ -40,14 +40,14 @@ public class PacketUtils {
             buffer.append(String.format("0x%02X ", resultOne[i]));
         
         Log.d("", "trace--result111---" + buffer.toString());
-        StringBuffer buffer_bk = new StringBuffer();
+        StringBuffer bufferTwo = new StringBuffer();
         for(int i=0; i<resultTwo.length; i++)
-            buffer_bk.append(String.format("0x%02X ", resultTwo[i]));
-        Log.d("", "trace--result222---" + buffer_bk.toString());
+            bufferTwo.append(String.format("0x%02X ", resultTwo[i]));
+        Log.d("", "trace--result222---" + bufferTwo.toString());
         
         // The spaces are removed before comparing, so the result depends only on the digits.
         resultOneStr = buffer.toString().replace(" ", "");
-        resultTwoStr = buffer_bk.toString().replace(" ", "");
+        resultTwoStr = bufferTwo.toString().replace(" ", "");
         
         if(resultOneStr.equalsIgnoreCase(resultTwoStr)) 
            return 0;
