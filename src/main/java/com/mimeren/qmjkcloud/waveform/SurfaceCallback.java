@@ -51,7 +51,7 @@ class SurfaceCallback implements SurfaceHolder.Callback {
         }
         if (canvas != null) {
             // Baseline inset by 3 px on both ends, matching PADDING in WaveformView.
-            canvas.drawLine(3.0F, waveform.getHeight() / 2, waveform.getWidth() - 3, waveform.getHeight() / 2, waveform.linePaint);
+            canvas.drawLine(WaveformView.PADDING, waveform.getHeight() / 2, waveform.getWidth() - WaveformView.PADDING, waveform.getHeight() / 2, waveform.linePaint);
             Log.d(WaveformView.TAG, "invalidate");
         }
         try {

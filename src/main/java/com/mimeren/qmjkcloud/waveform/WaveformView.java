@@ -46,7 +46,7 @@ public class WaveformView extends SurfaceView {
 
     private double maxValue;
     private double minValue;
-    private static final int PADDING = 3;
+    static final int PADDING = 3;
 
     /**
      * Zero samples are skipped when widening the range, so the zero padding written at surface
