@@ -6,7 +6,7 @@ import com.lib.audiocommunicate.buffer.CircularBuffer;
 
 public abstract class BitDecoder {
 
-    public abstract void decode(short[] s, int start, int length, CircularBuffer<short[]> buffer);
+    public abstract void decode(short[] samples, int start, int length, CircularBuffer<short[]> frames);
     private static final String TAG = BitDecoder.class.getName();
     protected static boolean DEBUG = true;
 
