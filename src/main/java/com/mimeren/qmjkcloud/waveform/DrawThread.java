@@ -63,9 +63,7 @@ public class DrawThread extends Thread {
                     return;
                 }
                 synchronized (view.holder) {
-                    Canvas canvas = null;
-
-                    canvas = view.holder.lockCanvas(new Rect(0, 0, view.getWidth(), view.getHeight()));
+                    Canvas canvas = view.holder.lockCanvas(new Rect(0, 0, view.getWidth(), view.getHeight()));
 
                     // Four floats per segment (x0, y0, x1, y1); the last slot group stays zero
                     // because there is one fewer segment than samples.
