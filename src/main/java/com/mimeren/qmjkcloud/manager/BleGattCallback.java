@@ -5,6 +5,7 @@ import android.bluetooth.BluetoothGattCallback;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
+import android.bluetooth.BluetoothProfile;
 
 import com.mimeren.qmjkcloud.keys.AppLog;
 import com.mimeren.qmjkcloud.keys.BleState;
@@ -40,7 +41,7 @@ class BleGattCallback
     {
       switch (value[0])
       {
-      case 18:
+      case DeviceProtocolParser.CMD_READ_SN:
         switch (value[2])
         {
         case 1:
@@ -111,7 +112,7 @@ class BleGattCallback
           break;
         }
         break;
-      case 34:
+      case DeviceProtocolParser.CMD_DISCONNECT:
         switch (value[2])
         {
         default:
@@ -119,7 +120,7 @@ class BleGattCallback
           break;
         }
         break;
-      case 36:
+      case DeviceProtocolParser.CMD_REBOOT:
         switch (value[2])
         {
         case 1:
@@ -130,7 +131,7 @@ class BleGattCallback
           break;
         }
         break;
-      case 50:
+      case DeviceProtocolParser.CMD_FINGER_STATUS:
         switch (value[1])
         {
         case 1:
@@ -219,7 +220,7 @@ class BleGattCallback
           break;
         }
         break;
-      case 66:
+      case DeviceProtocolParser.CMD_BATTERY_LEVEL:
         switch (value[2])
         {
         case 1:
@@ -346,7 +347,7 @@ class BleGattCallback
   @Override
   public void onConnectionStateChange(BluetoothGatt gatt, int status, int newState)
   {
-    if (newState == 2)
+    if (newState == BluetoothProfile.STATE_CONNECTED)
     {
       AppLog.log("BluetoothProfile.STATE_CONNECTED---status:" + status);
       this.manager.connectedDevice = gatt.getDevice();
@@ -368,12 +369,12 @@ class BleGattCallback
       }
       this.manager.connectionState = BleState.CONNECT_SUCCESS;
     }
-    else if (newState == 0)
+    else if (newState == BluetoothProfile.STATE_DISCONNECTED)
     {
       AppLog.log("BluetoothProfile.STATE_DISCONNECTED---status:" + status);
       switch (status)
       {
-      case 0:
+      case BluetoothGatt.GATT_SUCCESS:
       case 19:
       case 22:
         break;
@@ -423,11 +424,11 @@ class BleGattCallback
       this.manager.connectionState = BleState.DISCONNECT;
       this.manager.connectedDevice = null;
     }
-    else if (newState == 3)
+    else if (newState == BluetoothProfile.STATE_DISCONNECTING)
     {
       AppLog.log("BluetoothProfile.STATE_DISCONNECTING");
     }
-    else if (newState == 1)
+    else if (newState == BluetoothProfile.STATE_CONNECTING)
     {
       AppLog.log("BluetoothProfile.STATE_CONNECTING");
     }
@@ -449,7 +450,7 @@ class BleGattCallback
     this.manager.descriptorsWritten = true;
     switch (status)
     {
-    case 0:
+    case BluetoothGatt.GATT_SUCCESS:
       if (this.manager.notifyCharacteristic.getDescriptors().contains(descriptor))
       {
         AppLog.log("mREADcharac使能成功");
@@ -521,9 +522,9 @@ class BleGattCallback
         for (BluetoothGattCharacteristic gattCharacteristic : service.getCharacteristics())
         {
           AppLog.log("设备特征\ue62cuuid bgcs:  " + gattCharacteristic.getUuid());
-          if (gattCharacteristic.getUuid().toString().contains("1525"))
+          if (gattCharacteristic.getUuid().toString().contains(BleManager.WRITE_CHARACTERISTIC_CODE))
             this.manager.writeCharacteristic = gattCharacteristic;
-          else if (gattCharacteristic.getUuid().toString().contains("1524"))
+          else if (gattCharacteristic.getUuid().toString().contains(BleManager.NOTIFY_CHARACTERISTIC_CODE))
             this.manager.notifyCharacteristic = gattCharacteristic;
           else if (gattCharacteristic.getUuid().toString().equals(BleManager.SERVICE_UUID.toString()))
             this.manager.dfuCharacteristic = gattCharacteristic;

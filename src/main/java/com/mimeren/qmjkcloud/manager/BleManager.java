@@ -151,8 +151,8 @@ public class BleManager {
 			.fromString("8e400001-f315-4f60-9fb8-838830daea50");
 
 	private static final String CODE_1523 = "1523";
-	private static final String CODE_1524 = "1524";
-	private static final String CODE_1525 = "1525";
+	static final String NOTIFY_CHARACTERISTIC_CODE = "1524";
+	static final String WRITE_CHARACTERISTIC_CODE = "1525";
 	static final UUID FIRMWARE_REVISION_UUID = UUID
 			.fromString("00002a26-0000-1000-8000-00805f9b34fb");
 	static final UUID HARDWARE_REVISION_UUID = UUID
