@@ -166,23 +166,19 @@ class BleGattCallback
                   int first;
                   if ((value[i] & 0x3F) > 31)
                   {
-                    byte sum = (byte)(~(value[i] + value[(i + 1)] + value[(i + 2)]) + 1);
                     first = -this.manager.parseThreeByteValue(value, true, true, i);
                   }
                   else
                   {
-                    byte sum = (byte)(value[i] + value[(i + 1)] + value[(i + 2)]);
                     first = this.manager.parseThreeByteValue(value, false, true, i);
                   }
                   int second;
                   if ((value[(i + 3)] & 0x3F) > 31)
                   {
-                    byte sum = (byte)(~(value[(i + 3)] + value[(i + 4)] + value[(i + 5)]) + 1);
                     second = -this.manager.parseThreeByteValue(value, true, false, i);
                   }
                   else
                   {
-                    byte sum = (byte)(value[(i + 3)] + value[(i + 4)] + value[(i + 5)]);
                     second = this.manager.parseThreeByteValue(value, false, false, i);
                   }
                   this.manager.communicator.reportVoltagePair(first / 32, second / 32);
@@ -406,8 +402,7 @@ class BleGattCallback
         this.manager.targetAddress = "";
         this.manager.writeType = 2;
         this.manager.closeGatt();
-        BleManager bleManager = this.manager;
-        bleManager.readFailCount = (1 + bleManager.readFailCount);
+        this.manager.readFailCount++;
         if (this.manager.readFailCount > 3)
         {
           this.manager.readFailCount = 0;
@@ -464,8 +459,7 @@ class BleGattCallback
       }
       break;
     default:
-      BleManager bleManager = this.manager;
-      bleManager.descriptorFailCount = (1 + bleManager.descriptorFailCount);
+      this.manager.descriptorFailCount++;
       if (this.manager.descriptorFailCount > 3)
       {
         this.manager.descriptorFailCount = 0;

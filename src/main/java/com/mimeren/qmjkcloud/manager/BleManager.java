@@ -909,8 +909,7 @@ public class BleManager {
 				baKeyword[i] = (byte) (0xff & Integer.parseInt(
 						hexString.substring(i * 2, i * 2 + 2), 16));
 			}
-			String strExactKey = new String(baKeyword, "utf-8");
-			hexString = strExactKey;
+			hexString = new String(baKeyword, "utf-8");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -1051,8 +1050,7 @@ public class BleManager {
 				// call throws, or refresh reports false.
 				final Method refresh = gatt.getClass().getMethod("refresh");
 				if (refresh != null) {
-					final boolean success = (Boolean) refresh.invoke(gatt);
-					return success;
+					return (Boolean) refresh.invoke(gatt);
 				}
 			} catch (final Exception e) {
 				AppLog.log("An exception occured while refreshing device");

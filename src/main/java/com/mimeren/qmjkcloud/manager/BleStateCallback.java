@@ -1,6 +1,5 @@
 package com.mimeren.qmjkcloud.manager;
 
-import com.mimeren.qmjkcloud.listener.OnResponseBaseListener;
 import com.mimeren.qmjkcloud.listener.OnResponseDeviceListener;
 import com.mimeren.qmjkcloud.keys.AppLog;
 import com.mimeren.qmjkcloud.net.HttpUtil;
@@ -336,8 +335,7 @@ class BleStateCallback implements BleEventCallback {
             e.printStackTrace();
         }
 
-        OnResponseBaseListener deviceMonitorListener = this.manager.responseListener;
-        deviceMonitorListener.onResponse(57, jSONObject);
+        this.manager.responseListener.onResponse(57, jSONObject);
     }
 
     @Override

@@ -332,9 +332,7 @@ public class DeviceProtocolParser {
                             // Only 7-byte frames carry both values; computeValue gives 0 for both
                             // once a serial number or device id is set.
                             if (data.length == 7) {
-                                byte valHigh = (byte) (data[2] + data[3]);
                                 int val = computeValue(data, false, true, serialNumber, deviceId);
-                                byte valLow = (byte) (data[4] + data[5]);
                                 int val2 = computeValue(data, false, false, serialNumber, deviceId);
                                 communicator.reportVoltagePair(val, val2); // 回调
                             }
@@ -502,8 +500,7 @@ public class DeviceProtocolParser {
         byte[] baKeyword = new byte[s.length() / 2];
         try {
             for (int i = 0; i < baKeyword.length; i++) {
-                int tmp = 0xff & Integer.parseInt(s.substring(i * 2, i * 2 + 2), 16);
-                baKeyword[i] = (byte) tmp;
+                baKeyword[i] = (byte) (0xff & Integer.parseInt(s.substring(i * 2, i * 2 + 2), 16));
             }
             utf8 = new String(baKeyword, "utf-8");
         } catch (Exception e1) {

@@ -88,8 +88,7 @@ public class Buffer<T> {
 
         // Logical index 0 is the oldest entry. With capacity 4 and rear 3, get(2) reads slot
         // (2+3)%4 = 1.
-        T val = buffer[(index + rearIndex) % buffer.length];
-        return val;
+        return buffer[(index + rearIndex) % buffer.length];
     }
 
 
