@@ -62,9 +62,9 @@ class BleGattCallback
             AppLog.log("illegal!!!");
             break;
           }
-          if (this.manager.servicesDiscovered)
+          if (this.manager.idRead)
             return;
-          this.manager.servicesDiscovered = true;
+          this.manager.idRead = true;
           AppLog.log("S/N码读取成功");
           String[] parts = new String[value.length - 5];
           for (int i = 0; i < value.length; i++)
@@ -233,11 +233,11 @@ class BleGattCallback
           this.manager.readStatus = level;
           this.manager.notifyStatus = (value[2] & 0xFF) << 8 | value[3] & 0xFF;
           AppLog.log("设备电量 " + (value[2] & 0xFF) + " " + (value[3] & 0xFF) + " " + level);
-          this.manager.notifyEnabled = true;
+          this.manager.batteryRead = true;
           this.manager.stateListener.onBatteryLevel(level);
           if (!this.manager.connecting)
           {
-            if (this.manager.paired)
+            if (this.manager.readBatteryTimedOut)
             {
               AppLog.log("因readBattary超时，停止启动readFirmwareVersion");
               return;
@@ -311,10 +311,10 @@ class BleGattCallback
       String firmware = new String(characteristic.getValue());
       this.manager.firmwareVersion = firmware;
       AppLog.log("固件版本" + firmware);
-      this.manager.characteristicsRead = true;
+      this.manager.firmwareVersionRead = true;
       if ((!this.manager.bonded) && (!this.manager.ready) && (!this.manager.reading))
       {
-        if (this.manager.pairing)
+        if (this.manager.readFirmwareTimedOut)
         {
           AppLog.log("因readBattary超时，停止启动readFirmwareVersion");
           return;
@@ -348,7 +348,7 @@ class BleGattCallback
       AppLog.log("BluetoothProfile.STATE_CONNECTED---status:" + status);
       this.manager.connectedDevice = gatt.getDevice();
       this.manager.bindedAddress = this.manager.connectedDevice.getAddress();
-      if (this.manager.mtuRequested)
+      if (this.manager.connectTimedOut)
       {
         AppLog.log("因exeConnect超时，停止启动onServicesDiscovered");
         return;
@@ -496,14 +496,14 @@ class BleGattCallback
   @Override
   public void onServicesDiscovered(BluetoothGatt gatt, int status)
   {
-    if (this.manager.bondDone)
+    if (this.manager.discoverServicesTimedOut)
     {
       AppLog.log("因discoverServices超时，停止启动readbattary");
       return;
     }
-    if (this.manager.discovered)
+    if (this.manager.servicesDiscovered)
       return;
-    this.manager.discovered = true;
+    this.manager.servicesDiscovered = true;
     if (this.manager.stateListener != null)
       this.manager.stateListener.onServicesFound();
     AppLog.log("onServicesDiscovered");

@@ -291,11 +291,11 @@ public class BleManager {
 	boolean classicDiscovery = true;
 
 	// 每次开始连接前复位的连接流程状态
-	boolean discovered = false, servicesDiscovered = false,
-			characteristicsRead = false, notifyEnabled = false,
+	boolean servicesDiscovered = false, idRead = false,
+			firmwareVersionRead = false, batteryRead = false,
 			writeEnabled = false, descriptorsWritten = false,
-			mtuRequested = false, rssiRead = false, pairing = false,
-			bondDone = false, paired = false, disconnecting = false;
+			connectTimedOut = false, readIdTimedOut = false, readFirmwareTimedOut = false,
+			discoverServicesTimedOut = false, readBatteryTimedOut = false, enableNotificationTimedOut = false;
 
 	BluetoothAdapter.LeScanCallback leScanCallback = new LeScanListener(
 			this);
@@ -521,19 +521,19 @@ public class BleManager {
 
 		// Every flag of the connection sequence is cleared so stale progress from an earlier link
 		// does not carry over.
-		discovered = false;
 		servicesDiscovered = false;
-		characteristicsRead = false;
-		notifyEnabled = false;
+		idRead = false;
+		firmwareVersionRead = false;
+		batteryRead = false;
 		writeEnabled = false;
 		descriptorsWritten = false;
-		mtuRequested = false;
-		rssiRead = false;
+		connectTimedOut = false;
+		readIdTimedOut = false;
 
-		pairing = false;
-		bondDone = false;
-		paired = false;
-		disconnecting = false;
+		readFirmwareTimedOut = false;
+		discoverServicesTimedOut = false;
+		readBatteryTimedOut = false;
+		enableNotificationTimedOut = false;
 		connecting = false;
 
 		device = bluetoothAdapter.getRemoteDevice(address);

@@ -22,27 +22,27 @@ class TimeoutWatchdog implements Runnable {
                 return;
             } else {
                 if (operation == 1) {
-                    if (manager.discovered) {
+                    if (manager.servicesDiscovered) {
                         AppLog.log("检测exeConnect是否超时：未超时");
                         return;
                     }
                 } else if (operation == 2) {
-                    if (manager.servicesDiscovered) {
+                    if (manager.idRead) {
                         AppLog.log("检测readID是否超时：未超时");
                         return;
                     }
                 } else if (operation == 3) {
-                    if (manager.characteristicsRead) {
+                    if (manager.firmwareVersionRead) {
                         AppLog.log("检测readFirmwareVersion是否超时：未超时");
                         return;
                     }
                 } else if (operation == 5) {
-                    if (manager.discovered) {
+                    if (manager.servicesDiscovered) {
                         AppLog.log("检测discoverServices是否超时：未超时");
                         return;
                     }
                 } else if (operation == 4) {
-                    if (manager.notifyEnabled) {
+                    if (manager.batteryRead) {
                         AppLog.log("检测readBattery是否超时：未超时");
                         return;
                     }
@@ -78,7 +78,7 @@ class TimeoutWatchdog implements Runnable {
                                 if (manager.stateListener != null) {
                                     manager.stateListener.onTimeout(1);
                                 }
-                                manager.mtuRequested = true;
+                                manager.connectTimedOut = true;
                                 manager.disconnect();
                                 AppLog.log("检测exeConnect是否超时：已超时");
                             }
@@ -87,7 +87,7 @@ class TimeoutWatchdog implements Runnable {
                             if (manager.stateListener != null) {
                                 manager.stateListener.onTimeout(2);
                             }
-                            manager.rssiRead = true;
+                            manager.readIdTimedOut = true;
                             manager.disconnect();
                             AppLog.log("检测readID是否超时：已超时");
                             break;
@@ -95,7 +95,7 @@ class TimeoutWatchdog implements Runnable {
                             if (manager.stateListener != null) {
                                 manager.stateListener.onTimeout(3);
                             }
-                            manager.pairing = true;
+                            manager.readFirmwareTimedOut = true;
                             manager.disconnect();
                             AppLog.log("检测readFirmwareVersion是否超时：已超时");
                             break;
@@ -103,7 +103,7 @@ class TimeoutWatchdog implements Runnable {
                             if (manager.stateListener != null) {
                                 manager.stateListener.onTimeout(4);
                             }
-                            manager.paired = true;
+                            manager.readBatteryTimedOut = true;
                             manager.disconnect();
                             AppLog.log("检测readBattery是否超时：已超时");
                             break;
@@ -111,7 +111,7 @@ class TimeoutWatchdog implements Runnable {
                             if (manager.stateListener != null) {
                                 manager.stateListener.onTimeout(5);
                             }
-                            manager.bondDone = true;
+                            manager.discoverServicesTimedOut = true;
                             manager.disconnect();
                             AppLog.log("检测discoverServices是否超时：已超时");
                             break;
@@ -119,7 +119,7 @@ class TimeoutWatchdog implements Runnable {
                             if (manager.stateListener != null) {
                                 manager.stateListener.onTimeout(6);
                             }
-                            manager.disconnecting = true;
+                            manager.enableNotificationTimedOut = true;
                             manager.disconnect();
                             AppLog.log("检测enableAndroidReadNotification是否超时：已超时");
                             break;

@@ -154,7 +154,7 @@ public class BleManagerTest {
 		BleManager ble = BleManager.getInstance();
 		ble.gattCallback.onCharacteristicRead(ble.gatt,
 				new BluetoothGattCharacteristic(BleManager.FIRMWARE_REVISION_UUID, 0, 0), BluetoothGatt.GATT_FAILURE);
-		ble.discovered = false;
+		ble.servicesDiscovered = false;
 		ble.expectDfuDevice = true;
 		shadowOf(device.getDevice()).setName(null);
 		ble.gattCallback.onServicesDiscovered(ble.gatt, BluetoothGatt.GATT_SUCCESS);
