@@ -242,7 +242,7 @@ class BleGattCallback
               AppLog.log("因readBattary超时，停止启动readFirmwareVersion");
               return;
             }
-            this.manager.readValueCharacteristic();
+            this.manager.readFirmwareVersion();
           }
           this.manager.connecting = false;
           break;
@@ -328,7 +328,7 @@ class BleGattCallback
       String hardware = new String(characteristic.getValue());
       this.manager.hardwareVersion = hardware;
       AppLog.log("硬件版本" + hardware);
-      this.manager.readValueCharacteristic();
+      this.manager.readFirmwareVersion();
     }
     super.onCharacteristicRead(gatt, characteristic, status);
   }
@@ -520,12 +520,12 @@ class BleGattCallback
             this.manager.writeCharacteristic = gattCharacteristic;
           else if (gattCharacteristic.getUuid().toString().contains(BleManager.NOTIFY_CHARACTERISTIC_CODE))
             this.manager.notifyCharacteristic = gattCharacteristic;
-          else if (gattCharacteristic.getUuid().toString().equals(BleManager.SERVICE_UUID.toString()))
+          else if (gattCharacteristic.getUuid().toString().equals(BleManager.DFU_CHARACTERISTIC_UUID.toString()))
             this.manager.dfuCharacteristic = gattCharacteristic;
           else if (gattCharacteristic.getUuid().toString().equals(BleManager.FIRMWARE_REVISION_UUID.toString()))
-            this.manager.idCharacteristic = gattCharacteristic;
+            this.manager.firmwareCharacteristic = gattCharacteristic;
           else if (gattCharacteristic.getUuid().toString().equals(BleManager.HARDWARE_REVISION_UUID.toString()))
-            this.manager.statusCharacteristic = gattCharacteristic;
+            this.manager.hardwareCharacteristic = gattCharacteristic;
         }
       }
       if (this.manager.dfuMode)

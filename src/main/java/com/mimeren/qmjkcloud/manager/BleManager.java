@@ -147,7 +147,7 @@ public class BleManager {
 		return bleDeviceBeans;
 	}
 
-	static final UUID SERVICE_UUID = UUID
+	static final UUID DFU_CHARACTERISTIC_UUID = UUID
 			.fromString("8e400001-f315-4f60-9fb8-838830daea50");
 
 	private static final String CODE_1523 = "1523";
@@ -231,8 +231,8 @@ public class BleManager {
 	 * returns quietly while its characteristic is null.
 	 */
 	BluetoothGattCharacteristic dfuCharacteristic,
-			writeCharacteristic, notifyCharacteristic, idCharacteristic,
-			statusCharacteristic;
+			writeCharacteristic, notifyCharacteristic, firmwareCharacteristic,
+			hardwareCharacteristic;
 	BleState connectionState = BleState.DISCONNECT;
 	Context context;
 	private BluetoothManager bluetoothManager;
@@ -676,28 +676,28 @@ public class BleManager {
 		}
 	}
 
-	public void readValueCharacteristic() {
+	public void readFirmwareVersion() {
 
 		if (gatt == null) {
 			return;
 		}
-		if (idCharacteristic == null) {
+		if (firmwareCharacteristic == null) {
 			return;
 		}
-		gatt.readCharacteristic(idCharacteristic);
+		gatt.readCharacteristic(firmwareCharacteristic);
 		startDelayedTask(3, 5);
 
 	}
 
-	public void readDeviceInfo() {
+	public void readHardwareVersion() {
 		this.reading = true;
 		if (gatt == null) {
 			return;
 		}
-		if (statusCharacteristic == null) {
+		if (hardwareCharacteristic == null) {
 			return;
 		}
-		gatt.readCharacteristic(statusCharacteristic);
+		gatt.readCharacteristic(hardwareCharacteristic);
 	}
 
 	public void enableReadNotification() {

@@ -1139,7 +1139,7 @@ public class MonitorManager {
 		}
 		if (TextUtils.isEmpty(bleManager.getFirmwareVersion())) {
 			bleManager.setReady(true);
-			bleManager.readValueCharacteristic();
+			bleManager.readFirmwareVersion();
 			return;
 		}
 		if (bleManager.getBindedDevice() == null) {
@@ -1205,7 +1205,7 @@ public class MonitorManager {
 		if ((bleManager.getBindedDevice().getName().startsWith(bleManager.getBleSearchname()) || bleManager.getBindedDevice().getName().equals(bleManager.getBleSearchname())) && !bleManager.getBindedDevice().getName().startsWith(bleManager.getBleSearchname() + " ota")) {
 			if (TextUtils.isEmpty(bleManager.getFirmwareVersion())) {
 				bleManager.setBonded(true);
-				bleManager.readValueCharacteristic();
+				bleManager.readFirmwareVersion();
 				return;
 			}
 			HttpUtil.postToCloud(appContext, new JSONObject(), "getVersionByBLE.do", new FirmwareUpdateListener(this));
@@ -2289,7 +2289,7 @@ public class MonitorManager {
 			return;
 		}
 		bleManager.setReading(true);
-		bleManager.readDeviceInfo();
+		bleManager.readHardwareVersion();
 	}
 
 	public void rebootBle() {
