@@ -105,7 +105,7 @@ class BleGattCallback
             UserPrefs.getInstance().setLegal(true);
             if (this.manager.stateListener != null)
               this.manager.stateListener.onConnectionStatus(2);
-            this.manager.stateListener.onVerified(this.manager.mode);
+            this.manager.stateListener.onVerified(this.manager.deviceMode);
           }
           this.manager.readFailCount = 0;
           this.manager.descriptorFailCount = 0;
@@ -154,7 +154,7 @@ class BleGattCallback
           break;
         default:
           this.manager.stateListener.onMeasureState(1);
-          switch (this.manager.scanMode)
+          switch (this.manager.sensorMode)
           {
           case 1:
             if (value.length == 20)
@@ -221,7 +221,7 @@ class BleGattCallback
         {
         case 1:
           this.manager.stateListener.onBatteryLevel(-100);
-          this.manager.connecting = false;
+          this.manager.batteryRequested = false;
           break;
         default:
           if (value.length < 5)
@@ -230,12 +230,12 @@ class BleGattCallback
             break;
           }
           int level = value[4] & 0xFF;
-          this.manager.readStatus = level;
+          this.manager.batteryLevel = level;
           this.manager.notifyStatus = (value[2] & 0xFF) << 8 | value[3] & 0xFF;
           AppLog.log("设备电量 " + (value[2] & 0xFF) + " " + (value[3] & 0xFF) + " " + level);
           this.manager.batteryRead = true;
           this.manager.stateListener.onBatteryLevel(level);
-          if (!this.manager.connecting)
+          if (!this.manager.batteryRequested)
           {
             if (this.manager.readBatteryTimedOut)
             {
@@ -244,7 +244,7 @@ class BleGattCallback
             }
             this.manager.readFirmwareVersion();
           }
-          this.manager.connecting = false;
+          this.manager.batteryRequested = false;
           break;
         }
         break;
@@ -375,32 +375,32 @@ class BleGattCallback
       case 22:
         break;
       default:
-        this.manager.writeType = 3;
+        this.manager.disconnectReason = 3;
         break;
       }
       this.manager.refreshGattCache();
-      switch (this.manager.writeType)
+      switch (this.manager.disconnectReason)
       {
       case 1:
         AppLog.log("正常断开：原因dfu升级");
-        this.manager.writeType = 4;
+        this.manager.disconnectReason = 4;
         this.manager.handler.postDelayed(new DfuStartTask(this), 1000L);
         break;
       case 2:
         AppLog.log("正常断开：原因执行disconnect");
-        this.manager.writeType = 2;
+        this.manager.disconnectReason = 2;
         this.manager.closeGatt();
         if (this.manager.stateListener != null)
           this.manager.stateListener.onConnectionStatus(0);
         break;
       case 4:
-        this.manager.writeType = 2;
+        this.manager.disconnectReason = 2;
         break;
       default:
         AppLog.log("异常断开：原因不明，执行close");
         this.manager.dfuMode = false;
         this.manager.targetAddress = "";
-        this.manager.writeType = 2;
+        this.manager.disconnectReason = 2;
         this.manager.closeGatt();
         this.manager.readFailCount++;
         if (this.manager.readFailCount > 3)
@@ -531,7 +531,7 @@ class BleGattCallback
       if (this.manager.dfuMode)
       {
         AppLog.log("已发现服务，进入dfu后续工作");
-        this.manager.operationMode = 4;
+        this.manager.dfuStage = 4;
         this.manager.dfuMode = false;
         this.manager.targetAddress = "";
         this.manager.retryCount = 0;

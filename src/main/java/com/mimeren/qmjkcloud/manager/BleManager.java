@@ -53,8 +53,8 @@ public class BleManager {
 		return this.retryCount;
 	}
 
-	public int getOperationMode() {
-		return this.operationMode;
+	public int getDfuStage() {
+		return this.dfuStage;
 	}
 
 	public BluetoothDevice getBindedDevice() {
@@ -83,8 +83,8 @@ public class BleManager {
 		return this.deviceModel;
 	}
 
-	public int getReadStatus() {
-		return this.readStatus;
+	public int getBatteryLevel() {
+		return this.batteryLevel;
 	}
 
 	public int getNotifyStatus() {
@@ -131,8 +131,8 @@ public class BleManager {
 		return this.reading;
 	}
 
-	public boolean isConnecting() {
-		return this.connecting;
+	public boolean isBatteryRequested() {
+		return this.batteryRequested;
 	}
 
 	public String getTargetAddress() {
@@ -162,8 +162,8 @@ public class BleManager {
 		return bluetoothAdapter.getRemoteDevice(address);
 	}
 
-	public void setWriteType(int writeType) {
-		this.writeType = writeType;
+	public void setDisconnectReason(int disconnectReason) {
+		this.disconnectReason = disconnectReason;
 	}
 
 	public void setTargetAddress(String targetAddress) {
@@ -186,8 +186,8 @@ public class BleManager {
 		this.deviceNameFilter = deviceNameFilter;
 	}
 
-	public void setDeviceMode(int mode) {
-		this.mode = mode;
+	public void setDeviceMode(int deviceMode) {
+		this.deviceMode = deviceMode;
 	}
 
 	public void setBonded(boolean bonded) {
@@ -202,18 +202,18 @@ public class BleManager {
 		this.reading = reading;
 	}
 
-	public void setConnecting(boolean connecting) {
-		this.connecting = connecting;
+	public void setBatteryRequested(boolean batteryRequested) {
+		this.batteryRequested = batteryRequested;
 	}
 
 	public void setDFUMode(boolean dfuMode) {
 		AppLog.log("设置isDFUMode为" + dfuMode);
-		this.operationMode = 3;
+		this.dfuStage = 3;
 		this.dfuMode = dfuMode;
 	}
 
-	public void setSensorMode(int scanMode) {
-		this.scanMode = scanMode;
+	public void setSensorMode(int sensorMode) {
+		this.sensorMode = sensorMode;
 	}
 
 	// 自动连接时目标地址取自保存的设置
@@ -252,7 +252,7 @@ public class BleManager {
 	/**
 	 * Set to 1 by enableDfuNotification, 2 by startDfu and 3 by setDFUMode.
 	 */
-	int operationMode = 0;
+	int dfuStage = 0;
 	private int scanRetry;
 	private int scanDelay;
 	BleEventCallback stateListener;
@@ -260,7 +260,7 @@ public class BleManager {
 			hardwareVersion;
 
 	private String deviceNameFilter;
-	boolean dfuMode = false, bonded = false, connecting = false;
+	boolean dfuMode = false, bonded = false, batteryRequested = false;
 	boolean expectDfuDevice;
 	public boolean ready;
 	public boolean reading = false;
@@ -268,7 +268,7 @@ public class BleManager {
 	 * Starts at -1, while resetCounters sets 0, so -1 means no disconnect has happened since
 	 * startup.
 	 */
-	int readStatus = -1, notifyStatus = -1;
+	int batteryLevel = -1, notifyStatus = -1;
 	private int scanFilterType;
 	private boolean autoConnect = false;
 	private boolean initialized = false;
@@ -276,9 +276,9 @@ public class BleManager {
 	int readFailCount = 0;
 	int serviceRetryCount = 0;
 	int descriptorFailCount = 0;
-	int writeType = 2;// 默认为2，开始dfu时设为1
-	int mode = 0;
-	int scanMode = 1;
+	int disconnectReason = 2;// 默认为2，开始dfu时设为1
+	int deviceMode = 0;
+	int sensorMode = 1;
 	String targetAddress = "";
 	private boolean filterByName = false;
 	volatile boolean scanning = false;
@@ -534,7 +534,7 @@ public class BleManager {
 		discoverServicesTimedOut = false;
 		readBatteryTimedOut = false;
 		enableNotificationTimedOut = false;
-		connecting = false;
+		batteryRequested = false;
 
 		device = bluetoothAdapter.getRemoteDevice(address);
 		// 先关闭旧的gatt，延时后再连接
@@ -655,11 +655,11 @@ public class BleManager {
 	}
 
 	private void resetCounters() {
-		readStatus = 0;
+		batteryLevel = 0;
 		notifyStatus = 0;
 	}
 
-	public void requestDeviceStatus() {
+	public void requestReboot() {
 		byte[] order = new byte[2];
 		order[0] = (byte) 0X23;
 		writeData(order);
@@ -789,7 +789,7 @@ public class BleManager {
 	public void enableDfuNotification() {
 		if (bluetoothAdapter.isEnabled()) {
 			AppLog.log("************开始使能**************");
-			operationMode = 1;
+			dfuStage = 1;
 			if (gatt == null) {
 				return;
 			}
@@ -816,10 +816,10 @@ public class BleManager {
 
 	public void startDfu() {
 		AppLog.log("开始设置dfu");
-		operationMode = 2;
-		// Writes switch to type 1 for the whole DFU; the field comment gives 2 as the default
+		dfuStage = 2;
+		// The disconnect reason is 1 for the whole DFU; the field comment gives 2 as the default
 		// otherwise.
-		writeType = 1;
+		disconnectReason = 1;
 		if (gatt == null) {
 			return;
 		}

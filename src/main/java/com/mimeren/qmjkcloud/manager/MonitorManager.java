@@ -2271,7 +2271,7 @@ public class MonitorManager {
 
 	/** 读取蓝牙状态 */
 	public int getBattery() {
-		return bleManager.getReadStatus();
+		return bleManager.getBatteryLevel();
 	}
 
 	/** 接收状态 */
@@ -2301,7 +2301,7 @@ public class MonitorManager {
 			responseListener.onResponse(13, null);
 			return;
 		}
-		bleManager.requestDeviceStatus();
+		bleManager.requestReboot();
 	}
 
 	/** 中断蓝牙 */
@@ -2431,7 +2431,7 @@ public class MonitorManager {
 			responseListener.onResponse(13, null);
 			return;
 		}
-		bleManager.setConnecting(true);
+		bleManager.setBatteryRequested(true);
 		bleManager.sendQueryCommand();
 	}
 

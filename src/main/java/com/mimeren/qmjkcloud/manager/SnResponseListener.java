@@ -46,7 +46,7 @@ class SnResponseListener
           if (this.manager.stateListener != null)
           {
             this.manager.stateListener.onConnectionStatus(2);
-            this.manager.stateListener.onVerified(this.manager.mode);
+            this.manager.stateListener.onVerified(this.manager.deviceMode);
           }
           if (result.getJSONObject("result").getInt("activeMode") == 0)
           {
