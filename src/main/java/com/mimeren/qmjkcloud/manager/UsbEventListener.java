@@ -2,8 +2,7 @@ package com.mimeren.qmjkcloud.manager;
 
 /**
  * Events of the USB serial device, reported by UsbManager and turned into response codes by
- * UsbStateHandler. The method names do not match the codes the handler posts; UsbManager fires each
- * one for the event its code names.
+ * UsbStateHandler.
  */
 interface UsbEventListener {
     void onUsbCountChanged(int count);
@@ -20,13 +19,13 @@ interface UsbEventListener {
 
     void onUsbStatus(int status);
 
-    void onUsbConnecting();
-
     void onUsbConnected();
 
-    void onUsbDisconnecting();
+    void onUsbConnectFailed();
 
-    void onUsbDisconnected();
+    void onUsbInitialized();
+
+    void onUsbInitFailed();
 
     void onUsbModeChanged(int mode);
 }

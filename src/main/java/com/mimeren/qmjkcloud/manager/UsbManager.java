@@ -104,21 +104,21 @@ class UsbManager {
             connection = systemUsbManager.openDevice(device);
         }
         if (connection == null) {
-            eventListener.onUsbConnected(); // 64 USB连接失败
+            eventListener.onUsbConnectFailed(); // 64 USB连接失败
             return;
         }
-        eventListener.onUsbConnecting(); // 63 USB连接成功
+        eventListener.onUsbConnected(); // 63 USB连接成功
         try {
             serialPort.open(connection);
             serialPort.setParameters(BAUD_RATE, UsbSerialPort.DATABITS_8, UsbSerialPort.STOPBITS_1,
                     UsbSerialPort.PARITY_NONE);
         } catch (IOException e) {
             AppLog.log("USB初始化失败 " + e);
-            eventListener.onUsbDisconnected(); // 62 USB初始化失败
+            eventListener.onUsbInitFailed(); // 62 USB初始化失败
             return;
         }
         port = serialPort;
-        eventListener.onUsbDisconnecting(); // 61 USB初始化成功
+        eventListener.onUsbInitialized(); // 61 USB初始化成功
         new ReadThread(serialPort).start();
     }
 

@@ -50,23 +50,23 @@ class UsbStateHandler implements UsbEventListener {
     }
 
     @Override
-    public void onUsbConnecting() {
+    public void onUsbConnected() {
         // Each connection state maps to a fixed response code; listeners depend on these numbers.
         manager.responseListener.onResponse(63, null);
     }
 
     @Override
-    public void onUsbConnected() {
+    public void onUsbConnectFailed() {
         manager.responseListener.onResponse(64, null);
     }
 
     @Override
-    public void onUsbDisconnecting() {
+    public void onUsbInitialized() {
         manager.responseListener.onResponse(61, null);
     }
 
     @Override
-    public void onUsbDisconnected() {
+    public void onUsbInitFailed() {
         manager.responseListener.onResponse(62, null);
     }
 
