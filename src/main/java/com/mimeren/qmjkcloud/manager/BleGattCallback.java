@@ -449,7 +449,7 @@ class BleGattCallback
       if (this.manager.notifyCharacteristic.getDescriptors().contains(descriptor))
       {
         AppLog.log("mREADcharac使能成功");
-        this.manager.sendQueryCommand();
+        this.manager.requestBatteryLevel();
         break;
       }
       if (this.manager.dfuCharacteristic.getDescriptors().contains(descriptor))

@@ -544,7 +544,7 @@ public class BleManager {
 
 	/**
 	 * Runs a TimeoutWatchdog on its own thread; action selects which timeout, for example 2 after
-	 * readId and 4 after sendQueryCommand.
+	 * readId and 4 after requestBatteryLevel.
 	 */
 	void startDelayedTask(int action, int duration) {
 		new Thread(new TimeoutWatchdog(this, action, duration)).start();
@@ -614,7 +614,7 @@ public class BleManager {
 		AppLog.log("准备readID");
 		// Two-byte command: opcode 0x11 followed by a zero byte.
 		byte[] order = new byte[2];
-		order[0] = (byte) 0X11;
+		order[0] = DeviceProtocolParser.REQUEST_READ_SN;
 		writeData(order);
 
 		startDelayedTask(2, 5);
@@ -661,14 +661,14 @@ public class BleManager {
 
 	public void requestReboot() {
 		byte[] order = new byte[2];
-		order[0] = (byte) 0X23;
+		order[0] = DeviceProtocolParser.REQUEST_REBOOT;
 		writeData(order);
 	}
 
-	public void sendQueryCommand() {
+	public void requestBatteryLevel() {
 		if (bluetoothAdapter.isEnabled()) {
 			byte[] order = new byte[2];
-			order[0] = (byte) 0X41;
+			order[0] = DeviceProtocolParser.REQUEST_BATTERY_LEVEL;
 			writeData(order);
 			startDelayedTask(4, 5);
 		} else {

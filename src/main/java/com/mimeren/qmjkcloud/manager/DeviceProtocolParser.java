@@ -21,15 +21,15 @@ public class DeviceProtocolParser {
 
     public static final byte REQUEST_TYPE_1 = 0x01;
     public static final byte REQUEST_TYPE_3 = 0x03;
-    public static final byte REQUEST_TYPE_17 = 0x11;
+    public static final byte REQUEST_READ_SN = 0x11;
     public static final byte REQUEST_TYPE_19 = 0x13;
     public static final byte REQUEST_TYPE_21 = 0x15;
     public static final byte REQUEST_TYPE_23 = 0x17;
     public static final byte REQUEST_TYPE_33 = 0x21;
-    public static final byte REQUEST_TYPE_35 = 0x23;
-    public static final byte REQUEST_TYPE_49 = 0x31;
-    public static final byte REQUEST_TYPE_51 = 0x33;
-    public static final byte REQUEST_TYPE_65 = 0x41;
+    public static final byte REQUEST_REBOOT = 0x23;
+    public static final byte REQUEST_START_MEASURE = 0x31;
+    public static final byte REQUEST_STOP_MEASURE = 0x33;
+    public static final byte REQUEST_BATTERY_LEVEL = 0x41;
     public static final byte CMD_FIRMWARE_UPGRADE = 0x02;
     public static final byte CMD_VERSION_INFO = 0x04;
     public static final byte CMD_READ_SN = 0x12;

@@ -2432,7 +2432,7 @@ public class MonitorManager {
 			return;
 		}
 		bleManager.setBatteryRequested(true);
-		bleManager.sendQueryCommand();
+		bleManager.requestBatteryLevel();
 	}
 
 	public BluetoothDevice getConnectedDevice() {
