@@ -20,9 +20,9 @@ class BleStateCallback implements BleEventCallback {
     }
 
     @Override
-    public void onMeasureState(int i) {
-        this.manager.mode = i;
-        this.manager.signalValid = i == 1;
+    public void onMeasureState(int state) {
+        this.manager.mode = state;
+        this.manager.signalValid = state == 1;
         if (!this.manager.firstSignal) {
             this.manager.firstSignal = true;
         }
@@ -34,7 +34,7 @@ class BleStateCallback implements BleEventCallback {
     }
 
     @Override
-    public void onFirmwareVersion(String s) {
+    public void onFirmwareVersion(String version) {
         this.manager.responseListener.onResponse(52, null);
         if (this.manager.bleManager.isBonded()) {
             this.manager.bleManager.setBonded(false);
@@ -74,7 +74,7 @@ class BleStateCallback implements BleEventCallback {
     }
 
     @Override
-    public void onSnRead(String s) {
+    public void onSnRead(String sn) {
     }
 
     @Override
@@ -89,8 +89,7 @@ class BleStateCallback implements BleEventCallback {
         }
 
         this.manager.bleManager.setDFUMode(true);
-        String str = this.manager.nextBleAddress(this.manager.dfuTargetName);
-        this.manager.bleManager.setTargetAddress(str);
+        this.manager.bleManager.setTargetAddress(this.manager.nextBleAddress(this.manager.dfuTargetName));
         switch (this.manager.bleManager.getScanFilterType()) {
             case 1:
                 this.manager.bleManager.startScan(5, false, this.manager.bleManager.getScanFilterType());
@@ -106,8 +105,8 @@ class BleStateCallback implements BleEventCallback {
 
 
     @Override
-    public void onDfuFailed(int i) {
-        switch (i) {
+    public void onDfuFailed(int reason) {
+        switch (reason) {
             case 1:
                 this.manager.responseListener.onResponse(22, null);
                 break;
@@ -131,12 +130,12 @@ class BleStateCallback implements BleEventCallback {
     }
 
     @Override
-    public void onMeasureStopped(int i) {
+    public void onMeasureStopped(int reason) {
         stopTest:
         {
             notifyStopped:
             {
-                switch (i) {
+                switch (reason) {
                     case 4:
                         break notifyStopped;
                     case 5:
@@ -159,11 +158,11 @@ class BleStateCallback implements BleEventCallback {
     }
 
     @Override
-    public void onConnectionStatus(int i) {
+    public void onConnectionStatus(int status) {
         Iterator iterator = this.manager.deviceListeners.iterator();
 
         while (iterator.hasNext()) {
-            ((OnResponseDeviceListener) iterator.next()).onBleConnectStateChanged(i, 0);
+            ((OnResponseDeviceListener) iterator.next()).onBleConnectStateChanged(status, 0);
         }
 
         this.manager.measuring = false;
@@ -171,7 +170,7 @@ class BleStateCallback implements BleEventCallback {
             this.manager.sdkDevice.setResultReady(false);
         }
 
-        switch (i) {
+        switch (status) {
             case -1:
                 if (this.manager.bleManager.isDFUMode()) {
                     if (this.manager.bleManager.getRetryCount() == 3) {
@@ -207,11 +206,11 @@ class BleStateCallback implements BleEventCallback {
     }
 
     @Override
-    public void onConnectFailed(int i) {
+    public void onConnectFailed(int status) {
         Iterator iterator = this.manager.deviceListeners.iterator();
 
         while (iterator.hasNext()) {
-            ((OnResponseDeviceListener) iterator.next()).onBleConnectStateChanged(7, i);
+            ((OnResponseDeviceListener) iterator.next()).onBleConnectStateChanged(7, status);
         }
 
         this.manager.measuring = false;
@@ -219,7 +218,7 @@ class BleStateCallback implements BleEventCallback {
             this.manager.sdkDevice.setResultReady(false);
         }
 
-        switch (i) {
+        switch (status) {
             case 34:
                 this.manager.responseListener.onResponse(33, null);
                 break;
@@ -243,8 +242,8 @@ class BleStateCallback implements BleEventCallback {
     }
 
     @Override
-    public void onBatteryLevel(int i) {
-        switch (i) {
+    public void onBatteryLevel(int level) {
+        switch (level) {
             case -100:
                 this.manager.responseListener.onResponse(31, null);
                 return;
@@ -252,7 +251,7 @@ class BleStateCallback implements BleEventCallback {
                 Iterator iterator = this.manager.deviceListeners.iterator();
 
                 while (iterator.hasNext()) {
-                    ((OnResponseDeviceListener) iterator.next()).onBleBattery(i);
+                    ((OnResponseDeviceListener) iterator.next()).onBleBattery(level);
                 }
         }
 
@@ -260,8 +259,8 @@ class BleStateCallback implements BleEventCallback {
     }
 
     @Override
-    public void onTimeout(int i) {
-        switch (i) {
+    public void onTimeout(int operation) {
+        switch (operation) {
             case 1:
                 this.manager.responseListener.onResponse(34, null);
                 break;
@@ -326,11 +325,11 @@ class BleStateCallback implements BleEventCallback {
     }
 
     @Override
-    public void onReconnecting(int i) {
+    public void onReconnecting(int status) {
         JSONObject jSONObject = new JSONObject();
 
         try {
-            jSONObject.put("status", i);
+            jSONObject.put("status", status);
         } catch (JSONException e) {
             e.printStackTrace();
         }
