@@ -93,20 +93,20 @@ public class DeviceProtocolParser {
         int numofFrame = 0;
         byte[] buf = null;
         int valLen = 0;
-        int sum = 0;
+        int filled = 0;
         int numofLeadData = 0;
         // Holds frames whose checksum matched, keyed by arrival order, so later handling keeps the
         // order they came in.
         Map<Integer, List<Byte>> msgMap = new LinkedHashMap<Integer, List<Byte>>();
-        int sign = 0;
+        int inFrame = 0;
         len = data.length;
         for (int ix = 0; ix < len; ix++) {
-            if (0 == sign) { // 不是0x7d
+            if (0 == inFrame) { // 不是0x7d
                 if ((data[ix]) != 0x7d) {
                     numofLeadData++;
                     continue;
                 } else {
-                    sign = 1; // 是0x7d
+                    inFrame = 1; // 是0x7d
                 }
             }
 
@@ -124,16 +124,16 @@ public class DeviceProtocolParser {
                     // 127 are accepted by the check above.
                     buf = new byte[(data[ix + 2])];
                     valLen = (data[ix + 2]);
-                    sum = 0;
+                    filled = 0;
                 }
             }
             // 返回存储
-            if (buf != null && ((data[ix] != 0x7d && sum == 0) || (data[ix] != 0x7e && sum == valLen) || (sum > 0 && sum < valLen))) {
-                buf[sum++] = data[ix];
+            if (buf != null && ((data[ix] != 0x7d && filled == 0) || (data[ix] != 0x7e && filled == valLen) || (filled > 0 && filled < valLen))) {
+                buf[filled++] = data[ix];
             }
             // The last byte of buf is the checksum, the XOR of all bytes before it; a frame that
             // fails it is dropped without a message.
-            if (buf != null && data[ix] == 0x7e && sum == valLen) {
+            if (buf != null && data[ix] == 0x7e && filled == valLen) {
                 byte checkSum = 0;
                 int index = buf.length - 1;
                 for (int ix3 = 0; ix3 < index; ix3++) {
@@ -145,7 +145,7 @@ public class DeviceProtocolParser {
                 numofFrame++;
                 ix2 += valLen;
                 buf = null;
-                sign = 0;
+                inFrame = 0;
             }
         }
         StringBuffer sb = new StringBuffer();
@@ -192,29 +192,29 @@ public class DeviceProtocolParser {
                             Log.e("", "S/N码读取成功");
                             // Bytes from index 2 up to three before the end become two-digit hex
                             // strings; a 13-part S/N therefore needs an 18-byte frame.
-                            String[] sNtmp = new String[Math.max(data.length - 5, 0)];
+                            String[] snParts = new String[Math.max(data.length - 5, 0)];
                             for (int ix3 = 0; ix3 < data.length; ix3++) {
                                 if (ix3 > 1 && ix3 < data.length - 3) {
-                                    sNtmp[ix3 - 2] = String.format("%02X", data[ix3]);
+                                    snParts[ix3 - 2] = String.format("%02X", data[ix3]);
                                 }
                             }
                             String sn = "";
                             // Any other length leaves sn empty, and that empty value still
                             // replaces serialNumber.
-                            if (sNtmp.length == 13) {
-                                for (int ix3=0, index2=sNtmp.length ; ix3<index2 ; ix3++) {
+                            if (snParts.length == 13) {
+                                for (int ix3=0, index2=snParts.length ; ix3<index2 ; ix3++) {
                                     // Parts 2 and 3 are read as decimal digits, parts 8 to 12 stay
                                     // as hex text, and the rest are decoded as UTF-8 characters;
                                     // spaces follow parts 3, 5, 7, 8, 9 and 10.
                                     if (ix3 == 2 || ix3 == 3) {
-                                        sn += Integer.parseInt(sNtmp[ix3]);
+                                        sn += Integer.parseInt(snParts[ix3]);
                                     }
                                     else if (ix3 == 8 || ix3 == 9 || ix3 == 10 || ix3 == 11 ||
                                             ix3 == 12) {
-                                        sn += sNtmp[ix3];
+                                        sn += snParts[ix3];
                                     }
                                     else {
-                                        sn += hexToUtf8(sNtmp[ix3]);
+                                        sn += hexToUtf8(snParts[ix3]);
                                     }
 
                                     if (ix3 == 3 || ix3 == 5 || ix3 == 7 || ix3 == 8 ||
@@ -351,8 +351,8 @@ public class DeviceProtocolParser {
                     // values.
                     int a = (data[2] & 0xff);
                     int b = (data[3] & 0xff);
-                    int dl = (data[4] & 0xff);
-                    msg = "设备电量 " + a + " " + b + " " + dl;
+                    int level = (data[4] & 0xff);
+                    msg = "设备电量 " + a + " " + b + " " + level;
                     Log.e("", msg);
                     sb.append(msg + "\n");
                     break;
@@ -509,7 +509,7 @@ public class DeviceProtocolParser {
         return utf8;
     }
 
-    private int computeValue(byte[] bytes, boolean flag, boolean ly, String sn, String deviceId) {
+    private int computeValue(byte[] bytes, boolean negative, boolean ly, String sn, String deviceId) {
         int val = 0;
         // A value is computed only while both serial number and device id are empty; otherwise the
         // result is always 0.
@@ -517,9 +517,9 @@ public class DeviceProtocolParser {
             int a = (ly ? bytes[4] : bytes[2]) & 0xff;
             int b = (ly ? bytes[5] : bytes[3]) & 0xff;
             // The two bytes form a big-endian unsigned 16-bit value, e.g. 0x01 0x2C gives 300;
-            // with flag set it is the 16-bit two's complement, 0x012C giving 0xFED4.
+            // with negative set it is the 16-bit two's complement, 0x012C giving 0xFED4.
             int tmp = a << 8;
-            if (flag) {
+            if (negative) {
                 val = (~(b | tmp) + 1) & 0xffff;
             } else {
                 val = b | tmp;
@@ -530,7 +530,7 @@ public class DeviceProtocolParser {
 
     // 六个位替换值匹配，从start开始，之前的字节已转义
     private synchronized void escapeBytes(byte[] data, int start) {
-        boolean flag = false;
+        boolean escaped = false;
         frameBuffer.clear();
         frameBuffer.addAll(Bytes.asList(data));
         // 匹配
@@ -543,27 +543,27 @@ public class DeviceProtocolParser {
                         // 0x01, matching unescapeBytes.
                         frameBuffer.set(i, (byte) 0x7f);
                         frameBuffer.add(i + 1, (byte) 0x02);
-                        flag = true;
+                        escaped = true;
                         break;
                     case 0x7d:
                         frameBuffer.set(i, (byte) 0x7f);
                         frameBuffer.add(i + 1, (byte) 0x00);
-                        flag = true;
+                        escaped = true;
                         break;
                     case 0x7e:
                         frameBuffer.set(i, (byte) 0x7f);
                         frameBuffer.add(i + 1, (byte) 0x01);
-                        flag = true;
+                        escaped = true;
                     default:
                         break;
                 }
             }
-            if (flag) {
+            if (escaped) {
                 break;
             }
         }
         // 递归继续转义，跳过刚插入的转义对
-        if (flag) {
+        if (escaped) {
             escapeBytes(Bytes.toArray(frameBuffer), i + 2);
         }
     }
