@@ -20,7 +20,7 @@ import java.lang.reflect.Method;
  */
 public class BluetoothEventReceiver extends BroadcastReceiver {
 
-	private MonitorModeListener btManager;
+	private MonitorModeListener modeListener;
 
 	public void onReceive(Context context, Intent intent) {
 		String action = intent.getAction();
@@ -31,28 +31,25 @@ public class BluetoothEventReceiver extends BroadcastReceiver {
 			switch (dev.getBondState()) {
 			case BluetoothDevice.BOND_NONE:// 未配对
 				AppLog.log("BluetoothDevice.BOND_NONE");
-				if (null != btManager) {
-					btManager.onModeAdded(6);
+				if (null != modeListener) {
+					modeListener.onModeAdded(6);
 				}
 				break;
 			case BluetoothDevice.BOND_BONDING:// 配对中
 				AppLog.log("BluetoothDevice.BOND_BONDING");
-				if (null != btManager) {
-					btManager.onModeAdded(4);
+				if (null != modeListener) {
+					modeListener.onModeAdded(4);
 				}
 				break;
 			case BluetoothDevice.BOND_BONDED:// 已配对
 				AppLog.log("BluetoothDevice.BOND_BONDED");
-				if (null != btManager) {
-					btManager.onModeAdded(5);
+				if (null != modeListener) {
+					modeListener.onModeAdded(5);
 				}
 				break;
 			}
 		} else if (action.equals(BluetoothDevice.ACTION_PAIRING_REQUEST)) {
 			try {
-				int pairingkey = intent.getIntExtra(
-						"android.bluetooth.device.extra.PAIRING_VARIANT",
-						 Integer.MIN_VALUE);
 				if (ReflectUtil.setPin(dev.getClass(), dev, "")) {
 					abortBroadcast();
 					context.sendBroadcast(new Intent(
@@ -72,33 +69,33 @@ public class BluetoothEventReceiver extends BroadcastReceiver {
 				e.printStackTrace();
 				BleManager.getInstance().onDeviceFound(dev, 0);
 			}
-		}else if (BluetoothAdapter.ACTION_STATE_CHANGED.equals(action)&& null != btManager) {
+		}else if (BluetoothAdapter.ACTION_STATE_CHANGED.equals(action)&& null != modeListener) {
 			int state = intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, 0);
 			switch (state) {
 			case BluetoothAdapter.STATE_OFF:
 				AppLog.log("onReceive---------STATE_OFF");
-				btManager.onModeRemoved(4);
+				modeListener.onModeRemoved(4);
 				BleManager.getInstance().onBluetoothStateChanged(false);
 				break;
 			case BluetoothAdapter.STATE_ON:
 				AppLog.log("onReceive---------STATE_ON");
-				btManager.onModeRemoved(2);
+				modeListener.onModeRemoved(2);
 				BleManager.getInstance().onBluetoothStateChanged(true);
 				break;
 			case BluetoothAdapter.STATE_TURNING_OFF:
 				AppLog.log("onReceive---------STATE_TURNING_OFF");
-				btManager.onModeRemoved(3);
+				modeListener.onModeRemoved(3);
 				break;
 			case BluetoothAdapter.STATE_TURNING_ON:
 				AppLog.log("onReceive---------STATE_TURNING_ON");
-				btManager.onModeRemoved(1);
+				modeListener.onModeRemoved(1);
 				break;
 			}
 		} 
 	}
 
 	public void setMonitorModeListener(MonitorModeListener listener) {
-		btManager = listener;
+		modeListener = listener;
 	}
 
 	public void autoPair(BluetoothDevice btDevice) {
