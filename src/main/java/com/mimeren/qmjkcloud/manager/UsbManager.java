@@ -35,7 +35,7 @@ class UsbManager {
     private final DeviceProtocolParser parser = DeviceProtocolParser.getInstance();
     private UsbEventListener eventListener;
     private int monitorType = 0;
-    private List<UsbSerialPort> devices = new ArrayList<UsbSerialPort>();
+    private List<UsbSerialPort> ports = new ArrayList<UsbSerialPort>();
     private volatile UsbSerialPort port;
 
     static UsbManager getInstance(Context context) {
@@ -84,8 +84,8 @@ class UsbManager {
         for (UsbSerialDriver driver : UsbSerialProber.getDefaultProber().findAllDrivers(systemUsbManager)) {
             found.addAll(driver.getPorts());
         }
-        devices = found;
-        eventListener.onUsbCountChanged(devices.size());
+        ports = found;
+        eventListener.onUsbCountChanged(ports.size());
         eventListener.onUsbDevicesScanned();
     }
 
@@ -93,8 +93,8 @@ class UsbManager {
         // The port list is built at once in startMonitor; there is no scan left running to stop.
     }
 
-    List<UsbSerialPort> getDevices() {
-        return devices;
+    List<UsbSerialPort> getPorts() {
+        return ports;
     }
 
     void attachPort(UsbSerialPort serialPort) {

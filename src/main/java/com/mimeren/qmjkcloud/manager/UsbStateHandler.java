@@ -22,7 +22,7 @@ class UsbStateHandler implements UsbEventListener {
         if (manager.usbManager != null) {
             // The port list is stored on the manager before listeners run, so they can read it
             // from there as well.
-            manager.usbSerialPorts = manager.usbManager.getDevices();
+            manager.usbSerialPorts = manager.usbManager.getPorts();
             for (OnResponseDeviceListener listener : manager.deviceListeners) {
                 listener.onResultUSBDevices(manager.usbSerialPorts);
             }
