@@ -12,8 +12,8 @@ class ConnectHandler extends Handler {
 
 	final BleManager owner;
 
-	ConnectHandler(BleManager context) {
-		this.owner = context;
+	ConnectHandler(BleManager owner) {
+		this.owner = owner;
 	}
 
 	@Override

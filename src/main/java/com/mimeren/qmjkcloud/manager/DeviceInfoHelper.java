@@ -330,13 +330,13 @@ public class DeviceInfoHelper {
      */
     public int getNetworkType(Context context) {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo networkInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-        NetworkInfo newworkInfo2 = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-        if (networkInfo.getState() == NetworkInfo.State.CONNECTED || networkInfo.getState() == NetworkInfo.State.CONNECTING) {
+        NetworkInfo wifiInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+        NetworkInfo mobileInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+        if (wifiInfo.getState() == NetworkInfo.State.CONNECTED || wifiInfo.getState() == NetworkInfo.State.CONNECTING) {
             return 1;
         }
         // Wi-Fi-only devices have no mobile network info
-        if (newworkInfo2 != null && (newworkInfo2.getState() == NetworkInfo.State.CONNECTED || newworkInfo2.getState() == NetworkInfo.State.CONNECTING)) {
+        if (mobileInfo != null && (mobileInfo.getState() == NetworkInfo.State.CONNECTED || mobileInfo.getState() == NetworkInfo.State.CONNECTING)) {
             return 2;
         }
         return 0;
