@@ -197,14 +197,11 @@ class BleGattCallback
                   int byte1 = value[(i + 1)] & 0xFF;
                   int byte2 = value[(i + 2)] & 0xFF;
                   int byte3 = value[(i + 3)] & 0xFF;
-                  int shifted0 = byte0 << 24;
-                  int shifted1 = byte1 << 16;
-                  int shifted2 = byte2 << 8;
                   int byte4 = value[(i + 4)] & 0xFF;
                   int byte5 = value[(i + 5)] & 0xFF;
                   int byte6 = value[(i + 6)] & 0xFF;
                   int byte7 = value[(i + 7)] & 0xFF;
-                  this.manager.communicator.reportMeasurement(shifted0 | shifted1 | shifted2 | byte3, byte4 << 24 | byte5 << 16 | byte6 << 8 | byte7);
+                  this.manager.communicator.reportMeasurement(byte0 << 24 | byte1 << 16 | byte2 << 8 | byte3, byte4 << 24 | byte5 << 16 | byte6 << 8 | byte7);
                 }
               break;
             }

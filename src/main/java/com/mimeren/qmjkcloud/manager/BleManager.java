@@ -398,9 +398,9 @@ public class BleManager {
 				return;
 			}
 			AppLog.log("开始扫描");
-			Timer time = new Timer();
+			Timer timer = new Timer();
 			// The discovery task starts after a one-second delay rather than immediately.
-			time.schedule(new DiscoveryTimerTask(this, duration), 1000);
+			timer.schedule(new DiscoveryTimerTask(this, duration), 1000);
 		} else
 			this.stateListener.onAdapterDisabled();
 	}
@@ -902,14 +902,14 @@ public class BleManager {
 	String hexToAscii(String hexString) {
 		// An odd trailing character is dropped. For example "4142" becomes the bytes 0x41 0x42 and
 		// the string "AB". Any non-hex pair makes the method return the input unchanged.
-		byte[] baKeyword = new byte[hexString.length() / 2];
+		byte[] bytes = new byte[hexString.length() / 2];
 		try {
-			for (int i = 0; i < baKeyword.length; i++) {
+			for (int i = 0; i < bytes.length; i++) {
 				// 每两个字符描述一个字节
-				baKeyword[i] = (byte) (0xff & Integer.parseInt(
+				bytes[i] = (byte) (0xff & Integer.parseInt(
 						hexString.substring(i * 2, i * 2 + 2), 16));
 			}
-			hexString = new String(baKeyword, "utf-8");
+			hexString = new String(bytes, "utf-8");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -497,12 +497,12 @@ public class DeviceProtocolParser {
         String utf8 = s;
         // An odd-length string loses its last character; on any decode error the input string is
         // returned as it is.
-        byte[] baKeyword = new byte[s.length() / 2];
+        byte[] bytes = new byte[s.length() / 2];
         try {
-            for (int i = 0; i < baKeyword.length; i++) {
-                baKeyword[i] = (byte) (0xff & Integer.parseInt(s.substring(i * 2, i * 2 + 2), 16));
+            for (int i = 0; i < bytes.length; i++) {
+                bytes[i] = (byte) (0xff & Integer.parseInt(s.substring(i * 2, i * 2 + 2), 16));
             }
-            utf8 = new String(baKeyword, "utf-8");
+            utf8 = new String(bytes, "utf-8");
         } catch (Exception e1) {
             e1.printStackTrace();
         }
