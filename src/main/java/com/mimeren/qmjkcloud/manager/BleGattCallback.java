@@ -80,7 +80,7 @@ class BleGattCallback
               if ((i != 2) && (i != 3))
               {
                 if ((i != 8) && (i != 9) && (i != 10) && (i != 11) && (i != 12))
-                  s = s + this.manager.hexToAscii(parts[i]);
+                  s = s + this.manager.hexToUtf8(parts[i]);
                 else
                   s = s + parts[i];
               }

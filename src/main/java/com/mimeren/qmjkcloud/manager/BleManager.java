@@ -849,13 +849,13 @@ public class BleManager {
 	 * 
 	 * @param negative
 	 *            true时按补码取负值并保留低21位
-	 * @param order
+	 * @param first
 	 *            true时从offset开始读取，false时从offset + 3开始读取
 	 */
 	final int parseThreeByteValue(byte[] bytes, boolean negative,
-			boolean order, int offset) {
+			boolean first, int offset) {
 		int b0, b1, b2;
-		if (order) {
+		if (first) {
 			b0 = bytes[offset] & 0xff;
 			b1 = bytes[offset + 1] & 0xff;
 			b2 = bytes[offset + 2] & 0xff;
@@ -899,7 +899,7 @@ public class BleManager {
 	/**
 	 * 16进制字符串转为UTF-8字符串，失败时返回原字符串
 	 */
-	String hexToAscii(String hexString) {
+	String hexToUtf8(String hexString) {
 		// An odd trailing character is dropped. For example "4142" becomes the bytes 0x41 0x42 and
 		// the string "AB". Any non-hex pair makes the method return the input unchanged.
 		byte[] bytes = new byte[hexString.length() / 2];
