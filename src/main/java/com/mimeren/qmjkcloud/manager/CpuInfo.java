@@ -21,7 +21,7 @@ public class CpuInfo {
 
     public long maxFreq;
     /**
-     * The helper that created this object; unused by the shown code.
+     * The helper that created this object; nothing reads it.
      */
     final DeviceInfoHelper owner;
 
