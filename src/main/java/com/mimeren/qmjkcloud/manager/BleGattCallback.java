@@ -70,7 +70,7 @@ class BleGattCallback
           for (int i = 0; i < value.length; i++)
             if ((i > 1) && (i < value.length - 3))
               parts[i - 2] = String.format("%02X", Byte.valueOf(value[i]));
-          String s = "";
+          String sn = "";
           if (parts.length == 13)
           {
             int length = parts.length;
@@ -80,23 +80,23 @@ class BleGattCallback
               if ((i != 2) && (i != 3))
               {
                 if ((i != 8) && (i != 9) && (i != 10) && (i != 11) && (i != 12))
-                  s = s + this.manager.hexToUtf8(parts[i]);
+                  sn = sn + this.manager.hexToUtf8(parts[i]);
                 else
-                  s = s + parts[i];
+                  sn = sn + parts[i];
               }
               else
-                s = s + Integer.parseInt(parts[i]);
+                sn = sn + Integer.parseInt(parts[i]);
               if ((i == 3) || (i == 5) || (i == 7) || (i == 8) || (i == 9) || (i == 10))
-                s = s + " ";
+                sn = sn + " ";
             }
           }
-          this.manager.deviceSerial = s;
-          this.manager.stateListener.onSnRead(s);
+          this.manager.deviceSerial = sn;
+          this.manager.stateListener.onSnRead(sn);
           if (!this.manager.isAddressInWhitelist(this.manager.bindedAddress))
           {
             AppLog.log("网络验证");
             UserPrefs.getInstance().setLegal(false);
-            this.manager.verifySnOnline(s);
+            this.manager.verifySnOnline(sn);
           }
           else
           {
