@@ -28,40 +28,40 @@ class HrvResponseListener implements OnResponseNetworkListener {
                 if (parsed.has("data")) {
                     JSONObject data = parsed.getJSONObject("data");
                     if (data.has("hrv")) {
-                        manager.amplitudeA = data.getDouble("hrv");
+                        manager.hrv = data.getDouble("hrv");
                     }
                     if (data.has("balance")) {
-                        manager.amplitudeB = data.getDouble("balance");
+                        manager.balance = data.getDouble("balance");
                     }
                     if (data.has("mentalScore")) {
-                        manager.amplitudeC = data.getDouble("mentalScore");
+                        manager.mentalScore = data.getDouble("mentalScore");
                     }
                     if (data.has("physical")) {
-                        manager.amplitudeD = data.getDouble("physical");
+                        manager.physical = data.getDouble("physical");
                     }
                     if (data.has("ANS")) {
-                        manager.amplitudeE = data.getDouble("ANS");
+                        manager.ans = data.getDouble("ANS");
                     }
                     if (data.has("PNS")) {
-                        manager.amplitudeF = data.getDouble("PNS");
+                        manager.pns = data.getDouble("PNS");
                     }
                     if (data.has("SDNN")) {
-                        manager.amplitudeG = data.getDouble("SDNN");
+                        manager.sdnn = data.getDouble("SDNN");
                     }
                     if (data.has("SDSD")) {
-                        manager.amplitudeH = data.getDouble("SDSD");
+                        manager.sdsd = data.getDouble("SDSD");
                     }
                     if (data.has("MSSD")) {
-                        manager.amplitudeI = data.getDouble("MSSD");
+                        manager.mssd = data.getDouble("MSSD");
                     }
                     if (data.has("PNN50")) {
-                        manager.amplitudeJ = data.getDouble("PNN50");
+                        manager.pnn50 = data.getDouble("PNN50");
                     }
                     if (data.has("lf")) {
-                        manager.amplitudeK = data.getDouble("lf");
+                        manager.lf = data.getDouble("lf");
                     }
                     if (data.has("hf")) {
-                        manager.amplitudeL = data.getDouble("hf");
+                        manager.hf = data.getDouble("hf");
                     }
                     if (data.has("SD1")) {
                         manager.breath = data.getDouble("SD1");

@@ -204,18 +204,18 @@ public class MonitorManager {
 	double pressureC;
 	double pressureD;
 	double pressureE;
-	double amplitudeA;
-	double amplitudeB;
-	double amplitudeC;
-	double amplitudeD;
-	double amplitudeE;
-	double amplitudeF;
-	double amplitudeG;
-	double amplitudeH;
-	double amplitudeI;
-	double amplitudeJ;
-	double amplitudeK;
-	double amplitudeL;
+	double hrv;
+	double balance;
+	double mentalScore;
+	double physical;
+	double ans;
+	double pns;
+	double sdnn;
+	double sdsd;
+	double mssd;
+	double pnn50;
+	double lf;
+	double hf;
 	double waveWidth;
 	private String resultTag = "";
 	double pwttValue;
@@ -623,43 +623,43 @@ public class MonitorManager {
 	}
 
 	public double getHrv() {
-		return amplitudeA;
+		return hrv;
 	}
 
 	public double getBalance() {
-		return amplitudeB;
+		return balance;
 	}
 
 	public double getMentalScore() {
-		return amplitudeC;
+		return mentalScore;
 	}
 
 	public double getPhysical() {
-		return amplitudeD;
+		return physical;
 	}
 
 	public double getAns() {
-		return amplitudeE;
+		return ans;
 	}
 
 	public double getPns() {
-		return amplitudeF;
+		return pns;
 	}
 
 	public double getSdnn() {
-		return amplitudeG;
+		return sdnn;
 	}
 
 	public double getSdsd() {
-		return amplitudeH;
+		return sdsd;
 	}
 
 	public double getMssd() {
-		return amplitudeI;
+		return mssd;
 	}
 
 	public double getPnn50() {
-		return amplitudeJ;
+		return pnn50;
 	}
 
 	public double getSd2() {
@@ -667,11 +667,11 @@ public class MonitorManager {
 	}
 
 	public double getLf() {
-		return amplitudeK;
+		return lf;
 	}
 
 	public double getHf() {
-		return amplitudeL;
+		return hf;
 	}
 
 	public double getPwtt() {
@@ -2041,18 +2041,18 @@ public class MonitorManager {
 		pressureC = 0;
 		pressureD = 0;
 		pressureE = 0;
-		amplitudeA = 0;
-		amplitudeB = 0;
-		amplitudeC = 0;
-		amplitudeD = 0;
-		amplitudeE = 0;
-		amplitudeF = 0;
-		amplitudeG = 0;
-		amplitudeH = 0;
-		amplitudeI = 0;
-		amplitudeJ = 0;
-		amplitudeK = 0;
-		amplitudeL = 0;
+		hrv = 0;
+		balance = 0;
+		mentalScore = 0;
+		physical = 0;
+		ans = 0;
+		pns = 0;
+		sdnn = 0;
+		sdsd = 0;
+		mssd = 0;
+		pnn50 = 0;
+		lf = 0;
+		hf = 0;
 		resultTag = "";
 		pwttValue = 0;
 		irhbValid = false;
