@@ -36,22 +36,22 @@ class MeasureResultListener implements OnResponseNetworkListener {
                     // Unlike the BP7200 path, these values are stored without range checks, and
                     // they are read from the top level rather than from "data".
                     if (parsed.has("rate")) {
-                        manager.peakRate = parsed.getDouble("rate");
+                        manager.summaryRate = parsed.getDouble("rate");
                     }
                     if (parsed.has("oxygen")) {
-                        manager.peakOxygen = parsed.getDouble("oxygen");
+                        manager.summaryOxygen = parsed.getDouble("oxygen");
                     }
                     if (parsed.has("pi")) {
-                        manager.peakApi = parsed.getDouble("pi");
+                        manager.summaryPi = parsed.getDouble("pi");
                     }
                     if (parsed.has("breath")) {
-                        manager.peakBreath = parsed.getDouble("breath");
+                        manager.summaryBreath = parsed.getDouble("breath");
                     }
                     if (parsed.has("low")) {
-                        manager.peakLowPressure = parsed.getDouble("low");
+                        manager.summaryLow = parsed.getDouble("low");
                     }
                     if (parsed.has("high")) {
-                        manager.peakHighPressure = parsed.getDouble("high");
+                        manager.summaryHigh = parsed.getDouble("high");
                     }
                     // monitorType 0 reads the full HRV set. Type 1 reads the "JingCi" variants
                     // into the same fields, so later readers need not know the mode. Other types
@@ -59,81 +59,81 @@ class MeasureResultListener implements OnResponseNetworkListener {
                     switch (manager.monitorType) {
                         case 0:
                             if (parsed.has("hrv")) {
-                                manager.uricAcid = parsed.getDouble("hrv");
+                                manager.summaryHrv = parsed.getDouble("hrv");
                             }
                             if (parsed.has("balance")) {
-                                manager.aRealLow = parsed.getDouble("balance");
+                                manager.summaryBalance = parsed.getDouble("balance");
                             }
                             if (parsed.has("mentalScore")) {
-                                manager.bloodSugar = parsed.getDouble("mentalScore");
+                                manager.summaryMentalScore = parsed.getDouble("mentalScore");
                             }
                             if (parsed.has("physical")) {
-                                manager.bloodSugarPosition = parsed.getDouble("physical");
+                                manager.summaryPhysical = parsed.getDouble("physical");
                             }
                             if (parsed.has("ANS")) {
-                                manager.aRealHighAlt = parsed.getDouble("ANS");
+                                manager.summaryAns = parsed.getDouble("ANS");
                             }
                             if (parsed.has("PNS")) {
-                                manager.drugAltA = parsed.getDouble("PNS");
+                                manager.summaryPns = parsed.getDouble("PNS");
                             }
                             if (parsed.has("SDNN")) {
-                                manager.drugAltB = parsed.getDouble("SDNN");
+                                manager.summarySdnn = parsed.getDouble("SDNN");
                             }
                             if (parsed.has("SDSD")) {
-                                manager.drugAltC = parsed.getDouble("SDSD");
+                                manager.summarySdsd = parsed.getDouble("SDSD");
                             }
                             if (parsed.has("MSSD")) {
-                                manager.drugAltD = parsed.getDouble("MSSD");
+                                manager.summaryMssd = parsed.getDouble("MSSD");
                             }
                             if (parsed.has("PNN50")) {
-                                manager.drugAltE = parsed.getDouble("PNN50");
+                                manager.summaryPnn50 = parsed.getDouble("PNN50");
                             }
                             if (parsed.has("SD1")) {
-                                manager.peakPwtt = parsed.getDouble("SD1");
+                                manager.summarySd1 = parsed.getDouble("SD1");
                             }
                             if (parsed.has("SD2")) {
-                                manager.peakAwx = parsed.getDouble("SD2");
+                                manager.summarySd2 = parsed.getDouble("SD2");
                             }
                             if (parsed.has("drug")) {
-                                manager.pressureG = parsed.getDouble("drug");
+                                manager.summaryDrug = parsed.getDouble("drug");
                             }
                             if (parsed.has("preg")) {
                                 // This is read as a boolean; a non-boolean value throws a
                                 // JSONException and reports failure after the earlier fields were
                                 // already written.
-                                manager.resultFlag = parsed.getBoolean("preg");
+                                manager.summaryPreg = parsed.getBoolean("preg");
                             }
                             if (parsed.has("lf")) {
-                                manager.drugAltF = parsed.getDouble("lf");
+                                manager.summaryLf = parsed.getDouble("lf");
                             }
                             if (parsed.has("hf")) {
-                                manager.drugAltG = parsed.getDouble("hf");
+                                manager.summaryHf = parsed.getDouble("hf");
                             }
                             if (parsed.has("vesselAge")) {
-                                manager.countA = parsed.getInt("vesselAge");
+                                manager.summaryVesselAge = parsed.getInt("vesselAge");
                             }
                             if (parsed.has("vesselStage")) {
-                                manager.countB = parsed.getInt("vesselStage");
+                                manager.summaryVesselStage = parsed.getInt("vesselStage");
                             }
                             if (parsed.has("IRHB")) {
-                                manager.countC = parsed.getInt("IRHB");
+                                manager.summaryIrhb = parsed.getInt("IRHB");
                             }
                             if (parsed.has("StressAg")) {
-                                manager.scoreA = parsed.getDouble("StressAg");
+                                manager.summaryStressAg = parsed.getDouble("StressAg");
                             }
                             break;
                         case 1:
                             if (parsed.has("hrvJingCi")) {
-                                manager.uricAcid = parsed.getDouble("hrvJingCi");
+                                manager.summaryHrv = parsed.getDouble("hrvJingCi");
                             }
                             if (parsed.has("balanceJingCi")) {
-                                manager.aRealLow = parsed.getDouble("balanceJingCi");
+                                manager.summaryBalance = parsed.getDouble("balanceJingCi");
                             }
                             if (parsed.has("mentalScoreJingCi")) {
-                                manager.bloodSugar = parsed.getDouble("mentalScoreJingCi");
+                                manager.summaryMentalScore = parsed.getDouble("mentalScoreJingCi");
                             }
                             if (parsed.has("physicalJingCi")) {
-                                manager.bloodSugarPosition = parsed.getDouble("physicalJingCi");
+                                manager.summaryPhysical = parsed.getDouble("physicalJingCi");
                             }
                             break;
                     }

@@ -146,15 +146,15 @@ public class MonitorManager {
 	private String appId;
 	private int sendDataType = 1;
 
-	double peakRate;
-	double peakOxygen;
-	double peakLowPressure;
-	double peakHighPressure;
+	double summaryRate;
+	double summaryOxygen;
+	double summaryLow;
+	double summaryHigh;
 	double peakPi;
-	double peakApi;
-	double peakBreath;
-	double peakPwtt;
-	double peakAwx;
+	double summaryPi;
+	double summaryBreath;
+	double summarySd1;
+	double summarySd2;
 	private double peakWaveWidth;
 	double peakSlopeU;
 	double ratioA;
@@ -165,25 +165,25 @@ public class MonitorManager {
 	double ratioF;
 	double ratioG;
 	double ratioH;
-	double uricAcid;
-	double aRealLow;
-	double bloodSugar;
-	double bloodSugarPosition;
-	double aRealHighAlt;
-	double drugAltA;
-	double drugAltB;
-	double drugAltC;
-	double drugAltD;
-	double drugAltE;
-	double drugAltF;
-	double drugAltG;
+	double summaryHrv;
+	double summaryBalance;
+	double summaryMentalScore;
+	double summaryPhysical;
+	double summaryAns;
+	double summaryPns;
+	double summarySdnn;
+	double summarySdsd;
+	double summaryMssd;
+	double summaryPnn50;
+	double summaryLf;
+	double summaryHf;
 	private String monitorTag = "";
-	double pressureG;
-	boolean resultFlag;
-	int countB;
-	int countA;
-	int countC;
-	double scoreA;
+	double summaryDrug;
+	boolean summaryPreg;
+	int summaryVesselStage;
+	int summaryVesselAge;
+	int summaryIrhb;
+	double summaryStressAg;
 
 	double highPressure;
 	double lowPressure;
@@ -720,107 +720,107 @@ public class MonitorManager {
 	}
 
 	public double getSummaryDrug() {
-		return pressureG;
+		return summaryDrug;
 	}
 
 	public boolean isSummaryPreg() {
-		return resultFlag;
+		return summaryPreg;
 	}
 
 	public double getSummaryRate() {
-		return peakRate;
+		return summaryRate;
 	}
 
 	public double getSummaryOxygen() {
-		return peakOxygen;
+		return summaryOxygen;
 	}
 
 	public double getSummaryLow() {
-		return peakLowPressure;
+		return summaryLow;
 	}
 
 	public double getSummaryHigh() {
-		return peakHighPressure;
+		return summaryHigh;
 	}
 
 	public double getSummaryPI() {
-		return peakApi;
+		return summaryPi;
 	}
 
 	public double getSummaryBreath() {
-		return peakBreath;
+		return summaryBreath;
 	}
 
 	public double getSummaryHRV() {
-		return uricAcid;
+		return summaryHrv;
 	}
 
 	public double getSummaryMentalScore() {
-		return bloodSugar;
+		return summaryMentalScore;
 	}
 
 	public double getSummaryPhysical() {
-		return bloodSugarPosition;
+		return summaryPhysical;
 	}
 
 	public double getSummaryBalance() {
-		return aRealLow;
+		return summaryBalance;
 	}
 
 	public double getSummaryANS() {
-		return aRealHighAlt;
+		return summaryAns;
 	}
 
 	public double getSummaryPNS() {
-		return drugAltA;
+		return summaryPns;
 	}
 
 	public double getSummarySDNN() {
-		return drugAltB;
+		return summarySdnn;
 	}
 
 	public double getSummarySDSD() {
-		return drugAltC;
+		return summarySdsd;
 	}
 
 	public double getSummaryMSSD() {
-		return drugAltD;
+		return summaryMssd;
 	}
 
 	public double getSummaryPNN50() {
-		return drugAltE;
+		return summaryPnn50;
 	}
 
 	public double getSummarySD1() {
-		return peakPwtt;
+		return summarySd1;
 	}
 
 	public double getSummarySD2() {
-		return peakAwx;
+		return summarySd2;
 	}
 
 	public double getSummaryLF() {
-		return drugAltF;
+		return summaryLf;
 	}
 
 	public double getSummaryHF() {
-		return drugAltG;
+		return summaryHf;
 	}
 
 	public double getSummaryVesselAge() {
-		return countA;
+		return summaryVesselAge;
 	}
 
 	public double getSummaryVesselStage() {
-		return countB;
+		return summaryVesselStage;
 	}
 
 	public double getSummaryIRHB() {
-		return countC;
+		return summaryIrhb;
 	}
 
 	public double getSummaryStressAg() {
-		return scoreA;
+		return summaryStressAg;
 	}
 
 	private MonitorManager() {
@@ -2059,15 +2059,15 @@ public class MonitorManager {
 		heartRate = 0;
 		breathRate = 0;
 		oxygenLevel = 0;
-		peakRate = 0;
-		peakOxygen = 0;
-		peakLowPressure = 0;
-		peakHighPressure = 0;
+		summaryRate = 0;
+		summaryOxygen = 0;
+		summaryLow = 0;
+		summaryHigh = 0;
 		peakPi = 0;
-		peakApi = 0;
-		peakBreath = 0;
-		peakPwtt = 0;
-		peakAwx = 0;
+		summaryPi = 0;
+		summaryBreath = 0;
+		summarySd1 = 0;
+		summarySd2 = 0;
 		peakWaveWidth = 0;
 		peakSlopeU = 0;
 		ratioA = 0;
@@ -2078,25 +2078,25 @@ public class MonitorManager {
 		ratioF = 0;
 		ratioG = 0;
 		ratioH = 0;
-		uricAcid = 0;
-		aRealLow = 0;
-		bloodSugar = 0;
-		bloodSugarPosition = 0;
-		aRealHighAlt = 0;
-		drugAltA = 0;
-		drugAltB = 0;
-		drugAltC = 0;
-		drugAltD = 0;
-		drugAltE = 0;
-		drugAltF = 0;
-		drugAltG = 0;
+		summaryHrv = 0;
+		summaryBalance = 0;
+		summaryMentalScore = 0;
+		summaryPhysical = 0;
+		summaryAns = 0;
+		summaryPns = 0;
+		summarySdnn = 0;
+		summarySdsd = 0;
+		summaryMssd = 0;
+		summaryPnn50 = 0;
+		summaryLf = 0;
+		summaryHf = 0;
 		monitorTag = "";
-		pressureG = 0;
-		resultFlag = false;
-		countB = 0;
-		countA = 0;
-		countC = 0;
-		scoreA = 0;
+		summaryDrug = 0;
+		summaryPreg = false;
+		summaryVesselStage = 0;
+		summaryVesselAge = 0;
+		summaryIrhb = 0;
+		summaryStressAg = 0;
 		rateSum = 0;
 		oxygenSum = 0;
 		lowPressureSum = 0;
