@@ -80,22 +80,22 @@ class Bp7200ResponseListener implements OnResponseNetworkListener {
         // Heart rate is kept only within 40 to 250; NaN is rejected explicitly because
         // comparisons with NaN are always false.
         if (!(rate < 40 || rate > 250 || Double.isNaN(rate))) {
-            manager.highPressure = rate;
+            manager.rate = rate;
         }
         oxygen = parsedResponse.has("oxygen") ? parsedResponse.getDouble("oxygen") : 0;
         // Because oxygen above 100 is already rejected here, the inner clamp to 100
         // never runs.
         if (!(oxygen < 70 || oxygen > 100 || Double.isNaN(oxygen))) {
             if (oxygen > 100) {
-                manager.lowPressure = 100;
+                manager.oxygen = 100;
             } else {
-                manager.lowPressure = oxygen;
+                manager.oxygen = oxygen;
             }
         }
         double breath;
         breath = parsedResponse.has("breath") ? parsedResponse.getDouble("breath") : 0;
         if (!(breath < 8 || breath > 53 || Double.isNaN(breath))) {
-            manager.api = breath;
+            manager.breath = breath;
         }
         double pi = parsedResponse.has("pi") ? parsedResponse.getDouble("pi") : 0;
         // The coefficient fields below are accepted only when strictly positive, so 0
@@ -105,17 +105,17 @@ class Bp7200ResponseListener implements OnResponseNetworkListener {
         }
         double pwtt = parsedResponse.has("pwtt") ? parsedResponse.getDouble("pwtt") : 0;
         if (!(pwtt <= 0 || Double.isNaN(pwtt))) {
-            manager.systolic = pwtt;
+            manager.pwtt = pwtt;
             accepted("pwtt", pwtt);
         }
         double awx = parsedResponse.has("awx") ? parsedResponse.getDouble("awx") : 0;
         if (!(awx <= 0 || Double.isNaN(awx))) {
-            manager.diastolic = awx;
+            manager.awxValue = awx;
             accepted("awx", awx);
         }
         double waveWidth = parsedResponse.has("waveWidth") ? parsedResponse.getDouble("waveWidth") : 0;
         if (!(waveWidth <= 0 || Double.isNaN(waveWidth))) {
-            manager.map = waveWidth;
+            manager.waveWidthValue = waveWidth;
             accepted("waveWidth", waveWidth);
         }
 
@@ -217,11 +217,11 @@ class Bp7200ResponseListener implements OnResponseNetworkListener {
         // Out-of-range results are not stored but are still logged, and the success
         // callback still fires. An unset estimate of 0 fails both checks.
         if (lowBpValue >= 30 && lowBpValue <= 180 && !Double.isNaN(lowBpValue)) {
-            manager.pulseIndex = lowBpValue;
+            manager.lowPressure = lowBpValue;
             accepted("low", lowBpValue);
         }
         if (highBpValue >= 60 && highBpValue <= 260 && !Double.isNaN(highBpValue)) {
-            manager.awx = highBpValue;
+            manager.highPressure = highBpValue;
             accepted("high", highBpValue);
         }
         AppLog.log(calculation + " rate:" + rate + " oxygen:" + oxygen + " low:" + lowBpValue + " high:" + highBpValue + " pi:" + pi + " breath:" + breath + " pwtt:" + pwtt + " awx:" + awx + " wave:" + waveWidth);

@@ -26,7 +26,7 @@ class DrugResponseListener implements OnResponseNetworkListener {
             try {
                 JSONObject parsed = new JSONObject(obj.toString());
                 if (parsed.has("data") && parsed.getJSONObject("data").has("drug")) {
-                    manager.pwttValue = parsed.getJSONObject("data").getDouble("drug");
+                    manager.drug = parsed.getJSONObject("data").getDouble("drug");
                 }
             } catch (JSONException e) {
                 AppLog.log(e.toString());

@@ -64,10 +64,10 @@ class HrvResponseListener implements OnResponseNetworkListener {
                         manager.hf = data.getDouble("hf");
                     }
                     if (data.has("SD1")) {
-                        manager.breath = data.getDouble("SD1");
+                        manager.sd1 = data.getDouble("SD1");
                     }
                     if (data.has("SD2")) {
-                        manager.residual = data.getDouble("SD2");
+                        manager.sd2 = data.getDouble("SD2");
                     }
                 }
             } catch (JSONException e) {

@@ -26,7 +26,7 @@ class IrhbResponseListener implements OnResponseNetworkListener {
             try {
                 JSONObject parsed = new JSONObject(obj.toString());
                 if (parsed.has("data") && parsed.getJSONObject("data").has("IRHB")) {
-                    manager.oxygenLevel = parsed.getJSONObject("data").getInt("IRHB");
+                    manager.irhb = parsed.getJSONObject("data").getInt("IRHB");
                 }
             } catch (JSONException e) {
                 AppLog.log(e.toString());

@@ -185,19 +185,19 @@ public class MonitorManager {
 	int summaryIrhb;
 	double summaryStressAg;
 
-	double highPressure;
+	double rate;
+	double oxygen;
 	double lowPressure;
-	double pulseIndex;
-	double awx;
+	double highPressure;
 	private double scoreB;
 	double pi;
-	double api;
 	double breath;
-	double residual;
+	double sd1;
+	double sd2;
 	double slopeU;
-	double systolic;
-	double diastolic;
-	double map;
+	double pwtt;
+	double awxValue;
+	double waveWidthValue;
 	double pressureA;
 	double pressureF;
 	double pressureB;
@@ -218,11 +218,11 @@ public class MonitorManager {
 	double hf;
 	double waveWidth;
 	private String resultTag = "";
-	double pwttValue;
-	boolean irhbValid;
-	int heartRate;
-	int breathRate;
-	int oxygenLevel;
+	double drug;
+	boolean preg;
+	int vesselStage;
+	int vesselAge;
+	int irhb;
 
 	// sum
 	double rateSum;
@@ -554,50 +554,50 @@ public class MonitorManager {
 		return sampleRate;
 	}
 
-	public double getPwttValue() {
-		return pwttValue;
+	public double getDrug() {
+		return drug;
 	}
 
-	public boolean isIrhbValid() {
-		return irhbValid;
+	public boolean isPreg() {
+		return preg;
 	}
 
-	public int getHeartRateBpm() {
-		return heartRate;
+	public int getVesselStage() {
+		return vesselStage;
 	}
 
-	public int getBreathRate() {
-		return breathRate;
+	public int getVesselAge() {
+		return vesselAge;
 	}
 
-	public int getOxygenLevel() {
-		return oxygenLevel;
+	public int getIrhb() {
+		return irhb;
 	}
 
 	public double getWaveWidth() {
 		return waveWidth;
 	}
 
-	public double getHighPressure() {
+	public double getRate() {
 		if (useAudioSdk) {
 			return sdkDevice.getHeartRate();
 		}
-		return highPressure;
+		return rate;
 	}
 
-	public double getLowPressure() {
+	public double getOxygen() {
 		if (useAudioSdk) {
 			return sdkDevice.getSpo2();
 		}
+		return oxygen;
+	}
+
+	public double getLowPressure() {
 		return lowPressure;
 	}
 
-	public double getPulseIndex() {
-		return pulseIndex;
-	}
-
-	public double getAwx() {
-		return awx;
+	public double getHighPressure() {
+		return highPressure;
 	}
 
 	public double getPi() {
@@ -607,15 +607,15 @@ public class MonitorManager {
 		return pi;
 	}
 
-	public double getApi() {
+	public double getBreath() {
 		if (useAudioSdk) {
 			return sdkDevice.getBreatheRate();
 		}
-		return api;
+		return breath;
 	}
 
-	public double getBreath() {
-		return breath;
+	public double getSd1() {
+		return sd1;
 	}
 
 	public double getSlopeU() {
@@ -663,7 +663,7 @@ public class MonitorManager {
 	}
 
 	public double getSd2() {
-		return residual;
+		return sd2;
 	}
 
 	public double getLf() {
@@ -678,21 +678,21 @@ public class MonitorManager {
 		if (useAudioSdk) {
 			return sdkDevice.getPwtt();
 		}
-		return systolic;
+		return pwtt;
 	}
 
 	public double getAwxValue() {
 		if (useAudioSdk) {
 			return sdkDevice.getAwx();
 		}
-		return diastolic;
+		return awxValue;
 	}
 
 	public double getWaveWidthValue() {
 		if (useAudioSdk) {
 			return sdkDevice.getWaveWidth();
 		}
-		return map;
+		return waveWidthValue;
 	}
 
 	public double getPressureA() {
@@ -1472,7 +1472,7 @@ public class MonitorManager {
 				jsonObject.put("height", height);
 				break;
 			}
-			jsonObject.put("pwtt", systolic);
+			jsonObject.put("pwtt", pwtt);
 			HttpUtil.postToCloud(appContext, jsonObject, "calculateVessel.do", new VesselResponseListener(this));
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -2022,19 +2022,19 @@ public class MonitorManager {
 		irhbCalculating = false;
 		vesselCalculating = false;
 		refreshBpModel = false;
-		highPressure = 0;
+		rate = 0;
+		oxygen = 0;
 		lowPressure = 0;
-		pulseIndex = 0;
-		awx = 0;
+		highPressure = 0;
 		scoreB = 0;
 		pi = 0;
-		api = 0;
 		breath = 0;
-		residual = 0;
+		sd1 = 0;
+		sd2 = 0;
 		slopeU = 0;
-		systolic = 0;
-		diastolic = 0;
-		map = 0;
+		pwtt = 0;
+		awxValue = 0;
+		waveWidthValue = 0;
 		pressureA = 0;
 		pressureF = 0;
 		pressureB = 0;
@@ -2054,11 +2054,11 @@ public class MonitorManager {
 		lf = 0;
 		hf = 0;
 		resultTag = "";
-		pwttValue = 0;
-		irhbValid = false;
-		heartRate = 0;
-		breathRate = 0;
-		oxygenLevel = 0;
+		drug = 0;
+		preg = false;
+		vesselStage = 0;
+		vesselAge = 0;
+		irhb = 0;
 		summaryRate = 0;
 		summaryOxygen = 0;
 		summaryLow = 0;
@@ -2220,7 +2220,7 @@ public class MonitorManager {
 			return;
 		}
 
-		if (highPressure > 110.0) {
+		if (rate > 110.0) {
 			AppLog.log("updateBPModelByServer无法上传:当前心率为运动心率");
 			return;
 		}

@@ -23,7 +23,7 @@ class PregStatusListener implements OnResponseNetworkListener {
                     try {
                         JSONObject jSONObject = new JSONObject(obj.toString());
                         if (jSONObject.has("data")) {
-                            this.manager.irhbValid =
+                            this.manager.preg =
  jSONObject.getJSONObject("data").getBoolean("preg");
                             break;
                         }

@@ -198,24 +198,22 @@ public class QmjkDeviceManager {
     }
 
     public int getMonitorIRHB() {
-        return mCore.getOxygenLevel();
+        return mCore.getIrhb();
     }
 
     /**
-     * Several getters forward to core values with different names, for example this one returns
-     * the heart rate in bpm. Keep these pairings unchanged, because callers rely on the published
-     * method names.
+     * Keep these method names unchanged, because callers rely on the published names.
      */
     public int getMonitorVesselStage() {
-        return mCore.getHeartRateBpm();
+        return mCore.getVesselStage();
     }
 
     public int getMonitorVesselAge() {
-        return mCore.getBreathRate();
+        return mCore.getVesselAge();
     }
 
     public double getMonitorDrug() {
-        return mCore.getPwttValue();
+        return mCore.getDrug();
     }
 
     public double getSummeryDrug() {
@@ -223,7 +221,7 @@ public class QmjkDeviceManager {
     }
 
     public boolean getMonitorPreg() {
-        return mCore.isIrhbValid();
+        return mCore.isPreg();
     }
 
     public boolean getSummeryPreg() {
@@ -231,7 +229,7 @@ public class QmjkDeviceManager {
     }
 
     public double getMonitorRate() {
-        return mCore.getHighPressure();
+        return mCore.getRate();
     }
 
     public double getSummeryRate() {
@@ -239,7 +237,7 @@ public class QmjkDeviceManager {
     }
 
     public double getMonitorOxygen() {
-        return mCore.getLowPressure();
+        return mCore.getOxygen();
     }
 
     public double getSummeryOxygen() {
@@ -247,7 +245,7 @@ public class QmjkDeviceManager {
     }
 
     public double getMonitorLow() {
-        return mCore.getPulseIndex();
+        return mCore.getLowPressure();
     }
 
     public double getSummeryLow() {
@@ -255,7 +253,7 @@ public class QmjkDeviceManager {
     }
 
     public double getMonitorHigh() {
-        return mCore.getAwx();
+        return mCore.getHighPressure();
     }
 
     public double getSummeryHigh() {
@@ -271,7 +269,7 @@ public class QmjkDeviceManager {
     }
 
     public double getMonitorBreath() {
-        return mCore.getApi();
+        return mCore.getBreath();
     }
 
     public double getSummeryBreath() {
@@ -351,7 +349,7 @@ public class QmjkDeviceManager {
     }
 
     public double getMonitorSD1() {
-        return mCore.getBreath();
+        return mCore.getSd1();
     }
 
     public double getMonitorSD2() {

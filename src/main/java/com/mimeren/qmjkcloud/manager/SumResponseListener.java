@@ -43,18 +43,18 @@ class SumResponseListener implements OnResponseNetworkListener {
                         }
                         rate = data.has("rate") ? data.getDouble("rate") : 0;
                         if (rate >= 40 && rate <= 250 && !Double.isNaN(rate)) {
-                            manager.highPressure = rate;
+                            manager.rate = rate;
                         }
                         breath = data.has("breath") ? data.getDouble("breath") : 0;
                         if (breath >= 8 && breath <= 53 && !Double.isNaN(breath)) {
-                            manager.api = breath;
+                            manager.breath = breath;
                         }
                         oxygen = data.has("oxygen") ? data.getDouble("oxygen") : 0;
                         if (oxygen >= 70 && oxygen <= 100 && !Double.isNaN(oxygen)) {
                             if (oxygen > 100) {
-                                manager.lowPressure = 100;
+                                manager.oxygen = 100;
                             } else {
-                                manager.lowPressure = oxygen;
+                                manager.oxygen = oxygen;
                             }
                         }
                         pi = data.has("pi") ? data.getDouble("pi") : 0;

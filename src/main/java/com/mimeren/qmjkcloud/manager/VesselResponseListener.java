@@ -28,10 +28,10 @@ class VesselResponseListener implements OnResponseNetworkListener {
                 if (parsed.has("data")) {
                     JSONObject data = parsed.getJSONObject("data");
                     if (data.has("vesselAge")) {
-                        manager.breathRate = data.getInt("vesselAge");
+                        manager.vesselAge = data.getInt("vesselAge");
                     }
                     if (data.has("vesselStage")) {
-                        manager.heartRate = data.getInt("vesselStage");
+                        manager.vesselStage = data.getInt("vesselStage");
                     }
                 }
             } catch (JSONException e) {
