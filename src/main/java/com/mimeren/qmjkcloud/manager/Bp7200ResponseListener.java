@@ -126,27 +126,27 @@ class Bp7200ResponseListener implements OnResponseNetworkListener {
         }
         double afake = parsedResponse.has("afake") ? parsedResponse.getDouble("afake") : 0;
         if (!(afake <= 0 || Double.isNaN(afake))) {
-            manager.pressureA = afake;
+            manager.afake = afake;
         }
 
         double aRealLow = parsedResponse.has("aRealLow") ? parsedResponse.getDouble("aRealLow") : 0;
         if (!(aRealLow <= 0 || Double.isNaN(aRealLow))) {
-            manager.pressureF = aRealLow;
+            manager.aRealLow = aRealLow;
             accepted("aRealLow", aRealLow);
         }
         double bRealLow = parsedResponse.has("bRealLow") ? parsedResponse.getDouble("bRealLow") : 0;
         if (!(bRealLow <= 0 || Double.isNaN(bRealLow))) {
-            manager.pressureB = bRealLow;
+            manager.bRealLow = bRealLow;
             accepted("bRealLow", bRealLow);
         }
         double aRealHigh = parsedResponse.has("aRealHigh") ? parsedResponse.getDouble("aRealHigh") : 0;
         if (!(aRealHigh <= 0 || Double.isNaN(aRealHigh))) {
-            manager.pressureC = aRealHigh;
+            manager.aRealHigh = aRealHigh;
             accepted("aRealHigh", aRealHigh);
         }
         double bRealHigh = parsedResponse.has("bRealHigh") ? parsedResponse.getDouble("bRealHigh") : 0;
         if (!(bRealHigh <= 0 || Double.isNaN(bRealHigh))) {
-            manager.pressureD = bRealHigh;
+            manager.bRealHigh = bRealHigh;
             accepted("bRealHigh", bRealHigh);
         }
         final double lowBpValue;

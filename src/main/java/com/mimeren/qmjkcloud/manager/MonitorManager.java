@@ -198,11 +198,11 @@ public class MonitorManager {
 	double pwtt;
 	double awxValue;
 	double waveWidthValue;
-	double pressureA;
-	double pressureF;
-	double pressureB;
-	double pressureC;
-	double pressureD;
+	double afake;
+	double aRealLow;
+	double bRealLow;
+	double aRealHigh;
+	double bRealHigh;
 	double pressureE;
 	double hrv;
 	double balance;
@@ -695,28 +695,28 @@ public class MonitorManager {
 		return waveWidthValue;
 	}
 
-	public double getPressureA() {
-		return pressureA;
+	public double getAfake() {
+		return afake;
 	}
 
-	public double getPressureB() {
-		return pressureB;
+	public double getBRealLow() {
+		return bRealLow;
 	}
 
-	public double getPressureC() {
-		return pressureC;
+	public double getARealHigh() {
+		return aRealHigh;
 	}
 
-	public double getPressureD() {
-		return pressureD;
+	public double getBRealHigh() {
+		return bRealHigh;
 	}
 
 	public double getPressureE() {
 		return pressureE;
 	}
 
-	public double getPressureF() {
-		return pressureF;
+	public double getARealLow() {
+		return aRealLow;
 	}
 
 	public double getSummaryDrug() {
@@ -2035,11 +2035,11 @@ public class MonitorManager {
 		pwtt = 0;
 		awxValue = 0;
 		waveWidthValue = 0;
-		pressureA = 0;
-		pressureF = 0;
-		pressureB = 0;
-		pressureC = 0;
-		pressureD = 0;
+		afake = 0;
+		aRealLow = 0;
+		bRealLow = 0;
+		aRealHigh = 0;
+		bRealHigh = 0;
 		pressureE = 0;
 		hrv = 0;
 		balance = 0;
