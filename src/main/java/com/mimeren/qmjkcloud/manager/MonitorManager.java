@@ -327,9 +327,9 @@ public class MonitorManager {
 	long lastMeasureTime;
 	// 云升级进度监听接口
 	private DfuProgressListener dfuProgressListener = new DfuProgressForwarder(this);
-	private static final int FLAG_ONE = 1;
-	private static final int FLAG_TWO = 2;
-	private int modeSource = FLAG_TWO;
+	private static final int MODE_FROM_CONNECTION = 1;
+	private static final int MODE_FROM_HISTORY = 2;
+	private int modeSource = MODE_FROM_HISTORY;
 	List<String> monitorModeHistory = new ArrayList<String>();
 	private UsbEventListener usbStateListener = new UsbStateHandler(this);
 	private AudioPortEventListener audioPortListener = new AudioPortStateHandler(this);
@@ -1971,7 +1971,7 @@ public class MonitorManager {
 	public int getMonitorMode() {
 		if (modeOverride == 0) {
 			switch (modeSource) {
-			case FLAG_ONE:
+			case MODE_FROM_CONNECTION:
 				
 				if (usbManager.isConnected()) {
 					return 4;
@@ -1991,7 +1991,7 @@ public class MonitorManager {
 				} 
 				
 				return 0;
-			case FLAG_TWO:
+			case MODE_FROM_HISTORY:
 				if (monitorModeHistory.size() == 0)
 					return 0;
 
