@@ -320,10 +320,10 @@ public class MonitorManager {
 	Handler handler = new Handler();
 	// onResulte接口
 	OnResponseBaseListener responseListener = new PostResponseListener(this);
-	boolean flagA = false;
-	boolean flagB = false;
-	boolean flagC = false;
-	boolean flagD = false;
+	boolean storagePermissionAsked = false;
+	boolean audioPermissionAsked = false;
+	boolean bluetoothPermissionAsked = false;
+	boolean locationPermissionAsked = false;
 	long lastMeasureTime;
 	// 云升级进度监听接口
 	private DfuProgressListener dfuProgressListener = new DfuProgressForwarder(this);

@@ -32,11 +32,11 @@ class PermissionRequestRunnable implements Runnable {
             String[] allPermissions;
             int requestCode;
             if (ContextCompat.checkSelfPermission(MonitorManager.appContext, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
-                if (this.manager.flagA) {
+                if (this.manager.storagePermissionAsked) {
                     continue;
                 }
 
-                this.manager.flagA = true;
+                this.manager.storagePermissionAsked = true;
                 AppLog.log("申请读写文件权限");
                 allPermissions = new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.MOUNT_UNMOUNT_FILESYSTEMS"};
                 Activity activity = (Activity) MonitorManager.appContext;
@@ -44,30 +44,30 @@ class PermissionRequestRunnable implements Runnable {
                 ActivityCompat.requestPermissions(activity, allPermissions, requestCode);
             } else {
                 if (ContextCompat.checkSelfPermission(MonitorManager.appContext, "android.permission.RECORD_AUDIO") != 0) {
-                    if (this.manager.flagB) {
+                    if (this.manager.audioPermissionAsked) {
                         continue;
                     }
 
-                    this.manager.flagB = true;
+                    this.manager.audioPermissionAsked = true;
                     AppLog.log("申请录音权限");
                     allPermissions = new String[]{"android.permission.RECORD_AUDIO"};
                     ActivityCompat.requestPermissions((Activity) MonitorManager.appContext, allPermissions, 1);
                 } else if (ContextCompat.checkSelfPermission(MonitorManager.appContext, "android.permission.BLUETOOTH") != 0) {
-                    if (this.manager.flagC) {
+                    if (this.manager.bluetoothPermissionAsked) {
                         continue;
                     }
 
-                    this.manager.flagC = true;
+                    this.manager.bluetoothPermissionAsked = true;
                     AppLog.log("申请蓝牙权限");
                     allPermissions = new String[]{"android.permission.BLUETOOTH", "android.permission.BLUETOOTH_ADMIN", "android.permission.BLUETOOTH_PRIVILEGED"};
                     ActivityCompat.requestPermissions((Activity) MonitorManager.appContext, allPermissions, 2);
                 } else {
                     if (ContextCompat.checkSelfPermission(MonitorManager.appContext, "android.permission.ACCESS_COARSE_LOCATION") != 0) {
-                        if (this.manager.flagD) {
+                        if (this.manager.locationPermissionAsked) {
                             continue;
                         }
 
-                        this.manager.flagD = true;
+                        this.manager.locationPermissionAsked = true;
                         AppLog.log("申请位置权限");
                         allPermissions = new String[]{"android.permission.ACCESS_COARSE_LOCATION", "android.permission.ACCESS_FINE_LOCATION"};
                         ActivityCompat.requestPermissions((Activity) MonitorManager.appContext, allPermissions, 1);
