@@ -232,7 +232,7 @@ public class MonitorManager {
 	double piSum;
 	double apiSum;
 	double breathSum;
-	double breathSumAlt;
+	double completePiSum;
 	double tempSumA;
 	private double tempSumB;
 	double pwttSum;
@@ -266,7 +266,7 @@ public class MonitorManager {
 	int piCount;
 	int apiCount;
 	int breathCount;
-	int tempCountA;
+	int completePiCount;
 	int tempCountB;
 	private int tempCountC;
 	int pwttCount;
@@ -2104,7 +2104,7 @@ public class MonitorManager {
 		piSum = 0;
 		apiSum = 0;
 		breathSum = 0;
-		breathSumAlt = 0;
+		completePiSum = 0;
 		tempSumA = 0;
 		tempSumB = 0;
 		pwttSum = 0;
@@ -2136,7 +2136,7 @@ public class MonitorManager {
 		piCount = 0;
 		apiCount = 0;
 		breathCount = 0;
-		tempCountA = 0;
+		completePiCount = 0;
 		tempCountB = 0;
 		tempCountC = 0;
 		pwttCount = 0;

@@ -80,8 +80,8 @@ class SumResponseListener implements OnResponseNetworkListener {
                             // when all three other readings arrived, even if they fell out of
                             // range.
                             if (rate > 0 && oxygen > 0 && breath > 0) {
-                                manager.breathSumAlt += pi;
-                                manager.tempCountA++;
+                                manager.completePiSum += pi;
+                                manager.completePiCount++;
                             }
                             manager.piSum += pi;
                             manager.piCount++;
