@@ -502,8 +502,8 @@ public class MonitorManager {
 		this.sampleRate = sampleRate;
 	}
 
-	public void setWindowSize(int windowSize) {
-		this.bpModelType = windowSize;
+	public void setBpModelType(int bpModelType) {
+		this.bpModelType = bpModelType;
 	}
 
 	public DeviceState getUserAuth() {
@@ -1100,7 +1100,7 @@ public class MonitorManager {
 		UserLogger.getInstance(appContext).record(1, "", sessionTag);
 	}
 
-	public void stopFirmwareCheck() {
+	public void stopScan() {
 		switch (getMonitorMode()) {
 		default:
 			bleManager.stopScan();
@@ -1122,7 +1122,7 @@ public class MonitorManager {
 		UserLogger.getInstance(appContext).record(1, "", sessionTag);
 	}
 
-	public void stopConnection() {
+	public void stopBleScanner() {
 		bleManager.stopCompatScanner();
 		UserLogger.getInstance(appContext).record(1, "", sessionTag);
 	}
@@ -1377,13 +1377,13 @@ public class MonitorManager {
 	}
 	
 	/** 再连接 */
-	public void stopAndConnect(String upgradeFeedback) {
+	public void stopAndConnect(String address) {
 		measuring = false;
 		if (sdkDevice != null) {
 			sdkDevice.setResultReady(false);
 		}
-		if (upgradeFeedback != null) {
-			bleManager.connect(upgradeFeedback);
+		if (address != null) {
+			bleManager.connect(address);
 		}
 	}
 
@@ -1599,7 +1599,7 @@ public class MonitorManager {
 		}
 	}
 
-	void calculateBP7200End(int phoneMemory) {
+	void calculateBP7200End(int callbackType) {
 		AppLog.log("calculateAll8888888888888888888-------------------------------------------------------------");
 		JSONObject jsonObject = new JSONObject();
 		String data = StringCompressor.compressGzip(JSON.toJSONString(irhbSamples));
@@ -1645,7 +1645,7 @@ public class MonitorManager {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		HttpUtil.postToCloud(appContext, jsonObject, "calculateAll.do", new MeasureResultListener(this, phoneMemory));
+		HttpUtil.postToCloud(appContext, jsonObject, "calculateAll.do", new MeasureResultListener(this, callbackType));
 	}
 
 	/** 开始测量 */
@@ -2350,7 +2350,7 @@ public class MonitorManager {
 		bleManager.setBleMode(bleMode);
 	}
 
-	public String getBleDeviceName() {
+	public String getBleFirmwareVersion() {
 		if (!bleManager.isConnected()) {
 			responseListener.onResponse(1, null);
 			return "";
@@ -2418,8 +2418,8 @@ public class MonitorManager {
 		bleManager.removeBondedDevice();
 	}
 	
-	public void removeBondByAddress(String upgradeFeedback) {
-		bleManager.removeBond(upgradeFeedback);
+	public void removeBondByAddress(String address) {
+		bleManager.removeBond(address);
 	}
 	
 	public void readBattery() {

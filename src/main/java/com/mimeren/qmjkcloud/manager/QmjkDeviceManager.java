@@ -125,8 +125,8 @@ public class QmjkDeviceManager {
     //停止搜索设备
     public void stopScan() {
         mCore.setSessionTag("stopScan");
-        // Stops scanning by calling stopFirmwareCheck on the core.
-        mCore.stopFirmwareCheck();
+        // Stops scanning by calling stopScan on the core.
+        mCore.stopScan();
     }
 
     //开始搜索设备
@@ -138,8 +138,8 @@ public class QmjkDeviceManager {
     //停止搜索设备
     public void stopScanByBleScanner() {
         mCore.setSessionTag("stopScanByBleScanner");
-        // Stops the BLE-scanner search by calling stopConnection on the core.
-        mCore.stopConnection();
+        // Stops the BLE-scanner search by calling stopBleScanner on the core.
+        mCore.stopBleScanner();
     }
 
     //检测是否是最新的
@@ -489,12 +489,12 @@ public class QmjkDeviceManager {
 
     //闪光灯设置
     public void setFlashlight(int bpModelType) {
-        mCore.setWindowSize(bpModelType);
+        mCore.setBpModelType(bpModelType);
     }
 
     public String getBLEDeviceVersion() {
         mCore.setSessionTag("getBLEDeviceVersion");
-        return mCore.getBleDeviceName();
+        return mCore.getBleFirmwareVersion();
     }
 
     public void setEnterpriseEditionStatus(boolean isEnterPrise) {
@@ -547,7 +547,7 @@ public class QmjkDeviceManager {
     }
 
     public void setBPModel(int model) {
-        mCore.setWindowSize(model);
+        mCore.setBpModelType(model);
     }
 
     public void setManualMode(int mode) {
