@@ -95,7 +95,7 @@ class MonitorLoopTask implements Runnable {
                 // Heart rate and breath are calculated per full sample window, or every 5 s once
                 // hrBreathFull is set. Calculation is suppressed while bpFull is set, and the
                 // hrBreathCalculating flag prevents overlapping requests.
-                if (!manager.bpFull && ((manager.hrBreathSampleCount % manager.hrvWindowSize == 0 && manager.hrBreathSampleCount != 0 && !manager.hrBreathFull) || (manager.hrBreathFull && manager.startTime % 5000 == 0))) {
+                if (!manager.bpFull && ((manager.hrBreathSampleCount % manager.hrBreathWindowSize == 0 && manager.hrBreathSampleCount != 0 && !manager.hrBreathFull) || (manager.hrBreathFull && manager.startTime % 5000 == 0))) {
                     if (manager.measuring && !manager.hrBreathCalculating) {
                         manager.calculateHrBreath((List) null);
                     }

@@ -110,7 +110,7 @@ public class MonitorManager {
 	boolean firmwareUpdating = false;
 	String dfuFileMd5 = ""; // 升级文件MD5
 	// 限定当前算法窗长
-	int hrvWindowSize = 610;
+	int hrBreathWindowSize = 610;
 	int bpWindowSize = 2400;
 	int drugWindowSize = 5400;
 	private int hrvLimit = 36000;
@@ -535,13 +535,13 @@ public class MonitorManager {
 		this.monitorType = monitorType;
 		switch (monitorType) {
 		case 1:
-			hrvWindowSize = 210;
+			hrBreathWindowSize = 210;
 			drugWindowSize = 2340;
 			hrvLimit = 11700;
 			drugLimit = 11700;
 			break;
 		default:
-			hrvWindowSize = 610;
+			hrBreathWindowSize = 610;
 			drugWindowSize = 5400;
 			hrvLimit = 36000;
 			drugLimit = 36000;
@@ -950,7 +950,7 @@ public class MonitorManager {
 					Map<String, Double> sample = new HashMap<String, Double>();
 					sample.put("ir", ir);
 					sample.put("red", red);
-					if (hrBreathSampleCount < hrvWindowSize) {
+					if (hrBreathSampleCount < hrBreathWindowSize) {
 						hrBreathSamples.add(sample);
 						hrBreathFull = false;
 					} else {
