@@ -1,6 +1,5 @@
 package com.mimeren.qmjkcloud.manager;
 
-import com.mimeren.qmjkcloud.listener.OnResponseBaseListener;
 import com.mimeren.qmjkcloud.listener.OnResponseNetworkListener;
 import com.mimeren.qmjkcloud.keys.AppLog;
 
@@ -15,14 +14,14 @@ class FirmwareUpdateCheckListener implements OnResponseNetworkListener {
     }
 
     @Override
-    public void onNetworkResponse(int i, Object obj) {
+    public void onNetworkResponse(int successType, Object obj) {
         try {
-            switch (i) {
+            switch (successType) {
                 case 1:
-                    JSONObject jSONObject = new JSONObject(obj.toString());
-                    jSONObject = jSONObject.getJSONObject("result");
-                    this.manager.dfuFileMd5 = jSONObject.getString("md5");
-                    String[] arr = jSONObject.getString("versionName").split("\\.");
+                    JSONObject result = new JSONObject(obj.toString());
+                    result = result.getJSONObject("result");
+                    this.manager.dfuFileMd5 = result.getString("md5");
+                    String[] arr = result.getString("versionName").split("\\.");
                     String[] subArr = this.manager.bleManager.getFirmwareVersion().split("\\.");
                     if (arr.length == 3 && subArr.length == 3) {
                         // Each version part is padded to two digits and the joined numbers are compared
@@ -57,23 +56,21 @@ class FirmwareUpdateCheckListener implements OnResponseNetworkListener {
                             DfuUpdater.registerCallback(this.manager.progressForwarder);
                             DfuUpdater.registerListener(this.manager.updateCallback);
                             DfuUpdater.download(MonitorManager.appContext, "http://ota.example/tmp/ota/cooya.zip", "cooya.zip");
-                            OnResponseBaseListener deviceMonitorListener = this.manager.responseListener;
-                            deviceMonitorListener.onResponse(17, null);
+                            this.manager.responseListener.onResponse(17, null);
                         } else {
                             AppLog.log("固件已是最新版本");
                             this.manager.responseListener.onResponse(16, null);
                         }
                     } else {
                         AppLog.log("固件升级异常");
-                        OnResponseBaseListener deviceMonitorListener1 = this.manager.responseListener;
-                        deviceMonitorListener1.onResponse(18, null);
+                        this.manager.responseListener.onResponse(18, null);
                     }
                     break;
                 default:
                     this.manager.responseListener.onResponse(18, null);
             }
-        } catch (JSONException jSONException) {
-            jSONException.printStackTrace();
+        } catch (JSONException e) {
+            e.printStackTrace();
             this.manager.responseListener.onResponse(18, null);
         }
     }

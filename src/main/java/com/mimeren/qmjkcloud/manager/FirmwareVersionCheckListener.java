@@ -1,6 +1,5 @@
 package com.mimeren.qmjkcloud.manager;
 
-import com.mimeren.qmjkcloud.listener.OnResponseBaseListener;
 import com.mimeren.qmjkcloud.listener.OnResponseNetworkListener;
 import com.mimeren.qmjkcloud.keys.AppLog;
 
@@ -36,12 +35,9 @@ class FirmwareVersionCheckListener implements OnResponseNetworkListener {
                         joined = builder.append(localMinor).append(localPatch).toString();
                         int localCode = Integer.parseInt(joined);
                         if (serverCode > localCode) {
-                            JSONObject jSONObject = new JSONObject();
-                            String versionSize = "versionSize";
-                            int size = result.getInt(versionSize);
-                            jSONObject.put(versionSize, size);
-                            OnResponseBaseListener deviceMonitorListener = this.manager.responseListener;
-                            deviceMonitorListener.onResponse(19, jSONObject);
+                            JSONObject sizeInfo = new JSONObject();
+                            sizeInfo.put("versionSize", result.getInt("versionSize"));
+                            this.manager.responseListener.onResponse(19, sizeInfo);
                         } else {
                             AppLog.log("固件已是最新版本");
                             this.manager.responseListener.onResponse(16, null);

@@ -6,7 +6,6 @@ import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 
 import com.mimeren.qmjkcloud.keys.AppLog;
-import com.mimeren.qmjkcloud.listener.OnResponseBaseListener;
 
 class PermissionRequestRunnable implements Runnable {
     final MonitorManager manager;
@@ -77,8 +76,7 @@ class PermissionRequestRunnable implements Runnable {
                         if (ActivityCompat.shouldShowRequestPermissionRationale((Activity) MonitorManager.appContext, "android.permission.ACCESS_COARSE_LOCATION")) {
                             AppLog.log("已有位置权限");
                         } else if (!networkEnabled && !gpsEnabled) {
-                            OnResponseBaseListener deviceMonitorListener = this.manager.responseListener;
-                            deviceMonitorListener.onResponse(67, null);
+                            this.manager.responseListener.onResponse(67, null);
                         }
                     } else {
                         AppLog.log("已有位置权限");

@@ -14,25 +14,25 @@ class PregStatusListener implements OnResponseNetworkListener {
     }
 
     @Override
-    public void onNetworkResponse(int i, Object obj) {
+    public void onNetworkResponse(int successType, Object obj) {
         AppLog.log("获取PREG结果");
         if (obj != null) {
             AppLog.log(obj.toString());
-            switch (i) {
+            switch (successType) {
                 case 1:
                     try {
-                        JSONObject jSONObject = new JSONObject(obj.toString());
-                        if (jSONObject.has("data")) {
+                        JSONObject parsed = new JSONObject(obj.toString());
+                        if (parsed.has("data")) {
                             this.manager.preg =
- jSONObject.getJSONObject("data").getBoolean("preg");
+ parsed.getJSONObject("data").getBoolean("preg");
                             break;
                         }
 
                         this.manager.pregCalculating = false;
                         this.manager.responseListener.onResponse(2000, null);
                         return;
-                    } catch (JSONException jSONException) {
-                        AppLog.log(jSONException.toString());
+                    } catch (JSONException e) {
+                        AppLog.log(e.toString());
                         break;
                     }
             }
