@@ -21,15 +21,15 @@ import java.net.URL;
  */
 class DfuUpdater {
 
-    private static ActionCallback actionCallback;
-    private static DownLoadStateListener stateListener;
+    private static ActionCallback doneCallback;
+    private static DownLoadStateListener progressListener;
 
-    static void registerListener(ActionCallback callback) {
-        actionCallback = callback;
+    static void setDoneCallback(ActionCallback callback) {
+        doneCallback = callback;
     }
 
-    static void registerCallback(DownLoadStateListener listener) {
-        stateListener = listener;
+    static void setProgressListener(DownLoadStateListener listener) {
+        progressListener = listener;
     }
 
     static void download(Context context, final String url, final String fileName) {
@@ -75,7 +75,7 @@ class DfuUpdater {
                 int percent = total > 0 ? (int) (done * 100 / total) : 0;
                 if (percent != last) {
                     last = percent;
-                    stateListener.getPercent(percent);
+                    progressListener.getPercent(percent);
                 }
             }
         } finally {
@@ -83,8 +83,8 @@ class DfuUpdater {
             in.close();
         }
         if (last != 100) {
-            stateListener.getPercent(100);
+            progressListener.getPercent(100);
         }
-        actionCallback.onAction();
+        doneCallback.onAction();
     }
 }

@@ -53,8 +53,8 @@ class FirmwareUpdateCheckListener implements OnResponseNetworkListener {
                         int localCode = Integer.parseInt(new StringBuilder(localMajor).append(localMinor).append(localPatch).toString());
                         if (serverCode > localCode) {
                             this.manager.dfuTargetName = this.manager.bleManager.getBindedAddress();
-                            DfuUpdater.registerCallback(this.manager.progressForwarder);
-                            DfuUpdater.registerListener(this.manager.updateCallback);
+                            DfuUpdater.setProgressListener(this.manager.progressForwarder);
+                            DfuUpdater.setDoneCallback(this.manager.updateCallback);
                             DfuUpdater.download(MonitorManager.appContext, "http://ota.example/tmp/ota/cooya.zip", "cooya.zip");
                             this.manager.responseListener.onResponse(17, null);
                         } else {

@@ -1212,8 +1212,8 @@ public class MonitorManager {
 		} else if (bleManager.getBindedDevice().getName().startsWith(bleManager.getBleSearchname() + " ota")) {
 			// ota 模式下的地址比真实地址大 1
 			dfuTargetName = previousBleAddress(bleManager.getBindedAddress());
-			DfuUpdater.registerListener(retryCallback);
-			DfuUpdater.registerCallback(progressForwarder);
+			DfuUpdater.setDoneCallback(retryCallback);
+			DfuUpdater.setProgressListener(progressForwarder);
 			DfuUpdater.download(appContext, "http://firmware.example/tmp/ota/cooya.zip", "cooya.zip");
 		}
 	}
@@ -1297,12 +1297,12 @@ public class MonitorManager {
 		}
 		if (bleManager.getBindedDevice().getName().startsWith(bleManager.getBleSearchname()) && !bleManager.getBindedDevice().getName().startsWith(bleManager.getBleSearchname() + " ota")) {
 			dfuTargetName = bleManager.getBindedAddress();
-			DfuUpdater.registerListener(updateCallback);
+			DfuUpdater.setDoneCallback(updateCallback);
 		} else if (bleManager.getBindedDevice().getName().startsWith(bleManager.getBleSearchname() + " ota")) {
 			dfuTargetName = previousBleAddress(bleManager.getBindedAddress());
-			DfuUpdater.registerListener(retryCallback);
+			DfuUpdater.setDoneCallback(retryCallback);
 		}
-		DfuUpdater.registerCallback(progressForwarder);
+		DfuUpdater.setProgressListener(progressForwarder);
 		DfuUpdater.install(file, "cooya.zip");
 		return 0;
 	}
