@@ -53,8 +53,8 @@ import org.json.JSONObject;
 public class MonitorManager {
 	private static List<String> appIdConfigs = new ArrayList<String>();
 	
-	public void setLoggedIn(boolean loggedIn) {
-		this.loggedIn = loggedIn;
+	public void setThirdPartyDevice(boolean thirdPartyDevice) {
+		this.thirdPartyDevice = thirdPartyDevice;
 	}
 
 	private static final int TYPE_ONE = 1;
@@ -82,7 +82,7 @@ public class MonitorManager {
 	// onResulte接口集
 	List<OnResponseDeviceListener> deviceListeners = new ArrayList<OnResponseDeviceListener>();
 	private List<String> listenerClassNames = new ArrayList<String>();
-	private boolean loggedIn = false;
+	private boolean thirdPartyDevice = false;
 	// 当前模式常量
 	int mode = 0;
 	boolean bpCalculating = false;
@@ -1986,7 +1986,7 @@ public class MonitorManager {
 				}
 				else if (bleManager.isConnected()) {
 					return 2;
-				} else if (loggedIn) {
+				} else if (thirdPartyDevice) {
 					return 3;
 				} 
 				

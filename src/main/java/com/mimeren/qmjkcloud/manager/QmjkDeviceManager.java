@@ -64,9 +64,9 @@ public class QmjkDeviceManager {
     }
 
     //蓝牙连接接口
-    public void connectBleDevice(String str) {
+    public void connectBleDevice(String address) {
         mCore.setSessionTag("connectBleDevice");
-        mCore.stopAndConnect(str);
+        mCore.stopAndConnect(address);
     }
 
     //蓝牙断开接口
@@ -447,8 +447,8 @@ public class QmjkDeviceManager {
         return mCore.isAudioPlugin() || mCore.isBleConnected() || mCore.isUsbConnected();
     }
 
-    public void setTouristInfo(int age, int sex, int height, int weight, int id, int typeId, int userInfoVersion) {
-        mCore.setUserProfile(sex, age, height, weight, id, typeId, userInfoVersion);
+    public void setTouristInfo(int age, int sex, int height, int weight, int infoHigh, int infoLow, int infoBpSituation) {
+        mCore.setUserProfile(sex, age, height, weight, infoHigh, infoLow, infoBpSituation);
     }
 
     public void resetTourist() {
@@ -526,20 +526,20 @@ public class QmjkDeviceManager {
     }
 
     public void setThirdpartyDevice(boolean isThirdParty) {
-        mCore.setLoggedIn(isThirdParty);
+        mCore.setThirdPartyDevice(isThirdParty);
     }
 
-    public void appendPoints(double[] greenList, double[] redList, int tag, int index) {
-        mCore.processSamples(greenList, redList,tag, index);
+    public void appendPoints(double[] greenList, double[] redList, int length, int type) {
+        mCore.processSamples(greenList, redList,length, type);
     }
 
-    public void appendPoints(double[] greenList, double[] redList, int tag) {
+    public void appendPoints(double[] greenList, double[] redList, int length) {
         // Passes the two arrays twice, so the core receives each as both of its paired arguments.
-        mCore.addSamples(greenList, redList, greenList, redList, tag);
+        mCore.addSamples(greenList, redList, greenList, redList, length);
     }
 
-    public void appendPoints(File green, File red, int index) {
-        mCore.calculateFromFiles(green, red, index);
+    public void appendPoints(File green, File red, int type) {
+        mCore.calculateFromFiles(green, red, type);
     }
 
     public boolean isTesting() {
