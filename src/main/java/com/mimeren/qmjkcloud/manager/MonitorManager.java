@@ -1763,10 +1763,10 @@ public class MonitorManager {
 			startMeasure();
 			switch (getMonitorMode()) {
 			case 1:
-				handler.postDelayed(new Monitor3TimeoutTask(this), 5000);
+				handler.postDelayed(new AudioSignalTimeoutTask(this), 5000);
 				break;
 			case 2:
-				handler.postDelayed(new Monitor1TimeoutTask(this), 2000);
+				handler.postDelayed(new BleSignalTimeoutTask(this), 2000);
 				break;
 			case 3:
 				responseListener.onResponse(-1, null);

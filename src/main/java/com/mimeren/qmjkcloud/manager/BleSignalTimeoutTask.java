@@ -3,15 +3,15 @@ package com.mimeren.qmjkcloud.manager;
 import com.mimeren.qmjkcloud.keys.AppLog;
 
 /**
- * Has the same logic as Monitor3TimeoutTask and also tests signalValid,
+ * Has the same logic as AudioSignalTimeoutTask and also tests signalValid,
  differing only in the
  * log text.
  */
-class Monitor1TimeoutTask implements Runnable {
+class BleSignalTimeoutTask implements Runnable {
 
     final MonitorManager manager;
 
-    Monitor1TimeoutTask(MonitorManager manager) {
+    BleSignalTimeoutTask(MonitorManager manager) {
         this.manager = manager;
     }
 

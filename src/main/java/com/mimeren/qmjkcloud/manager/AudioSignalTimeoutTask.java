@@ -6,11 +6,11 @@ import com.mimeren.qmjkcloud.keys.AppLog;
  * Delayed check: if monitor3 has not ended while still measuring, it reports 103 and stops;
  * otherwise it reports -1.
  */
-class Monitor3TimeoutTask implements Runnable {
+class AudioSignalTimeoutTask implements Runnable {
 
     final MonitorManager manager;
 
-    Monitor3TimeoutTask(MonitorManager manager) {
+    AudioSignalTimeoutTask(MonitorManager manager) {
         this.manager = manager;
     }
 
