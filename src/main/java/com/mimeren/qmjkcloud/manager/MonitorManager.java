@@ -122,7 +122,7 @@ public class MonitorManager {
 	private BluetoothEventReceiver bluetoothReceiver;
 	// 音频SDK
 	CommunicationManager sdkDevice;
-	private BroadcastReceiver bondReceiver = new ConnectionStateReceiver(this);
+	private BroadcastReceiver httpErrorReceiver = new ConnectionStateReceiver(this);
 	private int sampleRate = 0;
 	private int bpModelType = 0;
 	// 服务器认证信息
@@ -912,10 +912,10 @@ public class MonitorManager {
 			if (ir > 0 && red > 0) {
 				pulseSamples.add(data);
 
-				Map<String, Double> seconds = new HashMap<String, Double>();
-				seconds.put("ir", ir);
-				seconds.put("red", red);
-				irhbSamples.add(seconds);
+				Map<String, Double> irhbSample = new HashMap<String, Double>();
+				irhbSample.put("ir", ir);
+				irhbSample.put("red", red);
+				irhbSamples.add(irhbSample);
 
 				bpSampleCount++;
 				hrBreathSampleCount++;
@@ -1082,7 +1082,7 @@ public class MonitorManager {
 		initUsbDevice();
 
 		IntentFilter mFilter = new IntentFilter(ExceptionBroadcaster.ACTION);
-		appContext.registerReceiver(bondReceiver, mFilter);
+		appContext.registerReceiver(httpErrorReceiver, mFilter);
 	}
 	
 	public void startScan(int monitorTime, boolean timingNotify) {
@@ -1880,8 +1880,7 @@ public class MonitorManager {
 	/** 实现对固件检测信息的拼装 */
 	private String hexToUtf8Frame(String hex) {
 		String result = "";
-		int temp = hex.length();
-		for (int i = 0; i < temp; i++) {
+		for (int i = 0; i < hex.length(); i++) {
 			if (i % 2 == 0) {
 				result = result + hex.substring(i, i + 2) + " ";
 			}
@@ -1929,8 +1928,7 @@ public class MonitorManager {
 			for (int i = 0; i < bs.length; i++) {
 				bs[i] = (byte) (0xff & Integer.parseInt(hex.substring(i * 2, i * 2 + 2), 16));
 			}
-			String ll = new String(bs, "utf-8");
-			hex = ll;
+			hex = new String(bs, "utf-8");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -1951,8 +1949,8 @@ public class MonitorManager {
 		}
 		DfuServiceListenerHelper.unregisterProgressListener(appContext, dfuProgressListener);
 		dfuProgressListener = null;
-		appContext.unregisterReceiver(bondReceiver);
-		bondReceiver = null;
+		appContext.unregisterReceiver(httpErrorReceiver);
+		httpErrorReceiver = null;
 		if (usbManager != null) {
 			usbManager.destroy();
 			usbManager = null;
