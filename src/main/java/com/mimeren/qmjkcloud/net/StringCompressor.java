@@ -59,10 +59,10 @@ public class StringCompressor {
 
         try {
             BASE64Decoder decoder = new BASE64Decoder();
-            byte[] decodeDate = decoder.decodeBuffer(compressedStr);
+            byte[] decodedBytes = decoder.decodeBuffer(compressedStr);
 
             ByteArrayOutputStream bos = new ByteArrayOutputStream();
-            ByteArrayInputStream bin = new ByteArrayInputStream(decodeDate);
+            ByteArrayInputStream bin = new ByteArrayInputStream(decodedBytes);
             GZIPInputStream gin = new GZIPInputStream(bin);
             byte[] buffer = new byte[1024];
             int offset = 0;
@@ -119,10 +119,10 @@ public class StringCompressor {
 
         try {
             BASE64Decoder decoder = new BASE64Decoder();
-            byte[] decodeDate = decoder.decodeBuffer(compressedStr);
+            byte[] decodedBytes = decoder.decodeBuffer(compressedStr);
 
             ByteArrayOutputStream bos = new ByteArrayOutputStream();
-            ByteArrayInputStream bin = new ByteArrayInputStream(decodeDate);
+            ByteArrayInputStream bin = new ByteArrayInputStream(decodedBytes);
             ZipInputStream gin = new ZipInputStream(bin);
             // Returns null for an empty archive, after which read yields nothing and an empty
             // string is returned.
