@@ -402,12 +402,12 @@ class ResponseTask implements Runnable {
 		case 1:
 			// Disconnects (codes 14 and 15) send an empty payload; only the session tag tells
 			// which session ended.
-			UserLogger.getInstance(com.mimeren.qmjkcloud.manager.MonitorManager.appContext).record(1, "", owner.manager.sessionTag);
+			UserLogger.getInstance(MonitorManager.appContext).record(1, "", owner.manager.sessionTag);
 			break;
 		case 2:
 			// Errors send the full response map, so the report holds the same "msg" and "code" the
 			// listeners received.
-			UserLogger.getInstance(com.mimeren.qmjkcloud.manager.MonitorManager.appContext).record(2, response, owner.manager.sessionTag);
+			UserLogger.getInstance(MonitorManager.appContext).record(2, response, owner.manager.sessionTag);
 			break;
 		case 0:
 			break;
