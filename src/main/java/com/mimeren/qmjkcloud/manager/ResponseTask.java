@@ -33,7 +33,7 @@ class ResponseTask implements Runnable {
 		// 0 = only notify listeners, 1 = disconnect reported with an empty payload, 2 = error
 		// reported with the whole response map; set per case and read after listeners are
 		// notified.
-		int isCloseType = 0;
+		int reportType = 0;
 		switch (responseCode) {
 		case -4:
 			response.put("msg", "读id开始");
@@ -42,7 +42,7 @@ class ResponseTask implements Runnable {
 		case -3:
 			response.put("msg", "测量未登录");
 			AppLog.log("测量未登录");
-			isCloseType = 2;
+			reportType = 2;
 			break;
 		case -2:
 			response.put("msg", "读id结束");
@@ -55,51 +55,51 @@ class ResponseTask implements Runnable {
 		case 1:
 			response.put("msg", "音频设备未插入/蓝牙设备未连接");
 			AppLog.log("音频设备未插入/蓝牙设备未连接");
-			isCloseType = 2;
+			reportType = 2;
 			break;
 		case 2:
 			response.put("msg", "音量非最大");
 			AppLog.log("音量非最大");
-			isCloseType = 2;
+			reportType = 2;
 			break;
 		case 3:
 			response.put("msg", "未获取录音权限");
 			AppLog.log("未获取录音权限");
-			isCloseType = 2;
+			reportType = 2;
 			break;
 		case 8:
 			response.put("msg", "设备调光过程中手指未插入");
 			AppLog.log("设备调光过程中手指未插入");
-			isCloseType = 2;
+			reportType = 2;
 			break;
 		case 9:
 			response.put("msg", "测量过程中未检测到手指(手指未插入)");
 			AppLog.log("测量过程中未检测到手指(手指未插入)");
-			isCloseType = 2;
+			reportType = 2;
 			break;
 		case 11:
 			response.put("msg", "设备不适配");
 			AppLog.log("设备不适配");
-			isCloseType = 2;
+			reportType = 2;
 			break;
 		case 12:
 			response.put("msg", "体检未联网");
 			AppLog.log("体检未联网");
-			isCloseType = 2;
+			reportType = 2;
 			break;
 		case 13:
 			AppLog.log("未识别的蓝牙设备");
 			response.put("msg", "未识别的蓝牙设备");
-			isCloseType = 2;
+			reportType = 2;
 			break;
 		case 14:
 			response.put("msg", "断开蓝牙设备");
-			isCloseType = 1;
+			reportType = 1;
 			break;
 		case 15:
 			AppLog.log("断开音频设备");
 			response.put("msg", "断开音频设备");
-			isCloseType = 1;
+			reportType = 1;
 			break;
 		case 16:
 			AppLog.log("已是最新版本");
@@ -112,7 +112,7 @@ class ResponseTask implements Runnable {
 		case 18:
 			AppLog.log("检查固件版本出错");
 			response.put("msg", "检查固件版本出错");
-			isCloseType = 2;
+			reportType = 2;
 			break;
 		case 19:
 			AppLog.log("固件需要升级");
@@ -367,7 +367,7 @@ class ResponseTask implements Runnable {
 		case 103:
 			AppLog.log("请将右手食指放入指夹");
 			response.put("msg", "请将右手食指放入指夹");
-			isCloseType = 2;
+			reportType = 2;
 			break;
 		case 1000:
 			AppLog.log("注册app成功");
@@ -398,7 +398,7 @@ class ResponseTask implements Runnable {
 			listener.onDeviceResponse(responseCode, response);
 		}
 		// after notifying listeners, hand disconnects (1) and errors (2) to the session logger
-		switch (isCloseType) {
+		switch (reportType) {
 		case 1:
 			// Disconnects (codes 14 and 15) send an empty payload; only the session tag tells
 			// which session ended.
