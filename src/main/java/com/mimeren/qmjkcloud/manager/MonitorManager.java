@@ -1333,18 +1333,18 @@ public class MonitorManager {
 	public String nextBleAddress(String key) {
 		Log.e("", "蓝牙key" + key);
 		int newAddress = 0;
-		String aa = "";
+		String address = "";
 		if (!TextUtils.isEmpty(key)) {
 			// 获取到key的最后一位
-			String[] ss = key.split(":");
-			String s = ss[ss.length - 1];
-			newAddress = (Integer.parseInt(s, 16) + 1) & 0xFF;
+			String[] parts = key.split(":");
+			String lastPart = parts[parts.length - 1];
+			newAddress = (Integer.parseInt(lastPart, 16) + 1) & 0xFF;
 			String addressHex = Integer.toHexString(newAddress).toUpperCase();
-			aa = key.substring(0, key.lastIndexOf(":")) + ":"
+			address = key.substring(0, key.lastIndexOf(":")) + ":"
 					+ (addressHex.length() == 1 ? ("0" + addressHex) : addressHex);
-			Log.e("", "蓝牙key" + aa);
+			Log.e("", "蓝牙key" + address);
 		}
-		return aa;
+		return address;
 	}
 
 	/**
@@ -1353,18 +1353,18 @@ public class MonitorManager {
 	private String previousBleAddress(String key) {
 		Log.e("", "蓝牙key" + key);
 		int newAddress = 0;
-		String aa = "";
+		String address = "";
 		if (!TextUtils.isEmpty(key)) {
 			// 获取到key的最后一位
-			String[] ss = key.split(":");
-			String s = ss[ss.length - 1];
-			newAddress = (Integer.parseInt(s, 16) - 1) & 0xFF;
+			String[] parts = key.split(":");
+			String lastPart = parts[parts.length - 1];
+			newAddress = (Integer.parseInt(lastPart, 16) - 1) & 0xFF;
 			String addressHex = Integer.toHexString(newAddress).toUpperCase();
-			aa = key.substring(0, key.lastIndexOf(":")) + ":"
+			address = key.substring(0, key.lastIndexOf(":")) + ":"
 					+ (addressHex.length() == 1 ? ("0" + addressHex) : addressHex);
-			Log.e("", "蓝牙key" + aa);
+			Log.e("", "蓝牙key" + address);
 		}
-		return aa;
+		return address;
 	}
 	
 	public List<BluetoothDevice> getBondedDevices() {
