@@ -4,7 +4,6 @@ import com.mimeren.qmjkcloud.keys.AppLog;
 import com.mimeren.qmjkcloud.net.HttpUtil;
 
 import java.util.ArrayList;
-import java.util.List;
 
 /**
  * Busy loop that runs until measuring is cleared. It checks connection health and starts the
@@ -97,7 +96,7 @@ class MonitorLoopTask implements Runnable {
                 // hrBreathCalculating flag prevents overlapping requests.
                 if (!manager.bpFull && ((manager.hrBreathSampleCount % manager.hrBreathWindowSize == 0 && manager.hrBreathSampleCount != 0 && !manager.hrBreathFull) || (manager.hrBreathFull && manager.startTime % 5000 == 0))) {
                     if (manager.measuring && !manager.hrBreathCalculating) {
-                        manager.calculateHrBreath((List) null);
+                        manager.calculateHrBreath(null);
                     }
                 }
                 // bpFlag is never set to true here, so only the window and timer conditions

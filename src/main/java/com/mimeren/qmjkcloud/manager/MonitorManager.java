@@ -868,7 +868,7 @@ public class MonitorManager {
 		addSamples(irBuffer, redBuffer, irBuffer, redBuffer, irBuffer.length);
 		
 		calculateBpV2(Integer.parseInt(UserPrefs.getInstance().getInfoLow()), Integer.parseInt(UserPrefs.getInstance().getInfoHigh()),new ArrayList<Double>(), null);
-		calculateHrv((List<Map<String, Double>>) null);
+		calculateHrv(null);
 	}
 
 	public void processSamples(double[] irBuffer, double[] redBuffer, int length, int type) {
@@ -877,7 +877,7 @@ public class MonitorManager {
 		switch (type) {
 		case 1:
 			AppLog.log("---1---");
-			calculateHrBreath((List<Map<String, Double>>) null);
+			calculateHrBreath(null);
 			break;
 		case 2:
 			AppLog.log("---2---");
@@ -885,15 +885,15 @@ public class MonitorManager {
 			break;
 		case 3:
 			AppLog.log("---3---");
-			calculateHrv((List<Map<String, Double>>) null);
+			calculateHrv(null);
 			break;
 		case 4:
 			AppLog.log("---4---");
-			calculateDrug((List<Map<String, Double>>) null);
+			calculateDrug(null);
 			break;
 		case 5:
 			AppLog.log("---5---");
-			calculatePreg((List<Map<String, Double>>) null);
+			calculatePreg(null);
 			break;
 		}
 	}
