@@ -3,7 +3,7 @@ package com.mimeren.qmjkcloud.manager;
 import com.mimeren.qmjkcloud.keys.AppLog;
 
 /**
- * Delayed check: if monitor3 has not ended while still measuring, it reports 103 and stops;
+ * Delayed check: if the signal is still not valid while measuring, it reports 103 and stops;
  * otherwise it reports -1.
  */
 class AudioSignalTimeoutTask implements Runnable {
