@@ -8,8 +8,8 @@ import com.mimeren.qmjkcloud.keys.UserPrefs;
 class OtaCheckTask implements Runnable {
     final BleManager manager;
 
-    OtaCheckTask(BleManager sdkManager) {
-        this.manager = sdkManager;
+    OtaCheckTask(BleManager bleManager) {
+        this.manager = bleManager;
     }
 
     @Override
