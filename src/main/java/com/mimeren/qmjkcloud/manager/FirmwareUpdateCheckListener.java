@@ -21,34 +21,34 @@ class FirmwareUpdateCheckListener implements OnResponseNetworkListener {
                     JSONObject result = new JSONObject(obj.toString());
                     result = result.getJSONObject("result");
                     this.manager.dfuFileMd5 = result.getString("md5");
-                    String[] arr = result.getString("versionName").split("\\.");
-                    String[] subArr = this.manager.bleManager.getFirmwareVersion().split("\\.");
-                    if (arr.length == 3 && subArr.length == 3) {
+                    String[] serverParts = result.getString("versionName").split("\\.");
+                    String[] localParts = this.manager.bleManager.getFirmwareVersion().split("\\.");
+                    if (serverParts.length == 3 && localParts.length == 3) {
                         // Each version part is padded to two digits and the joined numbers are compared
-                        String serverMajor = arr[0];
+                        String serverMajor = serverParts[0];
                         if (serverMajor.length() == 1) {
-                            serverMajor = "0" + arr[0];
+                            serverMajor = "0" + serverParts[0];
                         }
-                        String serverMinor = arr[1];
+                        String serverMinor = serverParts[1];
                         if (serverMinor.length() == 1) {
-                            serverMinor = "0" + arr[1];
+                            serverMinor = "0" + serverParts[1];
                         }
-                        String serverPatch = arr[2];
+                        String serverPatch = serverParts[2];
                         if (serverPatch.length() == 1) {
-                            serverPatch = "0" + arr[2];
+                            serverPatch = "0" + serverParts[2];
                         }
                         int serverCode = Integer.parseInt(new StringBuilder(serverMajor).append(serverMinor).append(serverPatch).toString());
-                        String localMajor = subArr[0];
+                        String localMajor = localParts[0];
                         if (localMajor.length() == 1) {
-                            localMajor = "0" + subArr[0];
+                            localMajor = "0" + localParts[0];
                         }
-                        String localMinor = subArr[1];
+                        String localMinor = localParts[1];
                         if (localMinor.length() == 1) {
-                            localMinor = "0" + subArr[1];
+                            localMinor = "0" + localParts[1];
                         }
-                        String localPatch = subArr[2];
+                        String localPatch = localParts[2];
                         if (localPatch.length() == 1) {
-                            localPatch = "0" + subArr[2];
+                            localPatch = "0" + localParts[2];
                         }
                         int localCode = Integer.parseInt(new StringBuilder(localMajor).append(localMinor).append(localPatch).toString());
                         if (serverCode > localCode) {

@@ -20,18 +20,18 @@ class FirmwareVersionCheckListener implements OnResponseNetworkListener {
                 case 1:
                     JSONObject result = new JSONObject(json.toString());
                     result = result.getJSONObject("result");
-                    String[] arr = result.getString("versionName").split("\\.");
-                    String[] subArr = this.manager.bleManager.getFirmwareVersion().split("\\.");
-                    if (arr.length == 3 && subArr.length == 3) {
+                    String[] serverParts = result.getString("versionName").split("\\.");
+                    String[] localParts = this.manager.bleManager.getFirmwareVersion().split("\\.");
+                    if (serverParts.length == 3 && localParts.length == 3) {
                         // Each version part is padded to two digits and the joined numbers are compared
-                        StringBuilder builder = new StringBuilder(String.valueOf(arr[0].length() == 1 ? "0" + arr[0] : arr[0]));
-                        String serverMinor = arr[1].length() == 1 ? "0" + arr[1] : arr[1];
-                        String serverPatch = arr[2].length() == 1 ? "0" + arr[2] : arr[2];
+                        StringBuilder builder = new StringBuilder(String.valueOf(serverParts[0].length() == 1 ? "0" + serverParts[0] : serverParts[0]));
+                        String serverMinor = serverParts[1].length() == 1 ? "0" + serverParts[1] : serverParts[1];
+                        String serverPatch = serverParts[2].length() == 1 ? "0" + serverParts[2] : serverParts[2];
                         String joined = builder.append(serverMinor).append(serverPatch).toString();
                         int serverCode = Integer.parseInt(joined);
-                        builder = new StringBuilder(String.valueOf(subArr[0].length() == 1 ? "0" + subArr[0] : subArr[0]));
-                        String localMinor = subArr[1].length() == 1 ? "0" + subArr[1] : subArr[1];
-                        String localPatch = subArr[2].length() == 1 ? "0" + subArr[2] : subArr[2];
+                        builder = new StringBuilder(String.valueOf(localParts[0].length() == 1 ? "0" + localParts[0] : localParts[0]));
+                        String localMinor = localParts[1].length() == 1 ? "0" + localParts[1] : localParts[1];
+                        String localPatch = localParts[2].length() == 1 ? "0" + localParts[2] : localParts[2];
                         joined = builder.append(localMinor).append(localPatch).toString();
                         int localCode = Integer.parseInt(joined);
                         if (serverCode > localCode) {
