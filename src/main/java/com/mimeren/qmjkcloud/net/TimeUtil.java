@@ -65,7 +65,7 @@ public class TimeUtil {
 		int day = 0, min = 0;
 		// Starts above any real distance (0..7) so the first listed day always replaces it; if no
 		// entry matches, a distance of 0 or 8 results.
-		int totalWeekdays = 8;
+		int daysToNext = 8;
 		if (week != null && !week.isEmpty()) {
 			String[] str = week.split(",");
 			int[] showweek = new int[str.length];
@@ -97,33 +97,33 @@ public class TimeUtil {
 
 			}
 			for (int i = 0; i < showweek.length; i++) {
-				int distent = 0;
+				int daysAhead = 0;
 
 				// Same weekday: 0 days if the target time is still ahead today, a full week if it
 				// has already passed.
 				if (curweek == showweek[i]) {
 					if (hour1 * 60 + minute1 > hour2 * 60 + minute2)
-						distent = 7;
+						daysAhead = 7;
 				} else {
-					distent = showweek[i] - curweek;
+					daysAhead = showweek[i] - curweek;
 
 					// Wraps backwards distances, e.g. curweek 5 and target 2 gives -3 + 7 = 4
 					// days.
-					if (distent < 0) {
-						distent = 7 + distent;
+					if (daysAhead < 0) {
+						daysAhead = 7 + daysAhead;
 					}
 
 				}
-				if (distent < totalWeekdays) {
-					totalWeekdays = distent;
+				if (daysAhead < daysToNext) {
+					daysToNext = daysAhead;
 				}
 			}
 		}
 		// Can be negative when the nearest day is today and the target time equals or precedes...
 		// only when distance is 0, so today with the time still ahead gives a positive count.
 		int total = hour2 * 60 + minute2 - (hour1 * 60 + minute1);
-		if (totalWeekdays > 0) {
-			total += (totalWeekdays * 24 * 60);
+		if (daysToNext > 0) {
+			total += (daysToNext * 24 * 60);
 		}
 		System.out.println("show total minute = " + total);
 
@@ -146,7 +146,7 @@ public class TimeUtil {
 	// 计算距下一个指定星期时间点的分钟数，week为空时返回-1
 	public static int getMinutesUntilWeekday(int curweek, int hour1, int minute1, int hour2, int minute2, String week) {
 		int result = -1;
-		int totalWeekdays = 8;
+		int daysToNext = 8;
 		if (week != null && !week.isEmpty()) {
 			String[] str = week.split(",");
 			int[] showweek = new int[str.length];
@@ -176,28 +176,28 @@ public class TimeUtil {
 
 			}
 			for (int i = 0; i < showweek.length; i++) {
-				int distent = 0;
+				int daysAhead = 0;
 
 				if (curweek == showweek[i]) {
 					if (hour1 * 60 + minute1 > hour2 * 60 + minute2)
-						distent = 7;
+						daysAhead = 7;
 				} else {
-					distent = showweek[i] - curweek;
+					daysAhead = showweek[i] - curweek;
 
-					if (distent < 0) {
-						distent = 7 + distent;
+					if (daysAhead < 0) {
+						daysAhead = 7 + daysAhead;
 					}
 				}
-				if (distent < totalWeekdays) {
-					totalWeekdays = distent;
+				if (daysAhead < daysToNext) {
+					daysToNext = daysAhead;
 				}
 			}
 		} else {
 			return result;
 		}
 		int total = hour2 * 60 + minute2 - (hour1 * 60 + minute1);
-		if (totalWeekdays > 0) {
-			total += (totalWeekdays * 24 * 60);
+		if (daysToNext > 0) {
+			total += (daysToNext * 24 * 60);
 		}
 
 		return total;
