@@ -3,8 +3,8 @@ package com.mimeren.qmjkcloud.manager;
 import com.mimeren.qmjkcloud.listener.OnResponseDeviceListener;
 
 /**
- * Passes BluetoothEventReceiver's bond states (onModeAdded: 4 bonding, 5 bonded, 6 none) and
- * adapter states (onModeRemoved: 1 turning on, 2 on, 3 turning off, 4 off) to the device listeners.
+ * Passes BluetoothEventReceiver's bond states (onBondStateChanged: 4 bonding, 5 bonded, 6 none) and
+ * adapter states (onAdapterStateChanged: 1 turning on, 2 on, 3 turning off, 4 off) to the device listeners.
  */
 class BleStateListener implements MonitorModeListener {
     final MonitorManager manager;
@@ -14,16 +14,16 @@ class BleStateListener implements MonitorModeListener {
     }
 
     @Override
-    public void onModeAdded(int mode) {
+    public void onBondStateChanged(int state) {
         for (OnResponseDeviceListener listener : manager.deviceListeners) {
-            listener.onBleBondStateChanged(mode);
+            listener.onBleBondStateChanged(state);
         }
     }
 
     @Override
-    public void onModeRemoved(int mode) {
+    public void onAdapterStateChanged(int state) {
         for (OnResponseDeviceListener listener : manager.deviceListeners) {
-            listener.onBleSwitchChanged(mode);
+            listener.onBleSwitchChanged(state);
         }
     }
 }

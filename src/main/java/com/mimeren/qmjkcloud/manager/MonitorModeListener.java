@@ -1,9 +1,9 @@
 package com.mimeren.qmjkcloud.manager;
 
 /**
- * Callbacks for a monitoring mode being added to or removed from the active set.
+ * Callbacks for Bluetooth bond state and adapter state changes.
  */
 public interface MonitorModeListener {
-    void onModeAdded(int mode);
-    void onModeRemoved(int mode);
+    void onBondStateChanged(int state);
+    void onAdapterStateChanged(int state);
 }

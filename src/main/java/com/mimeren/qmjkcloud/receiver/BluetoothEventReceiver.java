@@ -32,19 +32,19 @@ public class BluetoothEventReceiver extends BroadcastReceiver {
 			case BluetoothDevice.BOND_NONE:// 未配对
 				AppLog.log("BluetoothDevice.BOND_NONE");
 				if (null != modeListener) {
-					modeListener.onModeAdded(6);
+					modeListener.onBondStateChanged(6);
 				}
 				break;
 			case BluetoothDevice.BOND_BONDING:// 配对中
 				AppLog.log("BluetoothDevice.BOND_BONDING");
 				if (null != modeListener) {
-					modeListener.onModeAdded(4);
+					modeListener.onBondStateChanged(4);
 				}
 				break;
 			case BluetoothDevice.BOND_BONDED:// 已配对
 				AppLog.log("BluetoothDevice.BOND_BONDED");
 				if (null != modeListener) {
-					modeListener.onModeAdded(5);
+					modeListener.onBondStateChanged(5);
 				}
 				break;
 			}
@@ -74,21 +74,21 @@ public class BluetoothEventReceiver extends BroadcastReceiver {
 			switch (state) {
 			case BluetoothAdapter.STATE_OFF:
 				AppLog.log("onReceive---------STATE_OFF");
-				modeListener.onModeRemoved(4);
+				modeListener.onAdapterStateChanged(4);
 				BleManager.getInstance().onBluetoothStateChanged(false);
 				break;
 			case BluetoothAdapter.STATE_ON:
 				AppLog.log("onReceive---------STATE_ON");
-				modeListener.onModeRemoved(2);
+				modeListener.onAdapterStateChanged(2);
 				BleManager.getInstance().onBluetoothStateChanged(true);
 				break;
 			case BluetoothAdapter.STATE_TURNING_OFF:
 				AppLog.log("onReceive---------STATE_TURNING_OFF");
-				modeListener.onModeRemoved(3);
+				modeListener.onAdapterStateChanged(3);
 				break;
 			case BluetoothAdapter.STATE_TURNING_ON:
 				AppLog.log("onReceive---------STATE_TURNING_ON");
-				modeListener.onModeRemoved(1);
+				modeListener.onAdapterStateChanged(1);
 				break;
 			}
 		} 
