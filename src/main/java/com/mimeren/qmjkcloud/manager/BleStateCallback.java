@@ -21,7 +21,7 @@ class BleStateCallback implements BleEventCallback {
 
     @Override
     public void onMeasureState(int state) {
-        this.manager.mode = state;
+        this.manager.measureState = state;
         this.manager.signalValid = state == 1;
         if (!this.manager.firstSignal) {
             this.manager.firstSignal = true;

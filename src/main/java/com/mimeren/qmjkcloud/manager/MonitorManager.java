@@ -84,7 +84,7 @@ public class MonitorManager {
 	private List<String> listenerClassNames = new ArrayList<String>();
 	private boolean thirdPartyDevice = false;
 	// 当前模式常量
-	int mode = 0;
+	int measureState = 0;
 	boolean bpCalculating = false;
 	boolean hrBreathCalculating = false;
 	private boolean paused = false;
@@ -840,11 +840,11 @@ public class MonitorManager {
 					return 1;
 				}
 			case 2: // 蓝牙
-				return mode;
+				return measureState;
 			case 3:
 				return -1;
 			case 4: // usb
-				return mode;
+				return measureState;
 			}
 		}
 		return 0;
@@ -2176,7 +2176,7 @@ public class MonitorManager {
 		irhbSamples.clear();
 		audioDevice.clearData();
 		signalValid = false;
-		mode = 0;
+		measureState = 0;
 		firstSignal = false;
 		signalActive = false;
 		bpFull = false;
