@@ -1668,7 +1668,7 @@ public class MonitorManager {
 		case 2:
 			setMonitorType(0);
 			byte[] code = new byte[2];
-			code[0] = (byte) 0x31;
+			code[0] = DeviceProtocolParser.REQUEST_START_MEASURE;
 			this.bleManager.writeData(code);
 			sampleRate = 3; // 蓝牙
 			break;
@@ -1678,7 +1678,7 @@ public class MonitorManager {
 			break;
 		case 4:
 			setMonitorType(monitorType);
-			this.usbManager.sendCommand(0x31, null);
+			this.usbManager.sendCommand(DeviceProtocolParser.REQUEST_START_MEASURE, null);
 			sampleRate = 5; // USB
 			break;
 		}
@@ -1789,11 +1789,11 @@ public class MonitorManager {
 			audioDevice.stopMeasure();
 		if (bleManager.isConnected()) {
 			byte[] code = new byte[2];
-			code[0] = (byte) 0x33;
+			code[0] = DeviceProtocolParser.REQUEST_STOP_MEASURE;
 			this.bleManager.writeData(code);
 		}
 		if (usbManager.isConnected()) {
-			this.usbManager.sendCommand(0x33, null);
+			this.usbManager.sendCommand(DeviceProtocolParser.REQUEST_STOP_MEASURE, null);
 		}
 		if (sdkDevice != null)
 			sdkDevice.setResultReady(false);
