@@ -34,8 +34,8 @@ class MonitorLoopTask implements Runnable {
                     switch (manager.getMonitorMode()) {
                         case 1:
                             if (!manager.signalValid) {
-                                // In the monitor1-ended but not monitor3-ended state, a device
-                                // that is still connected is reported as code 9 and the
+                                // A signal seen once and now lost, with the device still
+                                // connected, is reported as code 9 and the
                                 // measurement is stopped. The break leaves the switch.
                                 if (manager.firstSignal) {
                                     if (manager.audioDevice.isConnected()) {
